@@ -1,0 +1,8 @@
+package com.ibm.eswe.builder.impl;
+
+/**
+ * Declares no fields or methods.
+ */
+class DepencyReader$1 {
+
+}

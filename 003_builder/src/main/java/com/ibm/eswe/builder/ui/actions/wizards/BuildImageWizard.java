@@ -1,0 +1,111 @@
+package com.ibm.eswe.builder.ui.actions.wizards;
+
+import com.ibm.eswe.builder.ui.ESWEBuilderMessages;
+
+import java.io.File;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.jdt.internal.core.JavaProject;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.wizard.Wizard;
+import org.eclipse.ui.IWorkbench;
+import org.eclipse.ui.IWorkbenchWizard;
+import org.eclipse.ui.externaltools.internal.ant.launchConfigurations.AntLaunchShortcut;
+import org.eclipse.ui.externaltools.internal.ant.model.AntUtil;
+
+/**
+ * Wizard that finds the build.xml of the selected project or file and runs its Ant targets
+ * "clean,_dist" in run mode.
+ */
+public class BuildImageWizard extends Wizard implements IWorkbenchWizard {
+	
+	private IWorkbench fWorkbench;
+	private IStructuredSelection selected;
+	
+	private BuildImageWizardPage fPage= null;
+	private static final String INPUT_HANDLER_CLASS= "org.eclipse.ui.externaltools.internal.ant.inputhandler.AntInputHandler"; //$NON-NLS-1$
+	private static final String NULL_LOGGER_CLASS= "org.eclipse.ui.externaltools.internal.ant.logger.NullBuildLogger"; //$NON-NLS-1$
+	
+	public BuildImageWizard(IStructuredSelection selected){
+		this.selected = selected;
+	}
+	
+	public IStructuredSelection getSelected(){
+		return selected;
+	}
+	
+	/**
+	 * @see org.eclipse.jface.wizard.IWizard#addPages()
+	 */
+	public void addPages() {		
+		fPage= new BuildImageWizardPage(ESWEBuilderMessages.getString("BuildImageWizard.tilte"), this); //$NON-NLS-1$
+		addPage(fPage);
+	}
+	
+	/**
+	 * @see org.eclipse.ui.IWorkbenchWizard#init(org.eclipse.ui.IWorkbench, org.eclipse.jface.viewers.IStructuredSelection)
+	 */
+	public void init(IWorkbench workbench, IStructuredSelection selection) {
+		fWorkbench= workbench;
+		setWindowTitle(ESWEBuilderMessages.getString("BuildPlatform.PageTitle")); //$NON-NLS-1$
+		setNeedsProgressMonitor(true);
+		IStructuredSelection s = selection;		
+	}
+	
+	/**
+	 * @see org.eclipse.jface.wizard.IWizard#performFinish()
+	 */
+	public boolean performFinish() {
+		
+		// Writes a changed output location back to eswe.properties before the Ant build is
+		// launched.
+		fPage.processOutputLoc();
+		
+		// Paths start at the workspace root. For a JavaProject named proj the result is
+		// <workspace>/proj/build.xml.
+		IPath p = Platform.getLocation();
+		
+		Object ob = selected.getFirstElement();
+		if (ob instanceof JavaProject) {
+			JavaProject jp = (JavaProject) ob;
+			p = p.append(File.separator);
+			p = p.append(jp.getElementName());
+			p = p.append(File.separator);
+			p = p.append("build.xml");
+			
+		} else if (ob instanceof org.eclipse.core.internal.resources.Project) {
+			org.eclipse.core.internal.resources.Project pj = (org.eclipse.core.internal.resources.Project)ob;
+			p = p.append(File.separator);
+			// getFullPath is workspace-relative and starts with the project name, so this also
+			// gives <workspace>/proj/build.xml.
+			p = p.append(pj.getFullPath());
+			p = p.append(File.separator);
+			p = p.append("build.xml");
+		} else if (ob instanceof IFile) {
+			IFile f = (IFile) ob;		
+			if (f.getName().compareToIgnoreCase("build.xml") != 0){
+				
+			}
+			p = p.append(File.separator);
+			// The selected file is passed to Ant as the build file, whatever its name.
+			p = p.append(f.getFullPath());
+		} else {
+			// Only the first selected element counts. Any other type returns false, which keeps
+			// the wizard open.
+			System.out.println(ESWEBuilderMessages.getString("Error.BuildFailed")); //$NON-NLS-1$
+			return false;
+		}
+		
+		// AntUtil maps the absolute file-system path back to a workspace IFile.
+		IFile file = AntUtil.getFile(p.toFile().getAbsolutePath());
+		AntLaunchShortcut shortcut = new AntLaunchShortcut();
+		shortcut.launch(file, "run", "clean,_dist");
+		return true;		
+	}
+	public void selectedChanged(IStructuredSelection selected)
+    {
+		this.selected = selected;
+    }
+}

@@ -1,0 +1,475 @@
+package com.ibm.eswe.builder.ui.editor.formsections;
+
+import com.ibm.eswe.builder.ui.ESWEBuilderMessages;
+import com.ibm.eswe.builder.ui.editor.BundleKeyValue;
+import com.ibm.eswe.builder.ui.editor.celleditors.ICell;
+import com.ibm.eswe.builder.ui.editor.celleditors.IKeyValue;
+import com.ibm.eswe.builder.ui.editor.celleditors.IListEntry;
+import com.ibm.eswe.builder.ui.editor.celleditors.KeyTextValueCell;
+import com.ibm.eswe.builder.ui.editor.celleditors.KeyValueListEntry;
+import com.ibm.eswe.builder.ui.editor.forms.AbstractEditorForm;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+
+public class SMFSection  extends ListEntryFormSection {
+	
+	protected List fListEntryMarkers;
+    private static final int MARKER_CANVAS_WIDTH = 16;
+	private static final int MARKER_CANVAS_HEIGHT = 16;
+	private static final PaintListener fgMarkerPainter = new MarkerPainter();
+	
+	public SMFSection(AbstractEditorForm form) {
+		super(form);
+		fListEntryMarkers = new ArrayList();
+	}
+	
+	public SMFSection(AbstractEditorForm form, String header, String description) {
+		super(form, header, description);
+		fListEntryMarkers = new ArrayList();
+		}
+	
+	/**
+	 * Entry order sets the row order on the form. Each value falls back to a default when
+	 * esweProps lacks the key.
+	 */
+	public void initialize(Object input) {
+		final BundleKeyValue[] keyValues = {new BundleKeyValue(),  
+											new BundleKeyValue(),
+											new BundleKeyValue(),
+											new BundleKeyValue()};
+		keyValues[0].setKey(ESWEBuilderMessages.getString("StartupOptions.ConsoleSupport")  );
+		keyValues[0].setValue(esweProps.getProperty("smf.console", "false"));
+		keyValues[1].setKey(ESWEBuilderMessages.getString("StartupOptions.BundleDeveloperSupport")  );
+		keyValues[1].setValue(esweProps.getProperty("smf.bd", "false"));
+		keyValues[2].setKey(ESWEBuilderMessages.getString("StartupOptions.ResourceManagementSupport")  );
+		keyValues[2].setValue(esweProps.getProperty("smf.rm", "false"));
+		keyValues[3].setKey(ESWEBuilderMessages.getString("StartupOptions.BundleServerAddress")  );
+		keyValues[3].setValue(esweProps.getProperty("smf.bundle.server.address", "localhost"));
+		updateListContainer(new Runnable(){
+			public void run()
+			{
+				// Clears first so that calling initialize again replaces the widgets instead of
+				// adding a second set. Marker images are updated only after all four entries
+				// exist.
+				SMFSection.this.clear();
+			      for (int i = 0; i < keyValues.length; i++)
+			      {
+			        createListEntry(keyValues[i]);
+			        
+			      }
+			      updateMarkerImages();
+				
+			}
+			});
+	}
+	
+	
+	/**
+	 * Stateless: the entry comes from the control's data, so one shared instance can paint every
+	 * marker. The entry image and the search-match image are both drawn at the origin and overlap.
+	 */
+	static class MarkerPainter implements PaintListener {
+		public void paintControl(PaintEvent event) {
+			Control control = (Control) event.widget;
+			IListEntry listEntry = (IListEntry) control.getData();
+			GC gc = event.gc;
+			Rectangle rect = control.getBounds();
+			Image image;
+			image = listEntry.getEntryImage();
+			if (image != null) {
+				gc.drawImage(image, 0, 0);
+			}
+			image = listEntry.getSearchMatchImage();
+			if (image != null) {
+				gc.drawImage(image, 0, 0);
+			}
+			image = listEntry.getProblemImage();
+			if (image != null) {
+				// Bottom-aligns the problem image. On a 16-pixel-high marker an 8-pixel image
+				// lands at y = 8.
+				int shiftY = rect.height - image.getBounds().height;
+				gc.drawImage(image, 0, shiftY);
+			}
+		}
+	}
+	private void setTextColor(Button checkButton, Text text){
+		if (checkButton.getSelection()){
+			// Null restores the default background. Unchecked options get a system colour instead.
+			text.setBackground(null);
+		} else {			
+			Color color = text.getDisplay().getSystemColor(15);
+			text.setBackground(color);
+		}
+	}
+	Button consoleButton;
+	Text consolePortText;
+	Button bundDevButton;
+	Text serverPortText;
+	Text currentText;
+	/**
+	 * Always returns null. Each branch adds exactly three cells to fListContainer, matching
+	 * getListEntryColumnCount: spacer, button, port composite; spacer plus a button spanning two;
+	 * or spacer plus two composites. Keys are matched case-insensitively against the localized
+	 * labels.
+	 */
+	KeyValueListEntry createListEntry(IKeyValue keyValue)
+	{
+	      if (keyValue.getKey().equalsIgnoreCase(ESWEBuilderMessages.getString("StartupOptions.ConsoleSupport")))
+		      {
+		        Label spaceLabel1 = new Label(fListContainer, 0);
+		        GridData gridData = new GridData(64);
+		        gridData.widthHint = 16;
+		        spaceLabel1.setLayoutData(gridData);
+		        spaceLabel1.setBackground(fListContainer.getDisplay().getSystemColor(1));
+		        
+		        consoleButton = fFactory.createButton(fListContainer, 
+		        																				ESWEBuilderMessages.getString("StartupOptions.ConsoleSupport")  , 32);
+		        consoleButton.setLayoutData(new GridData(258));
+		        consoleButton.setSelection(Boolean.valueOf(keyValue.getValue()).booleanValue());
+		        Composite comp = fFactory.createComposite(fListContainer, 0);
+		        fFactory.paintBordersFor(comp);
+		        GridLayout layout = new GridLayout();
+		        layout.numColumns = 2;
+		        comp.setLayout(layout);
+		        comp.setLayoutData(new GridData(768));
+		        fFactory.createLabel(comp, ESWEBuilderMessages.getString("StartupOptions.Port")  	+ ":");
+		     
+		        consolePortText = this.fFactory.createText(comp, esweProps.getProperty("smf.console.port", ""));
+				consolePortText.addModifyListener(this.new TextListener(consolePortText));
+		        // The port starts out editable only when the option is checked, and the selection
+		        // listener keeps it that way.
+		        consolePortText.setEditable(consoleButton.getSelection());
+		        setTextColor(consoleButton, consolePortText);
+		        GridData gd = new GridData(768);
+		        gd.widthHint = 30;
+		        consolePortText.setLayoutData(gd);
+		        consoleButton.addSelectionListener(new SelectionListener(){
+					public void widgetDefaultSelected(SelectionEvent e) {
+						doEvent();
+		     
+					}
+				      public void widgetSelected(SelectionEvent e) {
+							doEvent();
+					}
+					private void doEvent() {
+						consolePortText.setEditable(consoleButton.getSelection());
+						setTextColor(consoleButton, consolePortText);
+						saveSectionProps();
+						fForm.fireSave(true);
+						}
+		        });		        
+		        btnConsoleSup = consoleButton;
+		        txtPort1 = consolePortText;
+		        return null;	        	
+		      }
+	      else if (keyValue.getKey().equalsIgnoreCase(ESWEBuilderMessages.getString("StartupOptions.BundleDeveloperSupport")))
+	      {
+	    	  	Label spaceLabel2 = new Label(fListContainer, 0);
+		        bundDevButton = fFactory.createButton(fListContainer, 
+		        		ESWEBuilderMessages.getString("StartupOptions.BundleDeveloperSupport")  , 32);
+		        bundDevButton.setLayoutData(new GridData(258));
+		        bundDevButton.setSelection(Boolean.valueOf(keyValue.getValue()).booleanValue());
+		        Composite comp = fFactory.createComposite(fListContainer, 0);
+		        fFactory.paintBordersFor(comp);
+		        GridLayout layout = new GridLayout();
+		        layout.numColumns = 2;
+		        comp.setLayout(layout);
+		        comp.setLayoutData(new GridData(768));
+		        fFactory.createLabel(comp, ESWEBuilderMessages.getString("StartupOptions.Port")  	+ ":");
+		        currentText = this.fFactory.createText(comp, esweProps.getProperty("smf.bd.port", "1457"));
+		        currentText.addModifyListener(this.new TextListener(currentText));
+		        
+		        currentText.addModifyListener(new ModifyListener(){
+		        	       public void modifyText(ModifyEvent e) {
+		        	    	   // An empty port passes checkIsValidatePort, so this listener is
+		        	    	   // what enforces a port while bundle developer support is checked.
+		        	    	   if (bundDevButton.getSelection() && txtPort2.getText().length() == 0){
+		        	    		    Shell shell = new Shell(240);
+		        	    		    MessageDialog.openWarning(shell, ESWEBuilderMessages.getString("Error.Warning") ,
+		        	    		    		ESWEBuilderMessages.getString("StartupOptions.BundleDeveloperSupport.Port.Required")); 
+		        	    		    txtPort2.setFocus();
+		        	    	   	    }
+		        	    	   
+		        	    	 }
+
+		        	    });
+
+		        		
+		        		
+		        currentText.setEditable(bundDevButton.getSelection());
+		        setTextColor(bundDevButton, currentText);
+		        GridData gd = new GridData(768);
+		        gd.widthHint = 30;
+		        currentText.setLayoutData(gd);
+		        bundDevButton.addSelectionListener(new SelectionListener(){
+					public void widgetDefaultSelected(SelectionEvent e) {
+						doEvent();
+		     
+					}
+				      public void widgetSelected(SelectionEvent e) {
+							doEvent();
+					}
+					private void doEvent() {
+						txtPort2.setEditable(bundDevButton.getSelection()); 
+						setTextColor(bundDevButton, txtPort2);
+						saveSectionProps();
+						fForm.fireSave(true);
+						}
+		        });		        
+		        btnBundDevSup = bundDevButton;
+		        // The listeners above reach the port field through txtPort2, not currentText. That
+		        // field is assigned here, before any user event can fire. The address branch later
+		        // reassigns currentText.
+		        txtPort2 = currentText;
+		        return null;     
+	      }
+	      else if (keyValue.getKey().equalsIgnoreCase(ESWEBuilderMessages.getString("StartupOptions.ResourceManagementSupport")))
+	      {
+	    	    Label spaceLabel3 = new Label(fListContainer, 0);
+		        Button btn = fFactory.createButton(fListContainer, 
+		        		ESWEBuilderMessages.getString("StartupOptions.ResourceManagementSupport")  , 32);
+				btn.setSelection(Boolean.valueOf(keyValue.getValue()).booleanValue());
+		        GridData gd1 = new GridData(768);
+		        gd1.horizontalSpan = 2;
+		        btn.setLayoutData(gd1);
+		        btnSvrDevSup = btn;
+		        String jcl = esweProps.getProperty("j9.jcl", ESWEBuilderMessages.getString("J9Options.Foundation")) ;
+		        // Enabled only when j9.jcl equals the RM label. An unset j9.jcl falls back to the
+		        // Foundation label, which leaves the button disabled.
+		        if (jcl.equalsIgnoreCase(ESWEBuilderMessages.getString("J9Options.RM"))) { 
+		        	btnSvrDevSup.setEnabled(true);
+		        }
+		        else {
+		        	btnSvrDevSup.setEnabled(false);
+		        }
+		        btn.addSelectionListener(new SelectionListener(){
+					public void widgetDefaultSelected(SelectionEvent e) {
+						fForm.fireSave(true);
+						saveSectionProps();
+					}
+				      public void widgetSelected(SelectionEvent e) {
+								fForm.fireSave(true);
+								saveSectionProps();
+					}
+					});		        
+		      	return null;
+	      }
+	      else if (keyValue.getKey().equalsIgnoreCase(ESWEBuilderMessages.getString("StartupOptions.BundleServerAddress")))
+	      {	
+	    	  Label spaceLabel1 = new Label(fListContainer, 0);
+		        Composite comp1 = fFactory.createComposite(fListContainer, 0);
+		        fFactory.paintBordersFor(comp1);
+		        GridLayout layout = new GridLayout();
+		        layout.numColumns = 2;
+		        comp1.setLayout(layout);
+		        GridData gd1 = new GridData(768);
+		        comp1.setLayoutData(gd1);
+		        
+		        Label addressLabel = fFactory.createLabel(comp1, 
+	        		ESWEBuilderMessages.getString("StartupOptions.BundleServerAddress"));
+		        GridData gd2 = new GridData(32);
+		        addressLabel.setLayoutData(gd2);
+
+		        currentText = this.fFactory.createText(comp1, esweProps.getProperty("smf.bundle.server.address", "localhost"));
+		        GridData gd3 = new GridData(768);
+		        currentText.setLayoutData(gd3);
+
+		        Composite comp2 = fFactory.createComposite(fListContainer, 0);
+		        fFactory.paintBordersFor(comp2);
+		        GridLayout layout2 = new GridLayout();
+		        layout2.numColumns = 2;
+		        comp2.setLayout(layout2);
+		        GridData gd4 = new GridData(768);
+		        comp2.setLayoutData(gd4);
+ 
+		        this.txtSvrAddr = currentText;
+		        // Saves on every keystroke in the address field.
+		        this.txtSvrAddr.addModifyListener(new ModifyListener(){
+		        	       public void modifyText(ModifyEvent e) {
+			        	    	   saveSectionProps();
+			        			   fForm.fireSave(true);
+		        	   }
+		        	    });  		        
+		        fFactory.createLabel(comp2, ESWEBuilderMessages.getString("StartupOptions.Port")  	+ ":");
+		        serverPortText = this.fFactory.createText(comp2, esweProps.getProperty("smf.bundle.server.port", "8080"));
+
+				serverPortText.addModifyListener(this.new TextListener(serverPortText));
+							    
+		        gd4 = new GridData(256);
+		        serverPortText.setLayoutData(gd4);
+		        GridData gd = new GridData(768);
+		        gd.widthHint = 30;
+		        serverPortText.setLayoutData(gd);
+
+		        serverPortText.addModifyListener(new ModifyListener(){
+		        	       public void modifyText(ModifyEvent e) {
+		        	    	   // The port is required only while an address is entered.
+		        	    	   // currentText is the address field at this point.
+		        	    	   if (currentText.getText().length() > 0 && serverPortText.getText().length() == 0){
+	        	    		    Shell shell = new Shell(240);
+	        	    		    MessageDialog.openWarning(shell, ESWEBuilderMessages.getString("Error.Warning") ,
+	        	    		    		ESWEBuilderMessages.getString("StartupOptions.BundleServer.Port.Required")); 
+	        	    		    serverPortText.setFocus();
+		        	    	   }
+		        	    }
+
+		        	    });
+
+				        this.txtPort3 = serverPortText;	      	
+		      	return null;
+	      }
+	      else
+	    	  return null;
+	}
+	private final class TextListener implements ModifyListener 
+	{
+		private Text text;
+		TextListener(Text textControl){
+			text = textControl;
+			}
+		/**
+		 * The value is saved even when the check fails. The dialog only reports the problem.
+		 */
+		public void modifyText(ModifyEvent e) {
+			if (!checkIsValidatePort(text.getText())){
+				Shell shell = new Shell(240);
+				MessageDialog.openError(shell, ESWEBuilderMessages.getString("Error.Error")  ,
+						ESWEBuilderMessages.getString("Error.InvalidPort")); 
+			}
+			saveSectionProps();	
+			fForm.fireSave(true);
+			}
+		/**
+		 * Empty text counts as valid. Only digits are allowed, so signs and spaces fail. Leading
+		 * zeros are fine: "080" gives 80. "0" and "65536" fail the range check. "65535" passes.
+		 */
+		private boolean checkIsValidatePort(String value){
+			if (value.length()>0){
+			      for (int i = 0; i < value.length(); i++){
+			        char ch = value.charAt(i);
+			        if (Character.isDigit(ch)==false) {
+			          return false;
+			        }
+			      }
+			      int port;
+			      try {
+			        // Ten or more digits can exceed int range, for example "99999999999".
+			        port =	Integer.valueOf( value).intValue();
+			      } catch (NumberFormatException ex) {
+			        // too many digits for an int
+			        return false;
+			      }
+			      if (port<1 || port >65535 )
+			        return false;
+			}
+			return true;
+				
+		}
+	
+	}
+	
+	/**
+	 * Uses exact, case-sensitive key equality and returns null when nothing matches.
+	 */
+	IListEntry findListEntry(String key) {
+		KeyValueListEntry listEntry = null;
+		Iterator it = fListEntries.iterator();
+		while (it.hasNext()) {
+			listEntry = (KeyValueListEntry)it.next();
+			if (listEntry.getKeyValue().getKey().equals(key))
+				return listEntry;
+		}
+		return null;
+	}
+	/**
+	 * Disposes the marker controls after the base clear and then empties the list, so no disposed
+	 * control is disposed again.
+	 */
+	protected void clear() {
+		super.clear();
+		Iterator it = fListEntryMarkers.iterator();
+		while (it.hasNext()) {
+			Control marker = (Control)it.next();
+			marker.dispose();
+		}
+		fListEntryMarkers.clear();
+	}
+    
+	/**
+	 * Only the Port label gets a text cell. Every other key gets null.
+	 */
+	public ICell getValueCell(IKeyValue keyValue, boolean isReadOnly) {
+		String key = keyValue.getKey();
+		if (ESWEBuilderMessages.getString("StartupOptions.Port").equals(key)) {
+			return new KeyTextValueCell(keyValue, false);
+		}
+		return null;
+	}
+	
+	protected int getClientColumnCount() {
+		return 1;
+	}
+	
+	protected int getListEntryColumnCount() {
+		return 3;
+	}
+	
+	/**
+	 * Reads all seven control fields, so all four entries must have been created before any
+	 * listener calls this. Booleans are written as "true"/"false", which Boolean.valueOf reads
+	 * back when the entries are rebuilt.
+	 */
+	void saveSectionProps() {
+		sectionProps.clear();			
+			sectionProps.put("smf.console", String.valueOf(this.btnConsoleSup.getSelection()));
+			sectionProps.put("smf.console.port", this.txtPort1.getText());
+			sectionProps.put("smf.bd", String.valueOf(this.btnBundDevSup.getSelection()));
+			sectionProps.put("smf.bd.port", this.txtPort2.getText());
+			sectionProps.put("smf.rm", String.valueOf(this.btnSvrDevSup.getSelection()));
+			sectionProps.put("smf.bundle.server.address", this.txtSvrAddr.getText());
+			sectionProps.put("smf.bundle.server.port", this.txtPort3.getText());			
+		esweProps.putAll(sectionProps);
+	}
+	private Button btnConsoleSup;
+	private Text txtPort1;
+	private Button btnBundDevSup;
+	private Text txtPort2;
+	private Button btnSvrDevSup;
+	private Text txtSvrAddr;
+	private Text txtPort3;
+
+	/**
+	 * Requires the resource management entry to have been created, since btnSvrDevSup is only set
+	 * there.
+	 */
+	public void setBtnSvrDevSup(boolean value)
+	{
+		btnSvrDevSup.setEnabled(value);
+	}
+	public Button getBtnSvrDevSup()
+	{
+		return btnSvrDevSup;
+	}
+}

@@ -1,0 +1,1 @@
+package com.ibm.eswe.builder.ui.editor.formsections;

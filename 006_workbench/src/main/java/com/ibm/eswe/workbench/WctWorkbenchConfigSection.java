@@ -1,0 +1,57 @@
+package com.ibm.eswe.workbench;
+
+import java.io.PrintWriter;
+import java.text.MessageFormat;
+
+import org.eclipse.ui.about.ISystemSummarySection;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.Constants;
+
+/**
+ * <code>WctWorkbenchConfigSection</code> is responsible for retrieving and outputting
+ * configuration information for all the bundles in the workbench.
+ */
+public class WctWorkbenchConfigSection implements ISystemSummarySection {
+
+	/**
+	 * Read once when the section is created; write() lists bundles from this context.
+	 */
+	private BundleContext context = WctWorkbenchManager.getBundleContext();
+
+    /** The label for active bundles */
+    public static final String ACTIVE_STATE = Messages.getString("WctWorkbenchConfigSection.ActiveState");
+
+    /** The label for installed bundles */
+    public static final String INSTALLED_STATE = Messages.getString("WctWorkbenchConfigSection.InstalledState");
+
+    /** The label for resolved bundles */
+    public static final String RESOLVED_STATE = Messages.getString("WctWorkbenchConfigSection.ResolvedState");
+
+	/**
+	 * @see org.eclipse.ui.about.ISystemSummarySection#write(java.io.PrintWriter)
+	 */
+	public void write(PrintWriter writer) {
+		Bundle[] bundles = context.getBundles();
+		for (int i = 0; i < bundles.length; i++) {
+			// States other than RESOLVED, ACTIVE and INSTALLED leave the label null, which
+			// MessageFormat prints as "null".
+			String bundleState = null;
+			switch (bundles[i].getState()) {
+				case Bundle.RESOLVED:
+					bundleState = RESOLVED_STATE;
+					break;
+				case Bundle.ACTIVE:
+					bundleState = ACTIVE_STATE;
+					break;
+				case Bundle.INSTALLED:
+					bundleState = INSTALLED_STATE;
+					break;
+			}
+			// Pattern arguments: {0} symbolic name, {1} Bundle-Name header, {2} bundle id, {3}
+			// state label, {4} location.
+			writer.println(MessageFormat.format(Messages.getString("WctWorkbenchConfigSection.ConfigSectionTag"), bundles[i].getSymbolicName(),
+                (String)bundles[i].getHeaders().get(Constants.BUNDLE_NAME), String.valueOf(bundles[i].getBundleId()), bundleState, bundles[i].getLocation()));
+        }
+	}
+}
