@@ -23,27 +23,60 @@ import org.apache.tools.ant.Task;
  */
 public class GenerateJxeLinkOptions extends Task {
 
+	/**
+	 * Operating System: wm2003, zaurus, win32 or linux.
+	 */
 	private String os;
 	
+	/**
+	 * Platform: arm or x86.
+	 */
 	private String arch;
 	
+	/**
+	 * Semicolon separated value of languages.
+	 */
 	private String languages;
 	
+	/**
+	 * Directory to generate the link file.
+	 */
 	private String toDir;
+	/**
+	 * jclFoundation10, jclMax or jclRM.
+	 */
 	private String jcl;
 
+	/**
+	 * foundation10, max or rm.
+	 */
 	private String profile;
 
+	/**
+	 * The properties file which indicates features and other information.
+	 */
 	private File propFile;
 	
+	/**
+	 * The Properties to cache the values in the properties file.
+	 */
 	private Properties props;
 
+	/**
+	 * The separator for the current system.
+	 */
 	private static String gSep = File.separator;
 
+	/**
+	 * Input Buffer Size.
+	 */
 	private static int gBufferSize = 8192;
 
 	
 	private PrintWriter outputWriter;
+	/**
+	 * The name of the generated SMF jxelink file.
+	 */
 	private static final String SMF_ESWE_JXE_FILE = "smf-eswe.jxeLinkOptions";
 
 	private static List langList;
@@ -120,55 +153,67 @@ public class GenerateJxeLinkOptions extends Task {
 		out.println("-startupClass com.ibm.osg.smf.SMFLauncher");
 	}
 	
-	private void writeLangInfo(PrintWriter out) {
-		// With no languages, only the default charconv.zip is added, plus locale.zip unless the
-		// JCL is jclRM.
-		if (languages == null || languages.length() == 0) {
-			out.println("{{IVE_HOME}}{{/}}runtimes{{/}}{{OS}}{{/}}{{ARCH}}{{/}}{{PROFILE}}{{/}}lib{{/}}charconv.zip");
-			if (!jcl.equals("jclRM")) {
-				out.println("{{IVE_HOME}}{{/}}runtimes{{/}}{{OS}}{{/}}{{ARCH}}{{/}}{{PROFILE}}{{/}}lib{{/}}{{JCL}}{{/}}locale.zip");
-			}
-		} else {
-			List langs = new ArrayList();
-			langs.addAll(langList);
-			langs.removeAll(asianLangList);
-			StringTokenizer st = new StringTokenizer(
-					languages, ";");
-			while (st.hasMoreTokens()) {
-				String lang = st.nextToken();
-
-				// Unsupported codes are skipped. Example: "de" adds charconv_de.zip,
-				// charconv_en.zip, locale_de.zip (except with jclRM) and SMFCoreMsg_de.jar.
-				if (langList.contains(lang)) {
-					String str4ste = "\"{{IVE_HOME}}{{/}}runtimes{{/}}{{OS}}{{/}}{{ARCH}}{{/}}{{PROFILE}}{{/}}lib{{/}}{{JCL}}{{/}}ext-nls{{/}}charconv_"
-						+ lang + ".zip\"";
-					
-					String str4locale = "\"{{IVE_HOME}}{{/}}runtimes{{/}}{{OS}}{{/}}{{ARCH}}{{/}}{{PROFILE}}{{/}}lib{{/}}{{JCL}}{{/}}ext-nls{{/}}locale_"
-						+ lang + ".zip\"";
-					
-					String str4en= "\"{{IVE_HOME}}{{/}}runtimes{{/}}{{OS}}{{/}}{{ARCH}}{{/}}{{PROFILE}}{{/}}lib{{/}}{{JCL}}{{/}}ext-nls{{/}}charconv_en.zip\"";
-					
-					if(langList.contains(lang))
-						out.println( str4ste );
-					//non-English languages also need the English converter
-					if(!lang.equals("en"))
-						out.println( str4en );
-					
-					if (!jcl.equals("jclRM") && langList.contains(lang)) {
-						out.println( str4locale );
-					}
-				
-					out.println("\"{{SMF_HOME}}{{/}}client{{/}}SMFCoreMsg_"+ lang +".jar\"");
+	private void writeLangInfo(PrintWriter writer)
+	{
+		// With no languages property, only the default charconv and locale archives are listed.
+		if (languages == null || languages.length() == 0)
+		{
+			writer.println("{{IVE_HOME}}{{/}}runtimes{{/}}{{OS}}{{/}}{{ARCH}}{{/}}{{PROFILE}}{{/}}lib{{/}}charconv.zip");
+			if (!jcl.equals("jclRM"))
+				writer.println("{{IVE_HOME}}{{/}}runtimes{{/}}{{OS}}{{/}}{{ARCH}}{{/}}{{PROFILE}}{{/}}lib{{/}}{{JCL}}{{/}}locale.zip");
+			return;
+		}
+		
+		List nonAsianList = new ArrayList();
+		nonAsianList.addAll(langList);
+		nonAsianList.removeAll(asianLangList);
+		
+		StringTokenizer st = new StringTokenizer(languages, ";");
+		boolean charconv = false;
+		while (st.hasMoreTokens())
+		{
+			String lang = st.nextToken();
+			// Tokens not in the supported list are skipped without output. StringTokenizer never
+			// yields empty tokens, so "a;;b" gives only a and b.
+			if (langList.contains(lang))
+			{
+				String charconvIntLine = "\"{{IVE_HOME}}{{/}}runtimes{{/}}{{OS}}{{/}}{{ARCH}}{{/}}{{PROFILE}}{{/}}lib{{/}}charconv_" + lang + ".zip" + "\"";
+				String localeIntLine = "\"{{IVE_HOME}}{{/}}runtimes{{/}}{{OS}}{{/}}{{ARCH}}{{/}}{{PROFILE}}{{/}}lib{{/}}{{JCL}}{{/}}locale_" + lang + ".zip" + "\"";			
+				// Asian languages get their own charconv_<lang>.zip; all others share
+				// charconv.zip.
+				if (asianLangList.contains(lang))
+				{
+					writer.println(charconvIntLine);
 				}
-
+				else
+				{
+					if (!charconv)
+					{
+						writer.println("\"{{IVE_HOME}}{{/}}runtimes{{/}}{{OS}}{{/}}{{ARCH}}{{/}}{{PROFILE}}{{/}}lib{{/}}charconv.zip\"");
+						charconv = true;
+					}
+				}
+				// jclRM gets no locale archives, here or in the default branch.
+				if (!jcl.equals("jclRM"))
+				{
+					// English uses the base locale.zip instead of locale_en.zip. For a listed
+					// non-Asian lang de under jclMax, this loop writes charconv.zip,
+					// {{JCL}}/locale_de.zip and SMFCoreMsg_de.jar.
+					if (lang.equalsIgnoreCase("en"))
+						writer.println("\"{{IVE_HOME}}{{/}}runtimes{{/}}{{OS}}{{/}}{{ARCH}}{{/}}{{PROFILE}}{{/}}lib{{/}}{{JCL}}{{/}}locale.zip\"");
+					else if (langList.contains(lang))
+						writer.println(localeIntLine);
+				}
+				
+				String langCoreMsgLine = "\"{{SMF_HOME}}{{/}}client{{/}}SMFCoreMsg_" + lang + ".jar" + "\"";
+				writer.println(langCoreMsgLine);
 			}
-
 		}
 	}
 
 	
 	private void writeSMFInfo(PrintWriter out) {
-		out.println("-cp \"{{IVEHOME}}{{/}}lib{{/}}charconv.zip\"");
+		out.println("-cp \"{{IVE_HOME}}{{/}}lib{{/}}charconv.zip\"");
 		out.println("-includeClass \"com.ibm.oti.io.CharacterConverter_ISO8859_1\"");
 		out.println("-includeClass \"com.ibm.oti.io.CharacterConverter_ASCII\"");
 		out.println("-includeClass \"com.ibm.oti.io.CharacterConverter_UTF8\"");

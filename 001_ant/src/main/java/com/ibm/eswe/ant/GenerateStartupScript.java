@@ -68,7 +68,7 @@ public class GenerateStartupScript extends Task {
 		String smf_bd = wscProps.getProperty("smf.bd", "");
 		String smf_rm = wscProps.getProperty("smf.rm", "");
 		String bundleServerAddr = wscProps.getProperty(
-				"smf.bundle.server.addr", "");
+				"smf.bundle.server.address", "");
 		String bundleServerPort = wscProps.getProperty(
 				"smf.bundle.server.port", "");
 
@@ -174,9 +174,9 @@ public class GenerateStartupScript extends Task {
 					}
 					if (smf_rm.equalsIgnoreCase("true")) {
 						classPath = classPath + pathSep + jvmDir
-								+ "\\resmanimpl.jar";
+								+ "\\smf\\resmanimpl.jar";
 						classPath = classPath + pathSep + jvmDir
-								+ "\\resmanconsole.jar";
+								+ "\\smf\\resmanconsole.jar";
 					}
 					if (classPath_prop.length() != 0) {
 						classPath = classPath + pathSep + classPath_prop;

@@ -2,9 +2,9 @@ package com.ibm.eswe.ant;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URL;
 
 import org.apache.tools.ant.Task;
+import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
@@ -72,15 +72,13 @@ public class GetDirectoryTask extends Task {
 		String path = null;
 		
 		//find the plugin
-		if (Platform.getPlugin(id) == null) {
+		if (Platform.getBundle(id) == null) {
 			return null;
 		}
 		
 		// get the plugin location
 		try {
-			URL pUrl = Platform.getPlugin(id).getDescriptor().getInstallURL();
-			pUrl = Platform.resolve(pUrl);
-			path = pUrl.getPath();
+			path = FileLocator.getBundleFile(Platform.getBundle(id)).getAbsolutePath();
 		} catch (IOException ioEx) {
 			path = null;
 		}

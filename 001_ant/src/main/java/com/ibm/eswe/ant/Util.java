@@ -4,12 +4,12 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.net.URL;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
+import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
@@ -64,16 +64,13 @@ public final class Util {
 
 		// Returns null when the plugin is not installed, when its URL resolves to no path, or when
 		// resolving fails.
-		if (Platform.getPlugin(pluginName) == null) {
+		if (Platform.getBundle(pluginName) == null) {
 			return null;
 		}
 		try {
-			// get plugin install URL
-			URL url = Platform.getPlugin(pluginName).getDescriptor()
-					.getInstallURL();
-
-			// get local path from URL
-			String pluginPath = Platform.resolve(url).getPath();
+			// get local path of the plugin's install folder
+			String pluginPath = FileLocator.getBundleFile(
+					Platform.getBundle(pluginName)).getAbsolutePath();
 			if (pluginPath == null) {
 				return null;
 			}
