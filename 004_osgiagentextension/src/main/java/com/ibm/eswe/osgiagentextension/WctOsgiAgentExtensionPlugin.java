@@ -314,6 +314,7 @@ public class WctOsgiAgentExtensionPlugin implements OSGiAgentExtConfig, EventSer
 						null));
 				return false;
 			}
+			return false;
 		}
 
 		// close the streams
