@@ -1,5 +1,9 @@
 package com.ibm.eswe.builder.ui.actions;
 
+import com.ibm.eswe.builder.ui.editor.AbstractEditor;
+import com.ibm.eswe.builder.ui.editor.ESWEPropertiesEditor;
+import com.ibm.eswe.builder.ui.editor.forms.AddSystemBundleForm;
+
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.ui.IEditorActionDelegate;
@@ -11,6 +15,8 @@ import org.eclipse.ui.IEditorPart;
  */
 public class CheckDependencyAction implements IEditorActionDelegate {
 
+	private ESWEPropertiesEditor editor;
+
 	public CheckDependencyAction() {
 		super();
 	}
@@ -18,15 +24,21 @@ public class CheckDependencyAction implements IEditorActionDelegate {
 	 * @see IEditorActionDelegate#setActiveEditor(IAction, IEditorPart)
 	 */
 	 public void setActiveEditor(IAction action, IEditorPart targetEditor) {
+		 editor = (targetEditor instanceof ESWEPropertiesEditor) ? (ESWEPropertiesEditor) targetEditor : null;
+		 action.setEnabled(editor != null);
 	 }
 	 /*
 	 * @see IActionDelegate#run(IAction)
 	 */
 	 public void run(IAction action) {
+		 // The same check as the Compute button of the editor's bundle pages.
+		 if (editor != null)
+			 ((AddSystemBundleForm) ((AbstractEditor) editor.getSystemBundlesEditor()).getForm()).getSystemBundlesSection().compute();
 	 }
 	 /*
 	 * @see IActionDelegate#selectionChanged(IAction, ISelection)
 	 */
 	 public void selectionChanged(IAction action, ISelection selection) {
+		 action.setEnabled(editor != null);
 	 }
 }

@@ -6,6 +6,7 @@ import com.ibm.eswe.builder.interfaces.IBundleRepository;
 import com.ibm.eswe.builder.interfaces.RepositorySingleton;
 import com.ibm.eswe.builder.ui.ESWEBuilderMessages;
 import com.ibm.eswe.builder.ui.ESWEUtils;
+import com.ibm.eswe.builder.ui.wizard.wizardpages.BundleIssue;
 import com.ibm.eswe.builder.ui.wizard.pagewidgets.WidgetFactory;
 
 import java.util.ArrayList;
@@ -264,10 +265,10 @@ public class DependencyAndConflictDialog extends ListSelectionDialog {
 				allItems[i] = (IBundle) bdtv.getElementAt(i);				
 			}
 			
-			IssueContent bi = null;
-			if ( obj instanceof IssueContent) {
+			BundleIssue bi = null;
+			if ( obj instanceof BundleIssue) {
 
-				bi = (IssueContent) obj;
+				bi = (BundleIssue) obj;
 
 				for ( int i = 0 ; i < allItems.length ; i ++ ) {
 					if (bi.getBundleName().equals(allItems[i].getName())) {	 

@@ -49,6 +49,8 @@ import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.editors.text.TextEditor;
+import org.eclipse.ui.ide.IDE;
+import org.eclipse.ui.ide.IGotoMarker;
 import org.eclipse.ui.part.MultiPageEditorPart;
 
 /**
@@ -56,7 +58,7 @@ import org.eclipse.ui.part.MultiPageEditorPart;
  * J9, startup, language, custom bundle and system bundle options.
  */
 
-public class ESWEPropertiesEditor extends MultiPageEditorPart {
+public class ESWEPropertiesEditor extends MultiPageEditorPart implements IGotoMarker {
 
     private ESWEPropertiesModel model = new ESWEPropertiesModel();
     private HashMap controls = new HashMap();
@@ -492,11 +494,11 @@ public class ESWEPropertiesEditor extends MultiPageEditorPart {
     }
 
     /*
-     * (non-Javadoc) Method declared on IEditorPart
+     * (non-Javadoc) Method declared on IGotoMarker
      */
     public void gotoMarker(IMarker marker) {
         setActivePage(editorPage);
-        getEditor(editorPage).gotoMarker(marker);
+        IDE.gotoMarker(getEditor(editorPage), marker);
     }
 
     /**

@@ -27,7 +27,8 @@ import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.WorkbenchException;
-import org.eclipse.ui.externaltools.internal.ant.launchConfigurations.AntLaunchShortcut;
+import org.eclipse.ant.internal.ui.launchConfigurations.AntLaunchShortcut;
+import org.eclipse.ui.wizards.newresource.BasicNewProjectResourceWizard;
 
 /**
  * New-project wizard; its own pages follow the base wizard's pages.
@@ -285,7 +286,7 @@ public class BuilderNewProjectWizard extends BasicNewProjectResourceWizard {
 		IFile file = project.getFile("build.xml"); //$NON-NLS-1$
 		AntLaunchShortcut shortcut = new AntLaunchShortcut();		
 		// "clean,_dist" lists the Ant targets in the order they run.
-		shortcut.launch(file, "run", "clean,_dist");		 //$NON-NLS-1$ $NON-NLS-2$
+		shortcut.launch(file.getFullPath(), project, "run", "clean,_dist");		 //$NON-NLS-1$ $NON-NLS-2$
 		
 	}
 	
@@ -308,6 +309,7 @@ public class BuilderNewProjectWizard extends BasicNewProjectResourceWizard {
 		}
 		
 		if(currentPage.getName().equals("platform")) { //$NON-NLS-1$
+			j9PropertiesPage3.setJvm(jvmType);
 			// A custom JVM skips the J9 page; otherwise the J9 controls are set for the device
 			// type before that page shows.
 			if(jvmType.equalsIgnoreCase(ESWEBuilderMessages.getString("PlatformOptions.Custom"))) { //$NON-NLS-1$

@@ -1,7 +1,7 @@
 package com.ibm.eswe.ide.tests;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.ui.PlatformUI;
@@ -17,7 +17,7 @@ public class IdeStartTest {
 		for (String id : new String[] { "com.ibm.eswe.ant" }) {
 			Bundle bundle = Platform.getBundle(id);
 			assertNotNull(id, bundle);
-			assertEquals(id, Bundle.ACTIVE | Bundle.RESOLVED | Bundle.STARTING, bundle.getState() | Bundle.ACTIVE | Bundle.RESOLVED | Bundle.STARTING);
+			assertTrue(id, (bundle.getState() & (Bundle.RESOLVED | Bundle.STARTING | Bundle.ACTIVE)) != 0);
 		}
 	}
 }

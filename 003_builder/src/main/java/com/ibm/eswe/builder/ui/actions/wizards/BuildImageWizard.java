@@ -5,15 +5,16 @@ import com.ibm.eswe.builder.ui.ESWEBuilderMessages;
 import java.io.File;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Platform;
-import org.eclipse.jdt.internal.core.JavaProject;
+import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchWizard;
-import org.eclipse.ui.externaltools.internal.ant.launchConfigurations.AntLaunchShortcut;
-import org.eclipse.ui.externaltools.internal.ant.model.AntUtil;
+import org.eclipse.ant.internal.ui.AntUtil;
+import org.eclipse.ant.internal.ui.launchConfigurations.AntLaunchShortcut;
 
 /**
  * Wizard that finds the build.xml of the selected project or file and runs its Ant targets
@@ -68,15 +69,15 @@ public class BuildImageWizard extends Wizard implements IWorkbenchWizard {
 		IPath p = Platform.getLocation();
 		
 		Object ob = selected.getFirstElement();
-		if (ob instanceof JavaProject) {
-			JavaProject jp = (JavaProject) ob;
+		if (ob instanceof IJavaProject) {
+			IJavaProject jp = (IJavaProject) ob;
 			p = p.append(File.separator);
 			p = p.append(jp.getElementName());
 			p = p.append(File.separator);
 			p = p.append("build.xml");
 			
-		} else if (ob instanceof org.eclipse.core.internal.resources.Project) {
-			org.eclipse.core.internal.resources.Project pj = (org.eclipse.core.internal.resources.Project)ob;
+		} else if (ob instanceof IProject) {
+			IProject pj = (IProject)ob;
 			p = p.append(File.separator);
 			// getFullPath is workspace-relative and starts with the project name, so this also
 			// gives <workspace>/proj/build.xml.
@@ -86,10 +87,10 @@ public class BuildImageWizard extends Wizard implements IWorkbenchWizard {
 		} else if (ob instanceof IFile) {
 			IFile f = (IFile) ob;		
 			if (f.getName().compareToIgnoreCase("build.xml") != 0){
-				
+				f = f.getProject().getFile("build.xml");
 			}
 			p = p.append(File.separator);
-			// The selected file is passed to Ant as the build file, whatever its name.
+			// Any other file of the project stands for the project's build.xml.
 			p = p.append(f.getFullPath());
 		} else {
 			// Only the first selected element counts. Any other type returns false, which keeps
@@ -101,7 +102,7 @@ public class BuildImageWizard extends Wizard implements IWorkbenchWizard {
 		// AntUtil maps the absolute file-system path back to a workspace IFile.
 		IFile file = AntUtil.getFile(p.toFile().getAbsolutePath());
 		AntLaunchShortcut shortcut = new AntLaunchShortcut();
-		shortcut.launch(file, "run", "clean,_dist");
+		shortcut.launch(file.getFullPath(), file.getProject(), "run", "clean,_dist");
 		return true;		
 	}
 	public void selectedChanged(IStructuredSelection selected)

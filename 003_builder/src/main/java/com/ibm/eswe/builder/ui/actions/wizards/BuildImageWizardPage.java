@@ -10,10 +10,11 @@ import java.io.IOException;
 import java.util.Properties;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Platform;
-import org.eclipse.jdt.core.dom.CompilationUnit;
-import org.eclipse.jdt.internal.core.JavaProject;
+import org.eclipse.jdt.core.ICompilationUnit;
+import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.WizardPage;
@@ -79,14 +80,14 @@ public class BuildImageWizardPage extends WizardPage {
 		IStructuredSelection iss = lastwizardpage.getSelected();
 		Object ob = iss.getFirstElement();
 		
-		if (ob instanceof JavaProject) {
-			JavaProject jp = (JavaProject) ob;
+		if (ob instanceof IJavaProject) {
+			IJavaProject jp = (IJavaProject) ob;
 			path = path.append(File.separator);
 			path = path.append(jp.getElementName());
 			path = path.append(File.separator);
 			path = path.append("eswe.properties");
-		} else if (ob instanceof org.eclipse.core.internal.resources.Project) {
-			org.eclipse.core.internal.resources.Project pj = (org.eclipse.core.internal.resources.Project)ob;
+		} else if (ob instanceof IProject) {
+			IProject pj = (IProject)ob;
 			path = path.append(File.separator);
 			path = path.append(pj.getFullPath());
 			path = path.append(File.separator);
@@ -114,7 +115,7 @@ public class BuildImageWizardPage extends WizardPage {
 			
 			path = path.append(File.separator);
 			path = path.append("eswe.properties");
-		} else if (ob instanceof CompilationUnit) {
+		} else if (ob instanceof ICompilationUnit) {
 			System.out.println("Selected is CompilationUnit style node");			
 		} else {
 			System.out.println("Can't build it.");

@@ -1,6 +1,6 @@
 package com.ibm.eswe.builder.ui.editor.celleditors;
 
-import com.ibm.eswe.builder.ui.editor.Assert;
+import org.eclipse.core.runtime.Assert;
 
 /**
  * Describes one change to a bundle element: what kind of content changed and how it changed.

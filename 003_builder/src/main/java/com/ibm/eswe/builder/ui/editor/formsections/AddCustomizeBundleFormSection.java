@@ -140,7 +140,6 @@ public class AddCustomizeBundleFormSection extends FormSection {
 
 		private void doEvent() {
 			Shell shell = ((SectionForm) form).getControl().getShell();
-			ESWEUtils.setWinLocation(shell);
 			// SWT.MULTI allows several files; their names are relative to the filter path read
 			// below.
 			FileDialog dlg = new FileDialog(shell, SWT.MULTI);

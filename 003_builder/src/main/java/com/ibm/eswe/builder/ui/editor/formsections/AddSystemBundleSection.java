@@ -245,11 +245,12 @@ public class AddSystemBundleSection extends FormSection {
 			list.addAll(ESWEUtils.sortBundles(notSelectedBundles.values()));
 
 			Shell shell = form.getControl().getShell();
-			ESWEUtils.setWinLocation(shell);
 			SystemBundlesDialog dlg = new SystemBundlesDialog(AddSystemBundleSection.this, shell, list,
 					new BundlesDialogContentProvider(),
 					new WorkbenchLabelProvider(),
 					ESWEBuilderMessages.getString("SystemBundles.SystemBundlesDialogDescription"));//$NON-NLS-1$
+			dlg.create();
+			ESWEUtils.setWinLocation(dlg.getShell());
 			dlg.open();
 			
 			Object[] result = dlg.getSelectedItems();
@@ -733,6 +734,13 @@ public class AddSystemBundleSection extends FormSection {
 				}
 			}
 		}
+	}
+
+	/**
+	 * Runs the Compute button's check on the system and custom bundles of the editor.
+	 */
+	public void compute() {
+		new ComputeButtonListener().compute();
 	}
 
 	final String getOS(){

@@ -1,6 +1,6 @@
 package com.ibm.eswe.builder.ui.editor.formsections;
 
-import com.ibm.eswe.builder.ui.editor.Assert;
+import org.eclipse.core.runtime.Assert;
 import com.ibm.eswe.builder.ui.editor.BundleToolImages;
 import com.ibm.eswe.builder.ui.editor.PlatformOptionsEditor;
 import com.ibm.eswe.builder.ui.editor.celleditors.IKeyValue;

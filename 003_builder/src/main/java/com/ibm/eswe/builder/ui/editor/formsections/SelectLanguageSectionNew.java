@@ -194,7 +194,6 @@ public class SelectLanguageSectionNew extends FormSection {
 				
 			// The cast throws ClassCastException unless the form is a SectionForm.
 			Shell shell = (Shell) ((SectionForm) form).getControl().getShell();
-			ESWEUtils.setWinLocation(shell);
 		
 			ListSelectionDialog dlg = new ListSelectionDialog(shell, list, 
 						new LanguageDialogContentProvider(), new LanguageDialogLabelProvider(),  ESWEBuilderMessages.getString("PlatformLanguages.LanguagesDialogDescription"));
@@ -208,6 +207,8 @@ public class SelectLanguageSectionNew extends FormSection {
 			
 		
 			
+			dlg.create();
+			ESWEUtils.setWinLocation(dlg.getShell());
 			dlg.open();
 			
 			Object[] result = dlg.getResult();
