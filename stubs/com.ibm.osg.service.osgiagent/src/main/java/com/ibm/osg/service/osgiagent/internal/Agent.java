@@ -1,11 +1,12 @@
 /*
  * Stand-in (stubs/) for the device-management agent; the management server is not rebuilt.
  * Keeps its settings in this bundle's data area (agent.properties: "<account>.<key>" account entries,
- * DevId, the polling settings and DownloadDir, the folder where received bundles wait). Runs a session
- * once the framework has started and at each polling interval: it reads every OSGiAgentExtConfig
- * service, connects to each account's server address and port on this machine (a session succeeds when
- * that address answers a connection), hands each bundle waiting in the download folder to the
- * BundleInstallLocator and installs it from the returned location, and tells every EventService.
+ * DevId, the polling settings and DownloadDir, the folder where received bundles wait; an account
+ * with an empty address is not used). Runs a session once the framework has started and at each
+ * polling interval: it reads every OSGiAgentExtConfig service, connects to each account's server
+ * address and port on this machine (a session succeeds when that address answers a connection),
+ * hands each bundle waiting in the download folder to the BundleInstallLocator and installs it from
+ * the returned location, and tells every EventService.
  */
 package com.ibm.osg.service.osgiagent.internal;
 
@@ -121,7 +122,7 @@ public class Agent implements BundleActivator, OSGiAgentService, FrameworkListen
 		}
 		for (Enumeration e = settings.propertyNames(); error == null && e.hasMoreElements();) {
 			String key = (String) e.nextElement();
-			if (key.endsWith(".Addr")) { //$NON-NLS-1$
+			if (key.endsWith(".Addr") && settings.getProperty(key).trim().length() > 0) { //$NON-NLS-1$
 				account = true;
 				error = connect(key.substring(0, key.length() - ".Addr".length())); //$NON-NLS-1$
 			}
