@@ -270,8 +270,8 @@ public class Repository implements BuilderConstants, IBundleRepository{
 	}
 	
 	/**
-	 * Same steps as loadBundle(String), reporting to monitor between them at begin+1, +6, +7 and
-	 * +8. addBundle reports begin+9 afterwards.
+	 * Same steps as loadBundle(String), reporting 1, 5, 1 and 1 units of work to monitor between
+	 * them. addBundle reports 1 more afterwards.
 	 */
 	IBundle loadBundle(String path, IProgressMonitor monitor, int begin) throws BuilderException{
 		BundleImpl bundle = null;
@@ -279,9 +279,9 @@ public class Repository implements BuilderConstants, IBundleRepository{
 			int sepIndex = path.lastIndexOf (gSep);
 			String dir = path.substring (0, sepIndex);
 			String filename = path.substring (sepIndex + 1);
-			monitor.worked(begin+1);
+			monitor.worked(1);
 			data = loadFile (path);
-			monitor.worked(begin+6);
+			monitor.worked(5);
 			bundle = new BundleImpl ();
 			bundle.setSize (String.valueOf (data.length / 1024));
 			// bundle type depends on the directory the file was loaded from
@@ -293,9 +293,9 @@ public class Repository implements BuilderConstants, IBundleRepository{
 				bundle.setBundleType (0);
 			bundle.setFileName (filename);
 			bundle.setFilePath (dir);
-			monitor.worked(begin+7);
+			monitor.worked(1);
 			loadBundleMetaData (data, bundle);
-			monitor.worked(begin+8);
+			monitor.worked(1);
 			return bundle;
 		} catch (Exception e){
 			throw new BuilderException (ESWEBuilderMessages.getString("Error.InvalidBundleFile", path));
@@ -539,7 +539,7 @@ public class Repository implements BuilderConstants, IBundleRepository{
 		catch (Exception e) {
 			throw new BuilderException(e.getMessage());
 		}
-		monitor.worked(begin+9);
+		monitor.worked(1);
 		if (newBundle!=null){
 			path_bundle_map.put(bundlePath, newBundle);
 			String filename = newBundle.getFileName();

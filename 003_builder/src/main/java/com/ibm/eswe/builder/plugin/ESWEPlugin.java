@@ -5,9 +5,8 @@ import java.util.ResourceBundle;
 
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.core.runtime.IPluginDescriptor;
+import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.Path;
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
@@ -24,8 +23,8 @@ public class ESWEPlugin extends AbstractUIPlugin implements IStartup{
 	/**
 	 * The constructor.
 	 */
-	public ESWEPlugin(IPluginDescriptor descriptor) {
-		super(descriptor);
+	public ESWEPlugin() {
+		super();
 		// The shared instance is set here so that getDefault(), and with it getResourceString(),
 		// works once the platform has constructed the plugin.
 		plugin = this;
@@ -93,14 +92,14 @@ public class ESWEPlugin extends AbstractUIPlugin implements IStartup{
 	private void setupClasspathVariables(){
 		Path thePath;
 		try {
-		    thePath = new Path(Platform.resolve(getDescriptor().getInstallURL()).getPath() + "../../../technologies/eswe/bundlefiles/");
+		    thePath = new Path(FileLocator.toFileURL(getBundle().getEntry("/")).getPath() + "../../../technologies/eswe/bundlefiles/");
 		    JavaCore.setClasspathVariable("ESWE_BUNDLES", thePath, null);
 		}
 		catch (Throwable t) {	 }
 		// Each variable gets its own try block, so a failure while setting ESWE_BUNDLES still lets
 		// ESWE_FILES be set.
 		try {
-		    thePath = new Path(Platform.resolve(getDescriptor().getInstallURL()).getPath() + "../../../technologies/eswe/files/");
+		    thePath = new Path(FileLocator.toFileURL(getBundle().getEntry("/")).getPath() + "../../../technologies/eswe/files/");
 			JavaCore.setClasspathVariable("ESWE_FILES", thePath, null);
 		}	
 		catch (Throwable t) {	 }	

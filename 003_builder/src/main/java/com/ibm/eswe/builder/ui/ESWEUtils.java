@@ -25,6 +25,7 @@ import java.util.StringTokenizer;
 import java.util.TreeMap;
 import java.util.Vector;
 
+import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
@@ -207,7 +208,7 @@ public class ESWEUtils {
 		try {
 			// The builder plugin's install URL is resolved to a local path. An empty string is
 			// returned when that path does not exist on disk.
-			plugin = Platform.resolve(Platform.getPlugin(plugin).getDescriptor().getInstallURL()).getPath();
+			plugin = FileLocator.toFileURL(Platform.getBundle(plugin).getEntry("/")).getPath();
 			tmp = new File(plugin);
 			if(!tmp.exists()){
 				return ""; //$NON-NLS-1$
@@ -228,7 +229,7 @@ public class ESWEUtils {
 		File tmp = null;
 		try {
 			// Returns an empty string when the resolved install path does not exist.
-			plugin = Platform.resolve(Platform.getPlugin(plugin).getDescriptor().getInstallURL()).getPath();
+			plugin = FileLocator.toFileURL(Platform.getBundle(plugin).getEntry("/")).getPath();
 			tmp = new File(plugin);
 			if(!tmp.exists()){
 				return ""; //$NON-NLS-1$
@@ -247,7 +248,7 @@ public class ESWEUtils {
 	 */
 	public static boolean isPluginRegistered(String pluginName){
 		boolean value = false;
-		if(Platform.getPlugin(pluginName) != null){
+		if(Platform.getBundle(pluginName) != null){
 			value = true;
 		}
 		return value;
@@ -616,7 +617,7 @@ public class ESWEUtils {
         else if(filename.startsWith("eswt-win32") && (!os.startsWith("windows") || os.startsWith("windowsce"))){ //$NON-NLS-1$ //$NON-NLS-2$
             value = true;            
         }
-        else if(jvmType.equals(ESWEBuilderMessages.getString("PlatformOptions.Custom"))){
+        else if(jvmType.equals(ESWEBuilderMessages.getString("PlatformOptions.Custom")) || jvmType.equals(IESWEBuilderConstants.ESWE_PROP_CUSTOM)){
             value = false;
         }
         else if(!isRequireJCL(bundle, jcl)){

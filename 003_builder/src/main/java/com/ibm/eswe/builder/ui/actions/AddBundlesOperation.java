@@ -67,7 +67,7 @@ public class AddBundlesOperation implements IRunnableWithProgress{
 		    }
 		    try
 		    {
-			  // The repository gets this file's starting tick; for i = 2 that is 21.
+			  // The repository reports nine of this file's ten units; the tenth follows the load.
 			  IBundle bundle= ibs.addBundle(filepath, monitor, (i*10)+1);
 			  if (bundle == null)
 			  {
@@ -83,7 +83,7 @@ public class AddBundlesOperation implements IRunnableWithProgress{
 		    	// goes on.
 		    	invalidBundle.add(bundleFiles[i]);		    	
 		    }
-		    monitor.worked(10*(i+1));		    	
+		    monitor.worked(1);		    	
 	    }
 	    
 	    monitor.done();
