@@ -37,7 +37,9 @@ public class SampleWizardTest {
 			String path = ((URL) entries.nextElement()).getPath().substring("/sample/".length());
 			assertTrue(path, project.findMember(path) != null);
 		}
-		assertTrue(project.getFile("eswe.properties").exists());
+		String[] files = { "eswe.properties", "build.xml", "build-jvm.xml", "build-smf.xml", "files/smf/smf.properties", "files/smf/OSGiAgent.properties" };
+		for (int i = 0; i < files.length; i++)
+			assertTrue(files[i], project.getFile(files[i]).exists());
 		installs = type.getVMInstalls();
 		assertEquals(1, installs.length);
 		assertEquals("J9 2.2.0", installs[0].getName());
