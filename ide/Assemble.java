@@ -21,6 +21,7 @@ public class Assemble {
 		Path jars = Paths.get(args[0]), eclipse = Paths.get(args[1]), plugins = eclipse.resolve("plugins");
 		Set<String> dirBundles = new HashSet<>(Arrays.asList(args[2].split(",")));
 		deleteTree(plugins);
+		deleteTree(eclipse.resolve("configuration"));
 		Files.createDirectories(plugins);
 		Files.createDirectories(eclipse.resolve("configuration"));
 		Map<String, List<Path>> wrapped = new TreeMap<>();
