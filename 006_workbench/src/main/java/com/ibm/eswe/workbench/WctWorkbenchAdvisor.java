@@ -130,7 +130,6 @@ public class WctWorkbenchAdvisor extends WorkbenchAdvisor
         configurer.setShowStatusLine("true".equalsIgnoreCase(WctWorkbenchUtil.getPropertyFromIniFile(Platform.getProduct(),"statusLineVisible")));
         configurer.setShowPerspectiveBar(true);
         configurer.setTitle(Messages.getString("WctWorkbenchAdvisor.workbench.title")); //$NON-NLS-1$
-        configurer.setShowFastViewBars(false);
         
         IPreferenceStore iPrefStore = PlatformUI.getPreferenceStore();
 		if (iPrefStore != null) { //Change perspective bar docking to left
@@ -225,7 +224,7 @@ public class WctWorkbenchAdvisor extends WorkbenchAdvisor
 
 	private void fillMenuBar(final IWorkbenchWindow window, final IActionBarConfigurer configurer) {
 
-		// The window is kept in a static field because the pulldown actions and the menu listeners
+		// The window is kept in a static field because the pulldown actions
 		// use it. Each call overwrites it with the window being filled.
 		workbenchWindow = window;
 		// manager must be set before the create*Menu calls, and before any registry or identifier
@@ -321,7 +320,7 @@ public class WctWorkbenchAdvisor extends WorkbenchAdvisor
 								(items[i].getId().equals(ActionFactory.RESET_PERSPECTIVE.getId())) )
 						) {
 							//if there is no active page, disable the perspective actions
-							if ( workbenchWindow.getActivePage()==null)
+							if ( window.getActivePage()==null)
 								((ActionContributionItem)items[i]).getAction().setEnabled(false);
 							else
 								((ActionContributionItem)items[i]).getAction().setEnabled(true);
@@ -659,7 +658,7 @@ public class WctWorkbenchAdvisor extends WorkbenchAdvisor
 							applicationMenuMgr.find(applicationOpenAction.getId()) != null) {
 						applicationMenuMgr.replaceItem(applicationOpenAction.getId(), applicationPulldownMenuMgr);						
 					}
-					else 						
+					else if (applicationMenuMgr.find(applicationPulldownMenuMgr.getId()) == null)
 						applicationMenuMgr.add(applicationPulldownMenuMgr);
 				}
 			});
@@ -801,7 +800,7 @@ public class WctWorkbenchAdvisor extends WorkbenchAdvisor
 							applicationMenuMgr.find(applicationOpenAction.getId()) != null) {
 						applicationMenuMgr.replaceItem(applicationOpenAction.getId(), applicationPulldownMenuMgr);						
 					}
-					else 						
+					else if (applicationMenuMgr.find(applicationPulldownMenuMgr.getId()) == null)
 						applicationMenuMgr.add(applicationPulldownMenuMgr);
 				}
 			});
@@ -834,7 +833,7 @@ public class WctWorkbenchAdvisor extends WorkbenchAdvisor
 							applicationMenuMgr.find(applicationOpenAction.getId()) != null) {
 						applicationMenuMgr.replaceItem(applicationOpenAction.getId(), applicationPulldownMenuMgr);						
 					}
-					else 						
+					else if (applicationMenuMgr.find(applicationPulldownMenuMgr.getId()) == null)
 						applicationMenuMgr.add(applicationPulldownMenuMgr);
 				}
 			});
@@ -950,7 +949,7 @@ public class WctWorkbenchAdvisor extends WorkbenchAdvisor
 		if (showBannerFromIni()){	
 		// create body composite and banner composite
 			WctWorkbenchBanner banner = new WctWorkbenchBanner(shell,SWT.NONE);
-			super.createWindowContents(configurer, shell, banner);
+			super.createWindowContents(configurer, shell);
 			//add the webapplication perspective listener
 			configurer.getWindow().addPerspectiveListener(banner);
 		}

@@ -3,8 +3,8 @@ package com.ibm.eswe.workbench;
 import java.io.File;
 import java.io.IOException;
 
-import org.eclipse.core.runtime.IPlatformRunnable;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.equinox.app.IApplication;
 import org.eclipse.osgi.service.datalocation.Location;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
@@ -15,7 +15,7 @@ import org.eclipse.ui.PlatformUI;
 /**
  * This class controls all aspects of the application's execution
  */
-public class WctWorkbenchApplication implements IPlatformRunnable {  
+public class WctWorkbenchApplication {  
    private Location loc;
    /**
     * Lock file path relative to the configuration location, e.g. ".metadata/.lock" where the
@@ -57,7 +57,7 @@ public class WctWorkbenchApplication implements IPlatformRunnable {
                   // is never started on this path.
                   Platform.endSplash();
                   // explicitly quit
-                  return IPlatformRunnable.EXIT_OK;
+                  return IApplication.EXIT_OK;
               }
           } finally {
               if (shell != null)
@@ -76,9 +76,9 @@ public class WctWorkbenchApplication implements IPlatformRunnable {
         // disposed either way.
         unlock();
         if (returnCode == PlatformUI.RETURN_RESTART) {
-            return IPlatformRunnable.EXIT_RESTART;
+            return IApplication.EXIT_RESTART;
         } else {
-            return IPlatformRunnable.EXIT_OK;
+            return IApplication.EXIT_OK;
         }
       } finally {
         display.dispose();

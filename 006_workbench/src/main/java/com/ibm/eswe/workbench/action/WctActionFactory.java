@@ -4,6 +4,7 @@ import org.eclipse.core.runtime.IProduct;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.osgi.util.NLS;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.internal.WorkbenchMessages;
 
@@ -88,10 +89,10 @@ public abstract class WctActionFactory extends Action {
                 productName = ""; //$NON-NLS-1$
             }
 
-            action.setText(WorkbenchMessages.format("AboutAction.text", //$NON-NLS-1$
+            action.setText(NLS.bind(WorkbenchMessages.AboutAction_text,
                     new Object[] { productName }));
             
-            action.setToolTipText(WorkbenchMessages.format("AboutAction.toolTip",
+            action.setToolTipText(NLS.bind(WorkbenchMessages.AboutAction_toolTip,
             		new Object[] { productName }));
             
             return action;

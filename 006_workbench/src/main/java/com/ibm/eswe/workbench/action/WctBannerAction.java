@@ -1,11 +1,13 @@
 package com.ibm.eswe.workbench.action;
 
 import com.ibm.eswe.workbench.Messages;
+import com.ibm.eswe.workbench.WctWorkbenchBanner;
 import com.ibm.eswe.workbench.WctWorkbenchUtil;
 
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 
@@ -48,7 +50,7 @@ public class WctBannerAction extends Action  {
 	        }
 	        setChecked(showBanner);
 	        // Applies the state at creation so the window matches the check mark.
-	        workbenchWindow.setBannerVisible(showBanner);
+	        setBannerVisible(showBanner);
 		} else {
 			setEnabled(false);
 		}
@@ -67,9 +69,20 @@ public class WctBannerAction extends Action  {
             setChecked(false);
             showBanner = false;
         }
-        workbenchWindow.setBannerVisible(showBanner);
+        setBannerVisible(showBanner);
    }
     
+    /**
+     * Shows or hides the banner of the window, when the window has one.
+     */
+    private void setBannerVisible(boolean visible) {
+        Control[] controls = workbenchWindow.getShell().getChildren();
+        for (int i = 0; i < controls.length; i++) {
+            if (controls[i] instanceof WctWorkbenchBanner)
+                controls[i].setVisible(visible);
+        }
+    }
+
     /**
 	 * Sets the checked state of this action.
 	 * 

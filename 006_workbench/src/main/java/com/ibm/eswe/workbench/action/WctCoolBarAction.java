@@ -8,6 +8,7 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.internal.WorkbenchWindow;
 
 /**
  * Check box action that shows or hides the cool bar, persisted under "coolBarVisible".
@@ -30,9 +31,8 @@ extends Action
 
         setText(
                 Messages.getString("WctCoolBarAction.text"));
-        // The tooltip comes from its own key, "WctCoolbarAction.text".
         setToolTipText(
-                Messages.getString("WctCoolbarAction.text"));
+                Messages.getString("WctCoolBarAction.text"));
         // WctActionFactory replaces this id with "show_coolbar" after construction.
         setId("show_Coolbar");
 
@@ -48,7 +48,7 @@ extends Action
                 store.setValue("coolBarVisible", true);
             }
             setChecked(showCoolbar);
-            workbenchWindow.setCoolBarVisible(showCoolbar);
+            ((WorkbenchWindow) workbenchWindow).setCoolBarVisible(showCoolbar);
         } else
         {
             // When the ini file does not enable it, the cool bar is hidden, the action is disabled
@@ -57,7 +57,7 @@ extends Action
             setEnabled(showCoolbar);
         }
         // Runs in both branches, so the window always ends up matching showCoolbar.
-        workbenchWindow.setCoolBarVisible(showCoolbar);
+        ((WorkbenchWindow) workbenchWindow).setCoolBarVisible(showCoolbar);
 
     }
 
@@ -73,7 +73,7 @@ extends Action
             setChecked(false);
             showCoolbar = false;
         }
-        workbenchWindow.setCoolBarVisible(showCoolbar);
+        ((WorkbenchWindow) workbenchWindow).setCoolBarVisible(showCoolbar);
     }
 
     /**

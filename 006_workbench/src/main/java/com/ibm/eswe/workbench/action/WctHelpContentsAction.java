@@ -4,7 +4,7 @@ import com.ibm.eswe.workbench.Messages;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.ui.IWorkbenchWindow;
-import org.eclipse.ui.help.WorkbenchHelp;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Opens the help contents; the window is only held until dispose.
@@ -24,16 +24,16 @@ public class WctHelpContentsAction extends Action {
         	throw new IllegalArgumentException();
         }
         this.workbenchWindow = workbenchWindow;
-		// The context id "org.eclipse.ui.about_action_context" is attached to this action.
-		WorkbenchHelp
+		// The context id "org.eclipse.ui.help_contents_action_context" is attached to this action.
+		PlatformUI.getWorkbench().getHelpSystem()
 				.setHelp(
 						this,
-						"org.eclipse.ui." + "about_action_context"); //$NON-NLS-1$ //$NON-NLS-2$
+						"org.eclipse.ui." + "help_contents_action_context"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
     public void run() {
 		// Shows the help contents regardless of which window the action belongs to.
-		WorkbenchHelp.displayHelp();
+		PlatformUI.getWorkbench().getHelpSystem().displayHelp();
    }
     
     public void dispose() {

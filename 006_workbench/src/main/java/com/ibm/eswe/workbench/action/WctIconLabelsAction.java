@@ -1,14 +1,11 @@
 package com.ibm.eswe.workbench.action;
 
 import org.eclipse.jface.action.IAction;
-import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.internal.PerspectiveBarManager;
-import org.eclipse.ui.internal.WorkbenchWindow;
 
 /**
  * Delegate that toggles text labels on the perspective bar, stored under
@@ -45,13 +42,9 @@ implements IWorkbenchWindowActionDelegate
         if (store.getBoolean("SHOW_TEXT_ON_PERSPECTIVE_BAR") == false) {
             action.setChecked(true);
             store.setValue("SHOW_TEXT_ON_PERSPECTIVE_BAR", true);
-            // Cast to the internal WorkbenchWindow to reach the perspective bar; any other window
-            // class throws ClassCastException.
-            updatePerspectiveBar(((WorkbenchWindow) workbenchWindow).getPerspectiveBar());
         } else {
             action.setChecked(false);
             store.setValue("SHOW_TEXT_ON_PERSPECTIVE_BAR", false);
-            updatePerspectiveBar(((WorkbenchWindow) workbenchWindow).getPerspectiveBar());
         }
     }
 
@@ -59,19 +52,5 @@ implements IWorkbenchWindowActionDelegate
 	 * @see org.eclipse.ui.IActionDelegate#selectionChanged(org.eclipse.jface.action.IAction, org.eclipse.jface.viewers.ISelection)
 	 */
 	public void selectionChanged(IAction action, ISelection selection) {
-	}
-	/**
-	 * Items are updated first so that arrangeToolbar sees their new labels; then the control is
-	 * redrawn and laid out.
-	 */
-	private void updatePerspectiveBar(PerspectiveBarManager pm) {
-		IContributionItem[] items = pm.getItems();
-		for (int i = 0; i < items.length; i++) {
-			IContributionItem item = items[i];
-			item.update();
-		}
-		pm.arrangeToolbar();
-		pm.getControl().redraw();
-		pm.getControl().layout();
 	}
 }

@@ -25,6 +25,8 @@ import org.eclipse.core.runtime.IExtension;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.e4.ui.model.application.ui.advanced.MAdvancedFactory;
+import org.eclipse.e4.ui.model.application.ui.advanced.MPerspective;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
@@ -36,6 +38,10 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.WorkbenchException;
 import org.eclipse.ui.internal.Workbench;
+import org.eclipse.ui.internal.WorkbenchPlugin;
+import org.eclipse.ui.internal.e4.compatibility.ModeledPageLayout;
+import org.eclipse.ui.internal.registry.IActionSetDescriptor;
+import org.eclipse.ui.internal.registry.PerspectiveRegistry;
 import org.osgi.framework.Bundle;
 
 /**
@@ -60,6 +66,9 @@ public class WctOpenWebApplicationAction extends Action implements HttpSettingLi
     // imageIcon
     String icon;
 
+    // the provider (if any) that builds the url
+    String urlProvider;
+
     // browserType
     String browser;
 
@@ -80,11 +89,11 @@ public class WctOpenWebApplicationAction extends Action implements HttpSettingLi
 
     /**
      * Static state shared by every instance and updated through the HttpSettingListener callbacks.
-     * The ports stay 0 until a setting with a port has been received.
+     * The http port stays 0 and the ssl port -1 until a setting with a port has been received.
      */
     private static boolean validSetting = false;
     private static int portNumber = 0;
-    private static int sslPortNumber = 0;
+    private static int sslPortNumber = -1;
     private static final String SCHEME_HTTP = "http";
     private static final String PROPERTY_HTTP_PORT = "http.port";
     private static final String PROPERTY_HTTPS_PORT = "https.port";
@@ -128,43 +137,9 @@ public class WctOpenWebApplicationAction extends Action implements HttpSettingLi
         icon = descriptor.getIcon();
         browser = descriptor.getBrowserType();
 
-        //If this web application has an associated UrlProvider, obtain the URL from the provider associated with descriptor.
+        //If this web application has an associated UrlProvider, the URL is obtained from it when the application is opened.
         if (descriptor.getUrlProvider() != null) {
-            try {
-                IExtension extension = Platform.getExtensionRegistry().getExtension(descriptor.getId());
-                IConfigurationElement[] configElements = extension.getConfigurationElements();
-
-                for (int i = 0; i < configElements.length; i++) {
-                    String name = configElements[i].getName();
-                    if ("Url".equals(name)) {
-                        IUrlProvider urlProvider = (IUrlProvider)configElements[i].createExecutableExtension("provider");
-
-                        // The port is set on the descriptor before the provider builds the URL. It
-                        // is whatever port is known when the action is created, which is 0 if no
-                        // setting has arrived yet.
-                        if (descriptor.isSecured()) {
-                            descriptor.setLocalPort(sslPortNumber);
-                        }
-                        else {
-                            descriptor.setLocalPort(portNumber);
-                        }
-
-                        // Construct URL
-                        url = urlProvider.constructUrl(descriptor);
-                        // Only the first "Url" element is used.
-                        break;
-                    }
-                }
-
-            }
-            catch (Throwable t) {
-                // url is assigned only when constructUrl returns, so after a failure it keeps its
-                // earlier value. The cause is not attached to the log entry.
-                String message = MessageFormat.format(Messages.getString("WctWorkbenchAdvisor.Unable_Construct_Url"), new String[] { descriptor.getId() });
-
-                WctWorkbenchAdvisor.workbenchLog(new Status(IStatus.ERROR, WctWorkbenchManager.getSymbolicName(), IStatus.OK, message, null));
-
-            }
+            urlProvider = descriptor.getUrlProvider();
         }
         //use the url specified in the descriptor.
         else if (descriptor.getUrl() != null) {
@@ -175,17 +150,27 @@ public class WctOpenWebApplicationAction extends Action implements HttpSettingLi
         }
 
         IPerspectiveRegistry perspectiveRegistry = workbenchWindow.getWorkbench().getPerspectiveRegistry();
-        // The perspective id is derived from the bundle and the url, so each web application URL
-        // gets its own perspective.
-        webAppPerspID = WctWorkbenchAdvisor.generateWebAppPerspectiveID(this.bundleID,url);
+        // The perspective id is derived from the bundle and the url (or the url provider), so each
+        // web application URL gets its own perspective.
+        webAppPerspID = WctWorkbenchAdvisor.generateWebAppPerspectiveID(this.bundleID, urlProvider != null ? urlProvider : url);
         IPerspectiveDescriptor desc = perspectiveRegistry.findPerspectiveWithId(webAppPerspID);
-        // On first use the template web app perspective is cloned under the generated id, labelled
-        // without its mnemonic ampersand. Later actions with the same id reuse it.
+        // On first use a copy of the template web app perspective is registered under the generated
+        // id, labelled without its mnemonic ampersand. Later actions with the same id reuse it.
         if(desc == null) {
-            // No perspective exists for this web app yet, so clone the default WCT web app perspective.
+            // No perspective exists for this web app yet. clonePerspective is unsupported in this
+            // release: the copy is registered as a model perspective with the template's layout (no
+            // editor area, no parts, the action sets shown at first).
             desc = perspectiveRegistry.findPerspectiveWithId("com.ibm.eswe.workbench.WctWebAppPerspective");
-
-            perspective = perspectiveRegistry.clonePerspective(webAppPerspID, displayIDMinusAmpersand, desc).getId();
+            MPerspective clone = MAdvancedFactory.INSTANCE.createPerspective();
+            clone.setElementId(webAppPerspID);
+            clone.setLabel(displayIDMinusAmpersand);
+            IActionSetDescriptor[] actionSets = WorkbenchPlugin.getDefault().getActionSetRegistry().getActionSets();
+            for (int i = 0; i < actionSets.length; i++) {
+                if (actionSets[i].isInitiallyVisible())
+                    clone.getTags().add(ModeledPageLayout.ACTION_SET_TAG + actionSets[i].getId());
+            }
+            ((PerspectiveRegistry) perspectiveRegistry).addPerspective(clone);
+            perspective = webAppPerspID;
         }
         else {
             perspective = desc.getId();
@@ -370,6 +355,43 @@ public class WctOpenWebApplicationAction extends Action implements HttpSettingLi
      */
     private BrowserInput getBrowserConfiguration() {
         HashMap browserProperties = new HashMap();
+        //If this web application has an associated UrlProvider, obtain the URL from the provider associated with descriptor.
+        if (descriptor.getUrlProvider() != null) {
+            try {
+                IExtension extension = Platform.getExtensionRegistry().getExtension(descriptor.getId());
+                IConfigurationElement[] configElements = extension.getConfigurationElements();
+
+                for (int i = 0; i < configElements.length; i++) {
+                    String name = configElements[i].getName();
+                    if ("Url".equals(name)) {
+                        IUrlProvider urlProvider = (IUrlProvider)configElements[i].createExecutableExtension("provider");
+
+                        // The port is set on the descriptor before the provider builds the URL: the
+                        // port the web container reported when the application is opened.
+                        if (descriptor.isSecured()) {
+                            descriptor.setLocalPort(sslPortNumber);
+                        }
+                        else {
+                            descriptor.setLocalPort(portNumber);
+                        }
+
+                        // Construct URL
+                        url = urlProvider.constructUrl(descriptor);
+                        // Only the first "Url" element is used.
+                        break;
+                    }
+                }
+
+            }
+            catch (Throwable t) {
+                // url is assigned only when constructUrl returns, so after a failure it keeps its
+                // earlier value. The cause is not attached to the log entry.
+                String message = MessageFormat.format(Messages.getString("WctWorkbenchAdvisor.Unable_Construct_Url"), new String[] { descriptor.getId() });
+
+                WctWorkbenchAdvisor.workbenchLog(new Status(IStatus.ERROR, WctWorkbenchManager.getSymbolicName(), IStatus.OK, message, null));
+
+            }
+        }
         String myurl = url;
 
         if (displayIDMinusAmpersand != null) {

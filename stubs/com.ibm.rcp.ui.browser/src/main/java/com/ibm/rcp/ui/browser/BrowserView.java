@@ -1,0 +1,136 @@
+/*
+ * Stand-in (stubs/) for the browser view: an SWT Browser showing the input's initialURL under its
+ * title, with an address entry and a tool bar (back/forward/stop/refresh, home, history, print,
+ * bookmark) shown as the input's show* flags say, answering HTTP authentication with %USERID% and
+ * %PASSWORD%. One instance per secondary id; its input comes from BrowserPlugin.
+ */
+package com.ibm.rcp.ui.browser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.browser.Browser;
+import org.eclipse.swt.browser.LocationListener;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.ui.part.ViewPart;
+
+public class BrowserView extends ViewPart {
+
+	private static List bookmarks = new ArrayList();
+
+	private Composite top;
+	private ToolBar toolBar;
+	private Text address;
+	private Browser browser;
+	private BrowserInput input;
+	private List history = new ArrayList();
+
+	public void createPartControl(Composite parent) {
+		top = new Composite(parent, SWT.NONE);
+		GridLayout layout = new GridLayout();
+		layout.marginWidth = layout.marginHeight = 0;
+		top.setLayout(layout);
+		toolBar = new ToolBar(top, SWT.FLAT);
+		address = new Text(top, SWT.BORDER | SWT.SINGLE);
+		address.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		address.addListener(SWT.DefaultSelection, e -> browser.setUrl(address.getText()));
+		browser = new Browser(top, SWT.NONE);
+		browser.setLayoutData(new GridData(GridData.FILL_BOTH));
+		browser.addLocationListener(LocationListener.changedAdapter(e -> {
+			if (e.top) {
+				address.setText(e.location);
+				history.remove(e.location);
+				history.add(0, e.location);
+			}
+		}));
+		browser.addAuthenticationListener(e -> {
+			if (input != null && input.get("%USERID%") != null) { //$NON-NLS-1$
+				e.user = input.get("%USERID%"); //$NON-NLS-1$
+				e.password = input.get("%PASSWORD%"); //$NON-NLS-1$
+			}
+		});
+		BrowserPlugin.views.put(getViewSite().getSecondaryId(), this);
+		BrowserInput first = BrowserPlugin.getBrowserInput(getViewSite().getSecondaryId());
+		if (first != null)
+			setInput(first);
+	}
+
+	void setInput(BrowserInput newInput) {
+		input = newInput;
+		if (input.get("title") != null) //$NON-NLS-1$
+			setPartName(input.get("title")); //$NON-NLS-1$
+		ToolItem[] items = toolBar.getItems();
+		for (int i = 0; i < items.length; i++)
+			items[i].dispose();
+		if (input.show("showPageCtrl")) { //$NON-NLS-1$
+			item(SWT.PUSH, "Back").addListener(SWT.Selection, e -> browser.back()); //$NON-NLS-1$
+			item(SWT.PUSH, "Forward").addListener(SWT.Selection, e -> browser.forward()); //$NON-NLS-1$
+			item(SWT.PUSH, "Stop").addListener(SWT.Selection, e -> browser.stop()); //$NON-NLS-1$
+			item(SWT.PUSH, "Refresh").addListener(SWT.Selection, e -> browser.refresh()); //$NON-NLS-1$
+		}
+		if (input.show("showHome")) //$NON-NLS-1$
+			item(SWT.PUSH, "Home").addListener(SWT.Selection, e -> browser.setUrl(input.get("initialURL"))); //$NON-NLS-1$ //$NON-NLS-2$
+		if (input.show("showHistory")) //$NON-NLS-1$
+			item(SWT.DROP_DOWN, "History").addListener(SWT.Selection, e -> showMenu(e, history)); //$NON-NLS-1$
+		if (input.show("showPrint")) //$NON-NLS-1$
+			item(SWT.PUSH, "Print").addListener(SWT.Selection, e -> browser.execute("window.print();")); //$NON-NLS-1$ //$NON-NLS-2$
+		if (input.show("showBookmark")) //$NON-NLS-1$
+			item(SWT.DROP_DOWN, "Bookmark").addListener(SWT.Selection, e -> { //$NON-NLS-1$
+				if (e.detail == SWT.ARROW)
+					showMenu(e, bookmarks);
+				else if (!bookmarks.contains(browser.getUrl()))
+					bookmarks.add(browser.getUrl());
+			});
+		show(toolBar, input.show("showToolbar") && toolBar.getItemCount() > 0); //$NON-NLS-1$
+		show(address, input.show("showURLEntry")); //$NON-NLS-1$
+		top.layout(true, true);
+		if (input.get("initialURL") != null) //$NON-NLS-1$
+			browser.setUrl(input.get("initialURL")); //$NON-NLS-1$
+	}
+
+	private ToolItem item(int style, String text) {
+		ToolItem item = new ToolItem(toolBar, style);
+		item.setText(text);
+		return item;
+	}
+
+	private void showMenu(Event event, List urls) {
+		Menu menu = new Menu(toolBar);
+		for (int i = 0; i < urls.size(); i++) {
+			final String url = (String) urls.get(i);
+			MenuItem item = new MenuItem(menu, SWT.PUSH);
+			item.setText(url);
+			item.addListener(SWT.Selection, e -> browser.setUrl(url));
+		}
+		Rectangle bounds = ((ToolItem) event.widget).getBounds();
+		menu.setLocation(toolBar.toDisplay(bounds.x, bounds.y + bounds.height));
+		menu.setVisible(true);
+	}
+
+	private void show(Control control, boolean visible) {
+		control.setVisible(visible);
+		GridData data = control.getLayoutData() instanceof GridData ? (GridData) control.getLayoutData() : new GridData();
+		data.exclude = !visible;
+		control.setLayoutData(data);
+	}
+
+	public void setFocus() {
+		browser.setFocus();
+	}
+
+	public void dispose() {
+		BrowserPlugin.views.remove(getViewSite().getSecondaryId());
+		super.dispose();
+	}
+}
