@@ -33,6 +33,7 @@ public class WctWorkbenchManager implements BundleActivator {
     public void start(BundleContext bundleContext) throws Exception {
             context = bundleContext;
             symbolicName = bundleContext.getBundle().getSymbolicName();
+            startupLogService();
         }
 
     /**
