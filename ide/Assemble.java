@@ -15,7 +15,8 @@ public class Assemble {
 
 	static final Set<String> SKIP = Set.of("commons-logging", "animal-sniffer-annotations", "osgi.annotation");
 	static final Map<String, String> START = Map.of("org.apache.felix.scr", "@2:start", "org.eclipse.equinox.common", "@2:start",
-			"org.eclipse.equinox.event", "@2:start", "org.eclipse.core.runtime", "@4:start");
+			"org.eclipse.equinox.event", "@2:start", "org.eclipse.core.runtime", "@4:start",
+			"com.ibm.osg.service.osgiagent", "@start", "com.ibm.eswe.osgiagentextension", "@start");
 
 	public static void main(String[] args) throws Exception {
 		Path jars = Paths.get(args[0]), eclipse = Paths.get(args[1]), plugins = eclipse.resolve("plugins");
