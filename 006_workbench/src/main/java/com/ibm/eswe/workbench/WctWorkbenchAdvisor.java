@@ -3,6 +3,7 @@ package com.ibm.eswe.workbench;
 import com.ibm.eswe.workbench.action.WctActionFactory;
 import com.ibm.eswe.workbench.action.WctOpenPerspectiveAction;
 import com.ibm.eswe.workbench.action.WctOpenWebApplicationAction;
+import com.ibm.pvc.webcontainer.listeners.HttpSettingListener;
 
 import java.text.MessageFormat;
 
@@ -28,6 +29,10 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialogWithToggle;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.FormAttachment;
+import org.eclipse.swt.layout.FormData;
+import org.eclipse.swt.layout.FormLayout;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.IPerspectiveListener;
@@ -48,6 +53,7 @@ import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.application.WorkbenchAdvisor;
 import org.eclipse.ui.internal.ActionSetContributionItem;
 import org.eclipse.ui.internal.PluginActionContributionItem;
+import org.eclipse.ui.internal.WorkbenchWindow;
 import org.osgi.framework.BundleContext;
 
 public class WctWorkbenchAdvisor extends WorkbenchAdvisor
@@ -943,21 +949,44 @@ public class WctWorkbenchAdvisor extends WorkbenchAdvisor
 	 */
 	static Class httpSettingListenerClass;
 	
+	/* (non-Javadoc)
+	 * @see org.eclipse.ui.application.WorkbenchAdvisor#postWindowCreate(org.eclipse.ui.application.IWorkbenchWindowConfigurer)
+	 */
+	public void postWindowCreate(IWorkbenchWindowConfigurer configurer) {
+		// The workbench no longer calls createWindowContents; the window's contents exist here.
+		createWindowContents(configurer, configurer.getWindow().getShell());
+	}
+
 	public void createWindowContents(IWorkbenchWindowConfigurer configurer, Shell shell) {
-		// With the banner, the banner composite is handed to the parent class and also listens for
-		// perspective changes. Without it, the default layout is used.
+		// With the banner, the banner composite is laid above the window's contents and also listens
+		// for perspective changes. Without it, the default layout is used.
 		if (showBannerFromIni()){	
-		// create body composite and banner composite
-			WctWorkbenchBanner banner = new WctWorkbenchBanner(shell,SWT.NONE);
+		// create body composite and banner composite: the composite that holds the window's
+		// contents takes a form layout, the banner on top and the contents below it
+			Control contents = (Control) ((WorkbenchWindow) configurer.getWindow()).getModel().getChildren().get(0).getWidget();
+			contents.getParent().setLayout(new FormLayout());
+			WctWorkbenchBanner banner = new WctWorkbenchBanner(contents.getParent(),SWT.NONE);
+			FormData below = new FormData();
+			below.top = new FormAttachment(banner);
+			below.left = new FormAttachment(0, 0);
+			below.right = new FormAttachment(100, 0);
+			below.bottom = new FormAttachment(100, 0);
+			contents.setLayoutData(below);
+			// the banner starts as the View menu's Show Banner stored it
+			banner.setVisible(!PlatformUI.getPreferenceStore().contains("bannerVisible") || PlatformUI.getPreferenceStore().getBoolean("bannerVisible"));
+			shell.setData("banner", banner);
 			super.createWindowContents(configurer, shell);
 			//add the webapplication perspective listener
 			configurer.getWindow().addPerspectiveListener(banner);
+			// register the banner as HttpSettingListener, as the web application actions are, so the
+			// URLs it builds through providers use the ports the web container reports
+			WctWorkbenchManager.getBundleContext().registerService(HttpSettingListener.class.getName(), banner, null);
 		}
 		else {
 			super.createWindowContents(configurer, shell);
 		}
 		// The shell is laid out again so the newly created contents get their sizes.
-		shell.layout(true);
+		shell.layout(true, true);
 	}
 
 	public void identifierChanged(IdentifierEvent ie) {

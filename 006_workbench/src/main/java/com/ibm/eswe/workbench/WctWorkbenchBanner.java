@@ -191,7 +191,7 @@ public class WctWorkbenchBanner extends Composite
         event.gc.setForeground(applicationTitleColor);
         
         // draw the text
-        if (applicationText != null) {
+        if (applicationText != null && isApplicationTitleVisible) {
             // Drawn last so the title is above the images; DRAW_TRANSPARENT leaves the images
             // visible behind the glyphs.
             event.gc.drawText(
@@ -320,15 +320,12 @@ public class WctWorkbenchBanner extends Composite
             // tile image
 
             this.tileImage =
-                getImageFromPref(preferenceFile
-                    .getString(BANNER_TILE_IMAGE_PREF));
-            // An empty image pref leaves that image null, and drawBanner skips it.
+                getImageFromPref(BANNER_TILE_IMAGE_PREF);
+            // An empty image pref, or one that names no image, takes the default image.
             this.leftImage =
-                getImageFromPref(preferenceFile
-                    .getString(BANNER_LEFT_IMAGE_PREF));
+                getImageFromPref(BANNER_LEFT_IMAGE_PREF);
             this.rightImage =
-                getImageFromPref(preferenceFile
-                    .getString(BANNER_RIGHT_IMAGE_PREF));
+                getImageFromPref(BANNER_RIGHT_IMAGE_PREF);
 
             String applicationTitleVisible =
                 preferenceFile.getString(APP_TITLE_VISIBLE_PREF);
@@ -459,39 +456,40 @@ public class WctWorkbenchBanner extends Composite
      * @return Image
      */
     private Image getImageFromPref(String imagePref) {
-        // The caller owns the returned Image and must dispose it; null when the pref is empty or
-        // resolves to the missing-image descriptor.
+        // imagePref is the key of the image pref. The caller owns the returned Image and must
+        // dispose it; null when neither the pref nor the default names an image of the bundle.
         Image pref_image = null;
-        if (imagePref != null && !imagePref.equalsIgnoreCase("")) {
-            preferenceFile.getString(imagePref);
-            // product is non-null here: this is reached only after preferenceFile was loaded, and
-            // that happens only when a product exists.
-            URL url = Platform.find(product.getDefiningBundle(), new Path(imagePref)); 
-            ImageDescriptor imageDesc = ImageDescriptor.createFromURL(url); 
-            
-            if (imageDesc != null) {
-                if (!ImageDescriptor.getMissingImageDescriptor().equals(imageDesc)) {
-                    pref_image = imageDesc.createImage();
-                }
+        String imagePath = preferenceFile.getString(imagePref);
+        ImageDescriptor imageDesc = null;
+        // product is non-null here: this is reached only after preferenceFile was loaded, and
+        // that happens only when a product exists.
+        URL url = null;
+        if (imagePath != null && !imagePath.equalsIgnoreCase("")) {
+            url = Platform.find(product.getDefiningBundle(), new Path(imagePath)); 
+            imageDesc = ImageDescriptor.createFromURL(url); 
+        }
+        if (url != null) {
+            pref_image = imageDesc.createImage();
+        }
+        else {
+            // set to default image
+            if (imagePref.equals(BANNER_TILE_IMAGE_PREF)) {
+                url = Platform.find(product.getDefiningBundle(), 
+                        new Path(DEFAULT_BANNER_TILE_IMAGE));
+                imageDesc = ImageDescriptor.createFromURL(url);
             }
-            else {
-                // set to default image
-                if (imagePref.equals(BANNER_TILE_IMAGE_PREF)) {
-                    url = Platform.find(product.getDefiningBundle(), 
-                            new Path(DEFAULT_BANNER_TILE_IMAGE));
-                    imageDesc = ImageDescriptor.createFromURL(url);
-                }
-                else if (imagePref.equals(BANNER_LEFT_IMAGE_PREF)) {
-                    url = Platform.find(product.getDefiningBundle(), 
-                            new Path(DEFAULT_BANNER_LEFT_IMAGE));
-                    imageDesc = ImageDescriptor.createFromURL(url);
-                }
-                else if (imagePref.equals(BANNER_RIGHT_IMAGE_PREF)) {
-                    url = Platform.find(product.getDefiningBundle(), 
-                            new Path(DEFAULT_BANNER_RIGHT_IMAGE));
-                    imageDesc = ImageDescriptor.createFromURL(url);
-                }
+            else if (imagePref.equals(BANNER_LEFT_IMAGE_PREF)) {
+                url = Platform.find(product.getDefiningBundle(), 
+                        new Path(DEFAULT_BANNER_LEFT_IMAGE));
+                imageDesc = ImageDescriptor.createFromURL(url);
             }
+            else if (imagePref.equals(BANNER_RIGHT_IMAGE_PREF)) {
+                url = Platform.find(product.getDefiningBundle(), 
+                        new Path(DEFAULT_BANNER_RIGHT_IMAGE));
+                imageDesc = ImageDescriptor.createFromURL(url);
+            }
+            if (url != null)
+                pref_image = imageDesc.createImage();
         }
         return pref_image;
     }

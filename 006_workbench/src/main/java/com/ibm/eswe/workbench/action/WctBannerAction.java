@@ -1,7 +1,6 @@
 package com.ibm.eswe.workbench.action;
 
 import com.ibm.eswe.workbench.Messages;
-import com.ibm.eswe.workbench.WctWorkbenchBanner;
 import com.ibm.eswe.workbench.WctWorkbenchUtil;
 
 import org.eclipse.core.runtime.Platform;
@@ -73,13 +72,14 @@ public class WctBannerAction extends Action  {
    }
     
     /**
-     * Shows or hides the banner of the window, when the window has one.
+     * Shows or hides the banner of the window, when the window has one (the advisor keeps it on
+     * the shell), and lays the window's contents out again.
      */
     private void setBannerVisible(boolean visible) {
-        Control[] controls = workbenchWindow.getShell().getChildren();
-        for (int i = 0; i < controls.length; i++) {
-            if (controls[i] instanceof WctWorkbenchBanner)
-                controls[i].setVisible(visible);
+        Control banner = (Control) workbenchWindow.getShell().getData("banner");
+        if (banner != null) {
+            banner.setVisible(visible);
+            banner.getParent().layout(true);
         }
     }
 
