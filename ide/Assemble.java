@@ -8,7 +8,9 @@ import java.util.stream.*;
  * Lays out an Eclipse install from the jars Maven copied: every OSGi bundle goes to plugins/ as
  * <bsn>_<version>.jar (or as a folder when named in the dir-bundles list), the plain jars that
  * Eclipse needs as bundles (Ant, Batik, JUnit) are wrapped as folder bundles, and
- * configuration/config.ini lists them all.
+ * configuration/config.ini lists them all but the test bundles (the runner and the *tests bundles), which
+ * test-configuration/config.ini lists too (the in-install tests start with -configuration test-configuration
+ * and keep their workspaces there, so each build's tests start afresh).
  * Usage: java Assemble.java <jars-dir> <eclipse-dir> <dir-bundles,...> <key=value for config.ini>...
  */
 public class Assemble {
@@ -23,8 +25,10 @@ public class Assemble {
 		Set<String> dirBundles = new HashSet<>(Arrays.asList(args[2].split(",")));
 		deleteTree(plugins);
 		deleteTree(eclipse.resolve("configuration"));
+		deleteTree(eclipse.resolve("test-configuration"));
 		Files.createDirectories(plugins);
 		Files.createDirectories(eclipse.resolve("configuration"));
+		Files.createDirectories(eclipse.resolve("test-configuration"));
 		Map<String, List<Path>> wrapped = new TreeMap<>();
 		List<String> bundles = new ArrayList<>();
 		String framework = null;
@@ -59,13 +63,21 @@ public class Assemble {
 		for (Map.Entry<String, List<Path>> e : wrapped.entrySet()) {
 			bundles.add(wrap(plugins, e.getKey(), e.getValue()));
 		}
-		StringBuffer ini = new StringBuffer();
-		ini.append("osgi.framework=file:plugins/").append(framework).append('\n');
-		ini.append("osgi.bundles=").append(bundles.stream().map(b -> "reference:file:" + b).collect(Collectors.joining(","))).append('\n');
-		ini.append("osgi.bundles.defaultStartLevel=4\nosgi.compatibility.bootdelegation=true\n");
-		for (int i = 3; i < args.length; i++) ini.append(args[i]).append('\n');
-		Files.writeString(eclipse.resolve("configuration/config.ini"), ini);
+		for (String configuration : new String[] { "configuration", "test-configuration" }) {
+			StringBuffer ini = new StringBuffer();
+			ini.append("osgi.framework=file:plugins/").append(framework).append('\n');
+			ini.append("osgi.bundles=").append(bundles.stream().filter(b -> configuration.startsWith("test") || !isTestBundle(b))
+					.map(b -> "reference:file:" + b).collect(Collectors.joining(","))).append('\n');
+			ini.append("osgi.bundles.defaultStartLevel=4\nosgi.compatibility.bootdelegation=true\n");
+			for (int i = 3; i < args.length; i++) ini.append(args[i]).append('\n');
+			Files.writeString(eclipse.resolve(configuration).resolve("config.ini"), ini);
+		}
 		System.out.println("assembled " + (bundles.size() + 1) + " bundles in " + plugins);
+	}
+
+	static boolean isTestBundle(String name) {
+		String bsn = name.replaceFirst("_\\d.*$", "");
+		return bsn.equals("com.ibm.eswe.testrunner") || bsn.endsWith("tests");
 	}
 
 	/** A folder bundle holding the jars under lib/, exporting every package they hold. */
