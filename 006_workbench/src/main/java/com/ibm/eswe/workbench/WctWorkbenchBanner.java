@@ -569,7 +569,8 @@ public class WctWorkbenchBanner extends Composite
                                             IUrlProvider provider =  
                                                 (IUrlProvider)config[j].createExecutableExtension("provider");
                                             String dynamicURL = provider.constructUrl(desc);
-                                            if (dynamicURL.indexOf(prefixPath) != -1) { 
+                                            // the perspective id of a provider's application is built from the provider's name
+                                            if (dynamicURL.indexOf(prefixPath) != -1 || prefixPath.equals("/" + config[j].getAttribute("provider"))) { 
                                                 matched = true;
                                                 // Stops scanning this extension's elements; a
                                                 // matched extension then supplies its DisplayName.

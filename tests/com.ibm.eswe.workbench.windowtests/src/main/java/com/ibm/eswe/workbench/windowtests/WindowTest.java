@@ -3,6 +3,7 @@ package com.ibm.eswe.workbench.windowtests;
 import static org.junit.Assert.*;
 
 import com.ibm.eswe.workbench.WctWorkbenchBanner;
+import com.ibm.eswe.workbench.WctWorkbenchAdvisor;
 import com.ibm.eswe.workbench.provider.IPageDescriptor;
 import com.ibm.eswe.workbench.provider.IUrlProvider;
 
@@ -156,7 +157,7 @@ public class WindowTest {
 		open("Example &Web Application");
 		assertEquals("Example Web Application", title(banner));
 		// a provider's application: the banner builds its URL with the port the web container reported
-		banner.perspectiveActivated(window().getActivePage(), perspective("WEBAPP#com.ibm.eswe.workbench#probe"));
+		banner.perspectiveActivated(window().getActivePage(), perspective(WctWorkbenchAdvisor.generateWebAppPerspectiveID("com.ibm.eswe.workbench", Probe.class.getName())));
 		assertEquals("Probe", title(banner));
 		assertNotEquals(0, Probe.port);
 		ImageData withTitle = draw(banner);
