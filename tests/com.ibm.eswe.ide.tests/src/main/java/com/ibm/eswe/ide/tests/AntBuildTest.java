@@ -115,15 +115,15 @@ public class AntBuildTest {
 		assertEquals(0x1f, head("out/jxe.tar.gz", 2)[0]); // gzip
 	}
 
-	/** The custom JVM folder instead of J9, tar. */
+	/** The custom JVM folder instead of J9, tar, into the project folder when output.location is empty. */
 	@Test
 	public void customJvmTar() throws Exception {
 		File jvm = dir("jvm/bin");
 		Files.writeString(new File(jvm, "java").toPath(), "jvm\n");
-		run("custom", "jvm.type=custom\njvm.custom.location=" + jvm.getParent() + "\noutput.format=tar\n", "clean", "_dist");
+		run("custom", "jvm.type=custom\njvm.custom.location=" + jvm.getParent() + "\noutput.format=tar\noutput.location=\n", "clean", "_dist");
 		assertTrue(file("build/image/jvm/bin/java").isFile());
 		assertFalse(file("build/image/jvm/bin/j9").exists());
-		assertEquals("ustar", new String(head("out/custom.tar", 262), 257, 5));
+		assertEquals("ustar", new String(head("custom.tar", 262), 257, 5));
 	}
 
 	/** ipk (control and data archives in a tar.gz), then clean removes the image and the package. */
