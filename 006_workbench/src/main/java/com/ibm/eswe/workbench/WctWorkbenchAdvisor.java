@@ -164,16 +164,24 @@ public class WctWorkbenchAdvisor extends WorkbenchAdvisor
 			public void perspectiveChanged(IWorkbenchPage page,
 					IPerspectiveDescriptor perspective, String changeId) {
 			    // Only a view being hidden triggers this. If that leaves the active page with no
-			    // active part, the whole perspective is closed rather than left empty.
+			    // active part, the whole perspective is closed rather than left empty, once the
+			    // hide event is over and if the page still has no active part.
 			    if ("viewHide".equalsIgnoreCase(changeId) && ((page.getWorkbenchWindow().getActivePage().getActivePart())==null) ){
 			        if (WctWorkbenchTrace.isDebugging())
 			        	WctWorkbenchTrace.printDebugMessage(getClass().getName()+", No active Part, close the perspective window"+perspective.getId()); //$NON-NLS-1$
-			        // A fresh close action is created, run once and disposed, so nothing stays
-			        // attached to the window.
-			        IWorkbenchAction action = ActionFactory.CLOSE_PERSPECTIVE.create(page.getWorkbenchWindow());
-			        action.setEnabled(true);
-			        action.run();
-			        action.dispose(); 
+			        final IWorkbenchWindow window = page.getWorkbenchWindow();
+			        window.getShell().getDisplay().asyncExec(new Runnable() {
+			        	public void run() {
+			        		if (window.getShell() == null || window.getActivePage() == null || window.getActivePage().getActivePart() != null)
+			        			return;
+			        		// A fresh close action is created, run once and disposed, so nothing stays
+			        		// attached to the window.
+			        		IWorkbenchAction action = ActionFactory.CLOSE_PERSPECTIVE.create(window);
+			        		action.setEnabled(true);
+			        		action.run();
+			        		action.dispose();
+			        	}
+			        });
 			    }
 				
 			}

@@ -18,6 +18,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
+import java.util.zip.ZipEntry;
 
 import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.IStatus;
@@ -118,8 +119,12 @@ public class AgentExtensionTest {
 		Manifest manifest = new Manifest();
 		manifest.getMainAttributes().putValue("Manifest-Version", "1.0");
 		manifest.getMainAttributes().putValue("Bundle-ManifestVersion", "2");
-		manifest.getMainAttributes().putValue("Bundle-SymbolicName", "agenttest.download");
-		new JarOutputStream(new FileOutputStream(download), manifest).close();
+		manifest.getMainAttributes().putValue("Bundle-SymbolicName", "agenttest.download;singleton:=true");
+		JarOutputStream jar = new JarOutputStream(new FileOutputStream(download), manifest);
+		jar.putNextEntry(new ZipEntry("plugin.xml"));
+		jar.write(("<plugin><extension id=\"app\" point=\"com.ibm.eswe.workbench.WctApplication\"><DisplayName>Agent App</DisplayName>"
+				+ "<PerspectiveId>agenttest.perspective</PerspectiveId></extension></plugin>").getBytes());
+		jar.close();
 		setAccount("localhost", String.valueOf(server.getLocalPort()), null);
 		session();
 		File moved = new File(WctOsgiAgentPrefPageConstants.BASEDIRECTORY, download.getName());
@@ -128,6 +133,8 @@ public class AgentExtensionTest {
 		assertTrue(moved.exists());
 		assertNotNull(installed);
 		assertEquals("agenttest.download", installed.getSymbolicName());
+		assertEquals(Bundle.RESOLVED, installed.getState());
+		assertNotNull(Platform.getExtensionRegistry().getExtension("com.ibm.eswe.workbench.WctApplication", "agenttest.download.app"));
 		installed.uninstall();
 		moved.delete();
 	}

@@ -1,6 +1,7 @@
 /*
  * Stand-in (stubs/) for the local web container: a small HTTP server on the loopback address, on the
- * port the setting com.ibm.pvc.webcontainer.port gives (a free port when unset or 0). It serves the
+ * port the setting com.ibm.pvc.webcontainer.port gives (when unset, the port of its last run while that
+ * is free, so the pages a restored window shows are served again; else, or when 0, a free port). It serves the
  * web content of started bundles: a bundle whose manifest has "Web-ContextPath: /name" answers
  * /name/<path> with its entry <path>. Every HttpSettingListener service is told the settings
  * ("http.port" as Integer) while the container runs.
@@ -10,6 +11,7 @@ package com.ibm.pvc.webcontainer.internal;
 import com.ibm.pvc.webcontainer.listeners.HttpSettingListener;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -20,6 +22,7 @@ import java.net.Socket;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.util.Hashtable;
 
 import org.osgi.framework.Bundle;
@@ -40,7 +43,17 @@ public class WebContainer implements BundleActivator, Runnable {
 	public void start(BundleContext bundleContext) throws Exception {
 		context = bundleContext;
 		String port = context.getProperty(PORT_SETTING);
-		server = new ServerSocket(port == null ? 0 : Integer.parseInt(port.trim()), 50, InetAddress.getLoopbackAddress());
+		File last = context.getDataFile("http.port"); //$NON-NLS-1$
+		server = null;
+		if (port == null && last.exists())
+			try {
+				server = new ServerSocket(Integer.parseInt(Files.readString(last.toPath()).trim()), 50, InetAddress.getLoopbackAddress());
+			} catch (IOException e) {
+				// taken now: a free port
+			}
+		if (server == null)
+			server = new ServerSocket(port == null ? 0 : Integer.parseInt(port.trim()), 50, InetAddress.getLoopbackAddress());
+		Files.writeString(last.toPath(), String.valueOf(server.getLocalPort()));
 		new Thread(this, "Web container").start(); //$NON-NLS-1$
 		final Hashtable settings = new Hashtable();
 		settings.put("http.port", Integer.valueOf(server.getLocalPort())); //$NON-NLS-1$

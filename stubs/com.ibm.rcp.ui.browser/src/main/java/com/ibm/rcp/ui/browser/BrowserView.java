@@ -2,12 +2,16 @@
  * Stand-in (stubs/) for the browser view: an SWT Browser showing the input's initialURL under its
  * title, with an address entry and a tool bar (back/forward/stop/refresh, home, history, print,
  * bookmark) shown as the input's show* flags say, answering HTTP authentication with %USERID% and
- * %PASSWORD%. One instance per secondary id; its input comes from BrowserPlugin.
+ * %PASSWORD%. One instance per secondary id; its input comes from BrowserPlugin, or for a restored
+ * view from the view's memento, which keeps the input's settings but the credentials.
  */
 package com.ibm.rcp.ui.browser;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
@@ -23,6 +27,9 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.ui.IMemento;
+import org.eclipse.ui.IViewSite;
+import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.part.ViewPart;
 
 public class BrowserView extends ViewPart {
@@ -35,6 +42,12 @@ public class BrowserView extends ViewPart {
 	private Browser browser;
 	private BrowserInput input;
 	private List history = new ArrayList();
+	private IMemento memento;
+
+	public void init(IViewSite site, IMemento memento) throws PartInitException {
+		super.init(site, memento);
+		this.memento = memento;
+	}
 
 	public void createPartControl(Composite parent) {
 		top = new Composite(parent, SWT.NONE);
@@ -62,6 +75,13 @@ public class BrowserView extends ViewPart {
 		});
 		BrowserPlugin.views.put(getViewSite().getSecondaryId(), this);
 		BrowserInput first = BrowserPlugin.getBrowserInput(getViewSite().getSecondaryId());
+		IMemento[] saved = memento == null ? new IMemento[0] : memento.getChildren("property"); //$NON-NLS-1$
+		if (first == null && saved.length > 0) {
+			Map properties = new HashMap();
+			for (int i = 0; i < saved.length; i++)
+				properties.put(saved[i].getString("key"), saved[i].getString("value")); //$NON-NLS-1$ //$NON-NLS-2$
+			first = new BrowserInput(properties);
+		}
 		if (first != null)
 			setInput(first);
 	}
@@ -123,6 +143,17 @@ public class BrowserView extends ViewPart {
 		GridData data = control.getLayoutData() instanceof GridData ? (GridData) control.getLayoutData() : new GridData();
 		data.exclude = !visible;
 		control.setLayoutData(data);
+	}
+
+	public void saveState(IMemento memento) {
+		for (Iterator i = input == null ? null : input.properties.entrySet().iterator(); i != null && i.hasNext();) {
+			Map.Entry entry = (Map.Entry) i.next();
+			if (entry.getValue() != null && !String.valueOf(entry.getKey()).startsWith("%")) { //$NON-NLS-1$
+				IMemento property = memento.createChild("property"); //$NON-NLS-1$
+				property.putString("key", String.valueOf(entry.getKey())); //$NON-NLS-1$
+				property.putString("value", String.valueOf(entry.getValue())); //$NON-NLS-1$
+			}
+		}
 	}
 
 	public void setFocus() {

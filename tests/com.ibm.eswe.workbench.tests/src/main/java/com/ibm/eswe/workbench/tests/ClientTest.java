@@ -9,16 +9,21 @@ import com.ibm.pvc.webcontainer.listeners.HttpSettingListener;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Dictionary;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.jface.action.ActionContributionItem;
@@ -36,7 +41,9 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.IViewReference;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.about.ISystemSummarySection;
@@ -214,6 +221,22 @@ public class ClientTest {
 		assertEquals(Bundle.ACTIVE, Platform.getBundle("com.ibm.pvc.webcontainer").getState());
 		assertEquals("http://localhost:" + reportedPort() + "/example/index.html", browser.getUrl());
 		waitFor("the page", () -> browser.getText().contains("Served by the local web container"));
+	}
+
+	@Test
+	public void hidingTheBrowserViewClosesTheWebApplicationsPerspectiveWithoutError() throws Exception {
+		openWebApplication("Example &Web Application");
+		IWorkbenchPage page = window().getActivePage();
+		IPerspectiveDescriptor webApp = page.getPerspective();
+		List<IStatus> errors = new ArrayList<>();
+		ILogListener listener = (status, plugin) -> errors.add(status);
+		Platform.addLogListener(listener);
+		page.hideView(page.findViewReference("com.ibm.rcp.ui.browser.BrowserView", webApp.getId()));
+		waitFor("the perspective to close", () -> !Arrays.asList(page.getOpenPerspectives()).contains(webApp));
+		openItems().get("&Example Application").run();
+		Platform.removeLogListener(listener);
+		assertEquals("com.ibm.eswe.example.perspective", window().getActivePage().getPerspective().getId());
+		assertEquals(errors.toString(), 0, errors.size());
 	}
 
 	@Test

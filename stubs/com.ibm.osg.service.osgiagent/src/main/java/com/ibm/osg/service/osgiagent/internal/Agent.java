@@ -6,7 +6,8 @@
  * polling interval: it reads every OSGiAgentExtConfig service, connects to each account's server
  * address and port on this machine (a session succeeds when that address answers a connection),
  * hands each bundle waiting in the download folder to the BundleInstallLocator and installs it from
- * the returned location, and tells every EventService.
+ * the returned location, resolves what it installed (so their extensions reach the registry), and
+ * tells every EventService.
  */
 package com.ibm.osg.service.osgiagent.internal;
 
@@ -27,8 +28,10 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URI;
 import java.time.LocalTime;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Properties;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -41,6 +44,7 @@ import org.osgi.framework.BundleException;
 import org.osgi.framework.FrameworkEvent;
 import org.osgi.framework.FrameworkListener;
 import org.osgi.framework.ServiceReference;
+import org.osgi.framework.wiring.FrameworkWiring;
 
 public class Agent implements BundleActivator, OSGiAgentService, FrameworkListener {
 
@@ -130,15 +134,18 @@ public class Agent implements BundleActivator, OSGiAgentService, FrameworkListen
 		if (!account && error == null)
 			return; // no server configured
 		File[] downloads = new File(settings.getProperty("DownloadDir", bc.getDataFile("download").getPath())).listFiles();
+		List installed = new ArrayList();
 		for (int i = 0; error == null && locator != null && downloads != null && i < downloads.length; i++) {
 			String location = locator.locateBundle("file:" + downloads[i].getAbsolutePath()); //$NON-NLS-1$
 			try {
 				if (location != null)
-					bc.installBundle(location);
+					installed.add(bc.installBundle(location));
 			} catch (BundleException e) {
 				error = "ERROR_INSTALL " + location + " " + e.getMessage(); //$NON-NLS-1$
 			}
 		}
+		if (!installed.isEmpty())
+			bc.getBundle(0).adapt(FrameworkWiring.class).resolveBundles(installed);
 		if (error != null)
 			tell(error);
 		tell("SESSION_COMPLETE"); //$NON-NLS-1$
