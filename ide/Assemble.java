@@ -7,7 +7,7 @@ import java.util.stream.*;
 /**
  * Lays out an Eclipse install from the jars Maven copied: every OSGi bundle goes to plugins/ as
  * <bsn>_<version>.jar (or as a folder when named in the dir-bundles list), the plain jars that
- * Eclipse needs as bundles (Ant, Batik, JUnit) are wrapped as folder bundles, and
+ * Eclipse needs as bundles (Ant, Batik, JUnit, Lucene) are wrapped as folder bundles, and
  * configuration/config.ini lists them all but the test bundles (the runner and the *tests bundles), which
  * test-configuration/config.ini lists too (the in-install tests start with -configuration test-configuration
  * and keep their workspaces there, so each build's tests start afresh).
@@ -18,7 +18,8 @@ public class Assemble {
 	static final Set<String> SKIP = Set.of("commons-logging", "animal-sniffer-annotations", "osgi.annotation");
 	static final Map<String, String> START = Map.of("org.apache.felix.scr", "@2:start", "org.eclipse.equinox.common", "@2:start",
 			"org.eclipse.equinox.event", "@2:start", "org.eclipse.core.runtime", "@4:start",
-			"com.ibm.osg.service.osgiagent", "@start", "com.ibm.eswe.osgiagentextension", "@start");
+			"com.ibm.osg.service.osgiagent", "@start", "com.ibm.eswe.osgiagentextension", "@start",
+			"org.apache.aries.spifly.dynamic.bundle", "@2:start", "slf4j.nop", "@start");
 
 	public static void main(String[] args) throws Exception {
 		Path jars = Paths.get(args[0]), eclipse = Paths.get(args[1]), plugins = eclipse.resolve("plugins");
@@ -39,6 +40,7 @@ public class Assemble {
 			if (artifact.startsWith("ant")) { wrapped.computeIfAbsent("org.apache.ant", k -> new ArrayList<>()).add(jar); continue; }
 			if (artifact.startsWith("batik") || artifact.equals("xmlgraphics-commons")) { wrapped.computeIfAbsent("org.apache.batik.css", k -> new ArrayList<>()).add(jar); continue; }
 			if (artifact.equals("junit") || artifact.equals("hamcrest-core")) { wrapped.computeIfAbsent("org.junit", k -> new ArrayList<>()).add(jar); continue; }
+			if (artifact.startsWith("lucene-")) { wrapped.computeIfAbsent("org.apache.lucene." + artifact.substring(7), k -> new ArrayList<>()).add(jar); continue; }
 			Manifest mf;
 			try (JarFile jf = new JarFile(jar.toFile())) { mf = jf.getManifest(); }
 			String bsn = mf == null ? null : mf.getMainAttributes().getValue("Bundle-SymbolicName");
@@ -82,7 +84,7 @@ public class Assemble {
 
 	/** A folder bundle holding the jars under lib/, exporting every package they hold. */
 	static String wrap(Path plugins, String bsn, List<Path> jars) throws IOException {
-		String version = bsn.equals("org.apache.ant") ? "1.10.14" : bsn.equals("org.junit") ? "4.13.2" : "1.17.0";
+		String version = bsn.equals("org.apache.ant") ? "1.10.14" : bsn.equals("org.junit") ? "4.13.2" : bsn.startsWith("org.apache.lucene") ? "9.8.0" : "1.17.0";
 		Path dir = plugins.resolve(bsn + "_" + version);
 		Files.createDirectories(dir.resolve("lib"));
 		Files.createDirectories(dir.resolve("META-INF"));

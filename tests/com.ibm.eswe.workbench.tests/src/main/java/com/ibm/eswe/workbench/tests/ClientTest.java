@@ -256,6 +256,20 @@ public class ClientTest {
 	}
 
 	@Test
+	public void helpContentsOpensTheHelpWindow() throws Exception {
+		Set<Shell> before = Set.of(Display.getCurrent().getShells());
+		((ActionContributionItem) menu("help").find("helpContents")).getAction().run();
+		Shell[] help = new Shell[1];
+		waitFor("the help window", () -> {
+			for (Shell shell : Display.getCurrent().getShells())
+				if (!before.contains(shell) && shell.isVisible() && find(shell, Browser.class) != null)
+					help[0] = shell;
+			return help[0] != null;
+		});
+		help[0].close();
+	}
+
+	@Test
 	public void preferencePageStoresItsTwoSettings() {
 		IConfigurationElement page = null;
 		for (IConfigurationElement element : Platform.getExtensionRegistry().getConfigurationElementsFor("org.eclipse.ui.preferencePages"))
