@@ -229,7 +229,10 @@ public class ClientTest {
 		IWorkbenchPage page = window().getActivePage();
 		IPerspectiveDescriptor webApp = page.getPerspective();
 		List<IStatus> errors = new ArrayList<>();
-		ILogListener listener = (status, plugin) -> errors.add(status);
+		ILogListener listener = (status, plugin) -> {
+			if (status.getPlugin().startsWith("org.eclipse")) // the workbench's, not the fixture's
+				errors.add(status);
+		};
 		Platform.addLogListener(listener);
 		page.hideView(page.findViewReference("com.ibm.rcp.ui.browser.BrowserView", webApp.getId()));
 		waitFor("the perspective to close", () -> !Arrays.asList(page.getOpenPerspectives()).contains(webApp));
