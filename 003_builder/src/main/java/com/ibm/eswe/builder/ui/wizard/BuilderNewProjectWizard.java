@@ -2,6 +2,7 @@ package com.ibm.eswe.builder.ui.wizard;
 
 import com.ibm.eswe.builder.ui.ESWEBuilderMessages;
 import com.ibm.eswe.builder.ui.ESWEUtils;
+import com.ibm.eswe.builder.ui.actions.wizards.BuildImageWizard;
 import com.ibm.eswe.builder.ui.model.ESWEPropertiesModel;
 import com.ibm.eswe.builder.ui.wizard.wizardpages.CustomBundlesPage;
 import com.ibm.eswe.builder.ui.wizard.wizardpages.J9PropertiesPage;
@@ -284,7 +285,7 @@ public class BuilderNewProjectWizard extends BasicNewProjectResourceWizard {
 	private void buildPlatForm()
 	{
 		IFile file = project.getFile("build.xml"); //$NON-NLS-1$
-		AntLaunchShortcut shortcut = new AntLaunchShortcut();		
+		AntLaunchShortcut shortcut = new BuildImageWizard.WorkspaceJRELaunchShortcut();		
 		// "clean,_dist" lists the Ant targets in the order they run.
 		shortcut.launch(file.getFullPath(), project, "run", "clean,_dist");		 //$NON-NLS-1$ $NON-NLS-2$
 		

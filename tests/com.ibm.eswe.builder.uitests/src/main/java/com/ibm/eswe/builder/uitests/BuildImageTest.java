@@ -1,46 +1,80 @@
 package com.ibm.eswe.builder.uitests;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.debug.core.DebugPlugin;
-import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchManager;
+import org.eclipse.debug.core.model.IProcess;
+import org.eclipse.debug.ui.DebugUITools;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.console.TextConsole;
 import org.junit.Test;
 
 import com.ibm.eswe.builder.ui.actions.wizards.BuildImageWizard;
+import com.ibm.eswe.builder.ui.wizard.BuilderNewProjectWizard;
 
-/** Build Image on a project, its build.xml and its eswe.properties runs the project's build.xml. */
+/**
+ * The new-project wizard's Finish with "Build platform" (its defaults: PC Linux, J9, zip, empty output
+ * location), then Build Image on the project, its build.xml and its eswe.properties: each runs the build.xml
+ * the wizard copied, which ends BUILD SUCCESSFUL with the image archive at output.location.
+ */
 public class BuildImageTest {
 
+	private final ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
+
 	@Test
-	public void runsTheProjectsBuildFile() throws Exception {
-		IProject p = Ui.project("build1", "build.xml", "<project default=\"_dist\"><target name=\"clean\"/><target name=\"_dist\"/></project>",
-				"eswe.properties", "output.location=/tmp/a\n");
-		ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
+	public void buildsTheImageAtOutputLocation() throws Exception {
+		IProject p = ResourcesPlugin.getWorkspace().getRoot().getProject("build1");
+		p.delete(true, true, null);
+		File dir = new File(ResourcesPlugin.getWorkspace().getRoot().getLocation().toFile(), "build1");
+		manager.removeLaunches(manager.getLaunches());
+		BuilderNewProjectWizard newWizard = (BuilderNewProjectWizard) PlatformUI.getWorkbench().getNewWizardRegistry()
+				.findWizard("com.ibm.eswe.builder.ui.wizard.BuilderNewProjectWizard").createWizard();
+		newWizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
+		WizardDialog dialog = dialog(newWizard);
+		Ui.find(dialog.getCurrentPage().getControl(), Text.class, null).setText("build1");
+		while (dialog.getCurrentPage().getNextPage() != null)
+			dialog.showPage(dialog.getCurrentPage().getNextPage());
+		finish(dialog, new File(dir, "build1.zip"));
 		Object[] selections = { p, p.getFile("build.xml"), p.getFile("eswe.properties") };
 		for (int i = 0; i < selections.length; i++) {
-			manager.removeLaunches(manager.getLaunches());
 			BuildImageWizard wizard = new BuildImageWizard(new StructuredSelection(selections[i]));
 			wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
-			WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
-			dialog.setBlockOnOpen(false);
-			dialog.create();
-			Ui.find(wizard.getPages()[0].getControl(), Text.class, null).setText("/tmp/b" + i);
-			assertTrue(wizard.performFinish());
-			dialog.close();
-			assertTrue(Ui.spin(() -> manager.getLaunches().length > 0));
-			ILaunch launch = manager.getLaunches()[0];
-			String location = launch.getLaunchConfiguration().getAttribute("org.eclipse.ui.externaltools.ATTR_LOCATION", "");
-			assertTrue(location, location.contains("/build1/build.xml"));
-			assertEquals("clean,_dist", launch.getLaunchConfiguration().getAttribute("org.eclipse.ui.externaltools.ATTR_ANT_TARGETS", ""));
-			assertEquals("/tmp/b" + i, Ui.load(p.getFile("eswe.properties")).getProperty("output.location"));
-			Ui.spin(() -> launch.isTerminated());
+			dialog = dialog(wizard);
+			File out = new File(dir, "out" + i);
+			Ui.find(wizard.getPages()[0].getControl(), Text.class, null).setText(out.getPath());
+			finish(dialog, new File(out, "build1.zip"));
 		}
+	}
+
+	private static WizardDialog dialog(IWizard wizard) {
+		WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
+		dialog.setBlockOnOpen(false);
+		dialog.create();
+		return dialog;
+	}
+
+	/** Finish launches the build: its console ends BUILD SUCCESSFUL and the archive is written. */
+	private void finish(WizardDialog dialog, File archive) {
+		assertTrue(dialog.getCurrentPage().getWizard().performFinish());
+		dialog.close();
+		assertTrue(Ui.spin(() -> manager.getLaunches().length == 1 && manager.getLaunches()[0].isTerminated()));
+		IProcess process = manager.getLaunches()[0].getProcesses()[0];
+		Ui.spin(() -> DebugUITools.getConsole(process) != null && console(process).contains("Total time"));
+		assertTrue(console(process), console(process).contains("BUILD SUCCESSFUL"));
+		assertTrue(archive.getPath(), archive.isFile());
+		manager.removeLaunches(manager.getLaunches());
+	}
+
+	private static String console(IProcess process) {
+		return ((TextConsole) DebugUITools.getConsole(process)).getDocument().get();
 	}
 }

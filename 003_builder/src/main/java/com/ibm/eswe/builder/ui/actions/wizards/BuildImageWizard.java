@@ -3,12 +3,17 @@ package com.ibm.eswe.builder.ui.actions.wizards;
 import com.ibm.eswe.builder.ui.ESWEBuilderMessages;
 
 import java.io.File;
+import java.util.List;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.debug.core.ILaunchConfiguration;
+import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.launching.IJavaLaunchConfigurationConstants;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.ui.IWorkbench;
@@ -101,9 +106,35 @@ public class BuildImageWizard extends Wizard implements IWorkbenchWizard {
 		
 		// AntUtil maps the absolute file-system path back to a workspace IFile.
 		IFile file = AntUtil.getFile(p.toFile().getAbsolutePath());
-		AntLaunchShortcut shortcut = new AntLaunchShortcut();
+		AntLaunchShortcut shortcut = new WorkspaceJRELaunchShortcut();
 		shortcut.launch(file.getFullPath(), file.getProject(), "run", "clean,_dist");
 		return true;		
+	}
+
+	/**
+	 * The Ant launch shortcut, running the build file in the workspace's JRE: the eswe.* tasks are
+	 * contributed to Eclipse's own Ant runner and need the running platform. The build file's launch
+	 * configurations (its default one when it has none) are set as "Run in the same JRE as the
+	 * workspace" on their JRE tab sets them.
+	 */
+	public static class WorkspaceJRELaunchShortcut extends AntLaunchShortcut {
+		protected List collectConfigurations(IPath filepath) {
+			List configs = super.collectConfigurations(filepath);
+			try {
+				if (configs.isEmpty())
+					configs.add(createDefaultLaunchConfiguration(AntUtil.getFileForLocation(filepath.toString(), null)));
+				for (int i = 0; i < configs.size(); i++) {
+					ILaunchConfigurationWorkingCopy copy = ((ILaunchConfiguration) configs.get(i)).getWorkingCopy();
+					copy.setAttribute(IJavaLaunchConfigurationConstants.ATTR_MAIN_TYPE_NAME, (String) null);
+					copy.setAttribute(IJavaLaunchConfigurationConstants.ATTR_VM_INSTALL_NAME, (String) null);
+					copy.setAttribute(IJavaLaunchConfigurationConstants.ATTR_VM_INSTALL_TYPE, (String) null);
+					configs.set(i, copy.doSave());
+				}
+			} catch (CoreException e) {
+				e.printStackTrace();
+			}
+			return configs;
+		}
 	}
 	public void selectedChanged(IStructuredSelection selected)
     {
