@@ -73,9 +73,9 @@ public class ESWEPropertiesEditor extends MultiPageEditorPart implements IGotoMa
     private SystemBundlesEditor systemBundlesEditor;
     private CustomizeBundlesEditor customBundlesEditor;
     /**
-     * Static, so every open editor of this class shares one instance. Properties.load adds to it
-     * without clearing keys loaded earlier. This object is only read into here; saving writes
-     * savedProps instead.
+     * Static, so every open editor of this class shares one instance. It is cleared before each
+     * load, so it holds the keys of the file loaded last. This object is only read into here;
+     * saving writes savedProps instead.
      */
     private static Properties esweProps = new Properties();
     private IFile esweFile;
@@ -118,6 +118,7 @@ public class ESWEPropertiesEditor extends MultiPageEditorPart implements IGotoMa
         // printed, and the pages are still built.
         try {
             this.esweFile = fei.getFile();
+            esweProps.clear();
             esweProps.load(esweFile.getContents());
         } catch (Exception e) {
             e.printStackTrace();

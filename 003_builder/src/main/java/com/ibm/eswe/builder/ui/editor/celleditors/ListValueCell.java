@@ -58,12 +58,12 @@ public class ListValueCell implements ICell, IFormCComboListener {
 	 */
 	public Control createControl(Composite parent, FormWidgetFactory factory) {
 		fCombo = new CCombo(parent, SWT.DROP_DOWN|SWT.FLAT);
+		fCombo.setItems(fDisplayChoices);
 		String value = fKeyValue.getValue();
 		// Shows the display label for the stored model value; a null value shows as empty text.
 		fCombo.setText(value == null? "" : getDisplayChoice(value)); //$NON-NLS-1$
 		fCombo.setBackground(fCombo.getDisplay().getSystemColor(SWT.COLOR_LIST_BACKGROUND));
 		fCombo.setForeground(factory.getForegroundColor());
-		fCombo.setItems(fDisplayChoices);
 		// The wrapper only registers this cell as its listener, and no reference to it is kept.
 		FormCCombo combo = new FormCCombo(fCombo);
 		combo.addFormCComboListener(this);

@@ -32,8 +32,8 @@ public abstract class AbstractEditorForm extends ScrollableSectionForm implement
 	private IFile esweFile; 
 	
 	/**
-	 * Static, so every form shares one table. Loading another file adds keys to it and never
-	 * clears old ones.
+	 * Static, so every form shares one table. It is cleared before each load, so it holds the
+	 * keys of the file loaded last.
 	 */
 	protected static Properties esweProps=new Properties();	//once editor page loaded,this contains all props of the eswe file					
 	
@@ -47,6 +47,7 @@ public abstract class AbstractEditorForm extends ScrollableSectionForm implement
 		// printed. The form is still built, and esweFile may stay null.
 		try{
 			esweFile=((IFileEditorInput)fEditor.getEditorInput()).getFile();
+			esweProps.clear();
 			esweProps.load(esweFile.getContents());		//load the eswe file props
 		}catch(Exception e){
 			e.printStackTrace();
