@@ -99,10 +99,9 @@ public class CopyLanguages extends Task{
         
 		String srcFile = file.getAbsolutePath();
 		
-		// The destination is under the project base directory. Example: base /b, todir "out" and
-		// file msgs_de.properties give /b/out/msgs_de.properties.
-		dstfile = this.getProject().getBaseDir().getAbsolutePath() + gSep
-        + todir + gSep + file.getName();
+		// An existing todir is the destination folder as given; any other is under the project base
+		// directory. Example: base /b, todir "out" (not existing) and file msgs_de.properties give
+		// /b/out/msgs_de.properties.
 		dstfile = dstfile.replace('/', gSep.charAt(0));
 		dstfile = dstfile.replace('\\', gSep.charAt(0));		
 

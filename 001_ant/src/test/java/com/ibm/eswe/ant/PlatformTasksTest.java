@@ -23,6 +23,10 @@ public class PlatformTasksTest extends TaskCase {
 				"filename", "msgs_$$.properties", "todir", "image/nls");
 		assertArrayEquals(new String[] { "msgs_en.properties" }, new File(p.getBaseDir(), "image/nls").list());
 		assertEquals("a=1", read(new File(p.getBaseDir(), "image/nls/msgs_en.properties")));
+		File abs = tmp.newFolder("abs-nls");
+		run(new CopyLanguages(), p, "languages", "languages", "fromdir", from.getPath() + "/",
+				"filename", "msgs_$$.properties", "todir", abs.getPath());
+		assertEquals("a=1", read(new File(abs, "msgs_en.properties")));
 	}
 
 	@Test
