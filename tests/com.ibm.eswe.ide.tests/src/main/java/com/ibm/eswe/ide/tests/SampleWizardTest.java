@@ -8,6 +8,8 @@ import java.util.Enumeration;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jdt.launching.IVMInstall;
 import org.eclipse.jdt.launching.IVMInstallType;
@@ -19,7 +21,7 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.wizards.IWizardDescriptor;
 import org.junit.Test;
 
-/** File > New > Example > the sample wizard (005), created from its registry entry and run to Finish. */
+/** File > New > Example > the sample wizard (005), created from its registry entry and run to Finish; JDT logs no error. */
 public class SampleWizardTest {
 
 	@Test
@@ -31,7 +33,15 @@ public class SampleWizardTest {
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("ESWESample");
 		project.delete(true, true, null);
 
+		StringBuffer errors = new StringBuffer();
+		ILogListener log = (status, plugin) -> {
+			if (status.getSeverity() == IStatus.ERROR && status.getPlugin().startsWith("org.eclipse.jdt")) errors.append(status).append('\n');
+		};
+		JavaRuntime.getExecutionEnvironmentsManager().getExecutionEnvironments(); // analyses each install added, as in the IDE
+		Platform.addLogListener(log);
 		finish();
+		Platform.removeLogListener(log);
+		assertEquals("", errors.toString());
 		Enumeration entries = Platform.getBundle("com.ibm.eswe.sample").findEntries("sample", "*", true);
 		while (entries.hasMoreElements()) {
 			String path = ((URL) entries.nextElement()).getPath().substring("/sample/".length());

@@ -1,14 +1,17 @@
 /*
  * Stand-in (stubs/) for the J9 device VM's install type in JDT (the J9 tooling is not rebuilt): its
  * detected location is this plug-in's folder, the installation's J9 runtime stand-in. Installs of this
- * type hold a name and a location; nothing is launched on them.
+ * type hold a name and a location; nothing is launched on them, system properties included.
  */
 package com.ibm.ive.internal.j9.launcher;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.eclipse.core.runtime.FileLocator;
+import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Status;
@@ -25,6 +28,15 @@ public class J9VMType extends AbstractVMInstallType {
 
 	protected IVMInstall doCreateVMInstall(String id) {
 		return new AbstractVMInstall(this, id) {
+			// Asked by JDT (its execution-environment analysis), answered without launching: of the
+			// system properties asked, the install knows java.home, its location; it leaves out the rest.
+			public Map evaluateSystemProperties(String[] properties, IProgressMonitor monitor) {
+				Map map = new HashMap();
+				for (int i = 0; i < properties.length; i++)
+					if ("java.home".equals(properties[i]) && getInstallLocation() != null) //$NON-NLS-1$
+						map.put(properties[i], getInstallLocation().getPath());
+				return map;
+			}
 		};
 	}
 
