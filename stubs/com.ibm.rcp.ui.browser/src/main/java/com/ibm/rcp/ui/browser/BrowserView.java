@@ -146,7 +146,9 @@ public class BrowserView extends ViewPart {
 	}
 
 	public void saveState(IMemento memento) {
-		for (Iterator i = input == null ? null : input.properties.entrySet().iterator(); i != null && i.hasNext();) {
+		if (input == null)
+			return;
+		for (Iterator i = input.properties.entrySet().iterator(); i.hasNext();) {
 			Map.Entry entry = (Map.Entry) i.next();
 			if (entry.getValue() != null && !String.valueOf(entry.getKey()).startsWith("%")) { //$NON-NLS-1$
 				IMemento property = memento.createChild("property"); //$NON-NLS-1$
