@@ -97,6 +97,8 @@ public class NewProjectWizardTest {
 				Arrays.asList(RepositorySingleton.getRepository().getBundleByFileName("log.jar")));
 		((Button) Ui.field(wizard.getPage("summary"), "btnPlat")).setSelection(false);
 		assertTrue(wizard.performFinish());
+		assertEquals("com.ibm.ive.eccomm.bde.ui.common.CDSPerspective",
+				PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getPerspective().getId());
 
 		IProject p = ResourcesPlugin.getWorkspace().getRoot().getProject("wizard1");
 		for (String path : new String[] { "custom/bundles/custom1.jar", "custom/files", "files/smf/smf.properties",
