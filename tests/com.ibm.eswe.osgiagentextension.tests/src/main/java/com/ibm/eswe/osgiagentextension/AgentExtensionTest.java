@@ -131,6 +131,8 @@ public class AgentExtensionTest {
 		Bundle installed = WctOsgiAgentExtensionPlugin.getBundleContext().getBundle("reference:file:" + moved.getAbsolutePath());
 		assertFalse(download.exists());
 		assertTrue(moved.exists());
+		assertEquals(new File(Platform.getInstallLocation().getURL().getPath(), "plugins").getCanonicalFile(),
+				moved.getParentFile().getCanonicalFile());
 		assertNotNull(installed);
 		assertEquals("agenttest.download", installed.getSymbolicName());
 		assertEquals(Bundle.RESOLVED, installed.getState());

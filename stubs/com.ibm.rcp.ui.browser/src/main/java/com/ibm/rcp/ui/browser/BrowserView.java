@@ -3,16 +3,21 @@
  * title, with an address entry and a tool bar (back/forward/stop/refresh, home, history, print,
  * bookmark) shown as the input's show* flags say, answering HTTP authentication with %USERID% and
  * %PASSWORD%. One instance per secondary id; its input comes from BrowserPlugin, or for a restored
- * view from the view's memento, which keeps the input's settings but the credentials.
+ * view from the view's memento, which keeps the input's settings but the credentials. The memento is
+ * put in the view's part as soon as the input is set, since at exit the workbench asks only the views of
+ * each page's current perspective for their state.
  */
 package com.ibm.rcp.ui.browser;
 
+import java.io.IOException;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.browser.LocationListener;
@@ -30,6 +35,7 @@ import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.ui.IMemento;
 import org.eclipse.ui.IViewSite;
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.XMLMemento;
 import org.eclipse.ui.part.ViewPart;
 
 public class BrowserView extends ViewPart {
@@ -88,6 +94,15 @@ public class BrowserView extends ViewPart {
 
 	void setInput(BrowserInput newInput) {
 		input = newInput;
+		XMLMemento state = XMLMemento.createWriteRoot("view"); //$NON-NLS-1$
+		saveState(state);
+		StringWriter text = new StringWriter();
+		try {
+			state.save(text);
+			// the workbench keeps a view's saved state under "memento" and hands it to init at restore
+			getSite().getService(MPart.class).getPersistedState().put("memento", text.toString()); //$NON-NLS-1$
+		} catch (IOException e) {
+		}
 		if (input.get("title") != null) //$NON-NLS-1$
 			setPartName(input.get("title")); //$NON-NLS-1$
 		ToolItem[] items = toolBar.getItems();

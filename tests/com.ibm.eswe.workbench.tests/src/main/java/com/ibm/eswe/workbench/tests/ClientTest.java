@@ -8,6 +8,7 @@ import com.ibm.eswe.workbench.provider.IUrlProvider;
 import com.ibm.pvc.webcontainer.listeners.HttpSettingListener;
 
 import java.io.PrintWriter;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,6 +26,7 @@ import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
@@ -41,11 +43,13 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IMemento;
 import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.XMLMemento;
 import org.eclipse.ui.about.ISystemSummarySection;
 import org.eclipse.ui.activities.IWorkbenchActivitySupport;
 import org.eclipse.ui.internal.PartSite;
@@ -240,6 +244,24 @@ public class ClientTest {
 		Platform.removeLogListener(listener);
 		assertEquals("com.ibm.eswe.example.perspective", window().getActivePage().getPerspective().getId());
 		assertEquals(errors.toString(), 0, errors.size());
+	}
+
+	@Test
+	public void aWebApplicationLeftInTheBackgroundKeepsItsInputForTheNextStart() throws Exception {
+		openWebApplication("Example &Web Application");
+		IWorkbenchPage page = window().getActivePage();
+		IViewReference view = page.findViewReference("com.ibm.rcp.ui.browser.BrowserView", page.getPerspective().getId());
+		MPart part = ((PartSite) view.getView(false).getSite()).getModel();
+		part.getPersistedState().remove("memento"); // the state an earlier hiding of the view left
+		String url = openWebApplication("Example &Web Application").getUrl();
+		openItems().get("&Example Application").run();
+		// what the workbench keeps of the view in the background for the view restored at the next start
+		String saved = part.getPersistedState().get("memento");
+		assertNotNull(saved);
+		Map<String, String> input = new HashMap<>();
+		for (IMemento property : XMLMemento.createReadRoot(new StringReader(saved)).getChildren("property"))
+			input.put(property.getString("key"), property.getString("value"));
+		assertEquals(url, input.get("initialURL"));
 	}
 
 	@Test
