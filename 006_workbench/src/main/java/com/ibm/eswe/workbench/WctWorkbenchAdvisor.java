@@ -333,8 +333,8 @@ public class WctWorkbenchAdvisor extends WorkbenchAdvisor
 								(items[i].getId().equals(ActionFactory.CLOSE_ALL_PERSPECTIVES.getId())) ||
 								(items[i].getId().equals(ActionFactory.RESET_PERSPECTIVE.getId())) )
 						) {
-							//if there is no active page, disable the perspective actions
-							if ( window.getActivePage()==null)
+							//if there is no active page or it has no perspective, disable the perspective actions
+							if ( window.getActivePage()==null || window.getActivePage().getPerspective()==null)
 								((ActionContributionItem)items[i]).getAction().setEnabled(false);
 							else
 								((ActionContributionItem)items[i]).getAction().setEnabled(true);

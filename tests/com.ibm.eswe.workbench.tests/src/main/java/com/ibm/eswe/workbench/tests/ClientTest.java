@@ -42,6 +42,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IMemento;
 import org.eclipse.ui.IPerspectiveDescriptor;
@@ -51,6 +52,7 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.XMLMemento;
 import org.eclipse.ui.about.ISystemSummarySection;
+import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.activities.IWorkbenchActivitySupport;
 import org.eclipse.ui.internal.PartSite;
 import org.eclipse.ui.internal.WorkbenchWindow;
@@ -217,6 +219,27 @@ public class ClientTest {
 		openItems().get("&Example Application").run();
 		assertEquals("com.ibm.eswe.example.perspective", window().getActivePage().getPerspective().getId());
 		assertEquals(Bundle.ACTIVE, Platform.getBundle("com.ibm.eswe.example").getState());
+	}
+
+	/** Whether each of the Application menu's perspective actions is enabled once the menu is about to show. */
+	static List<Boolean> perspectiveActionsEnabled() {
+		for (MenuItem item : window().getShell().getMenuBar().getItems())
+			if ("application".equals(item.getText().replace("&", "").toLowerCase()))
+				item.getMenu().notifyListeners(SWT.Show, new Event());
+		List<Boolean> enabled = new ArrayList<>();
+		for (ActionFactory action : new ActionFactory[] { ActionFactory.CLOSE_PERSPECTIVE, ActionFactory.CLOSE_ALL_PERSPECTIVES,
+				ActionFactory.RESET_PERSPECTIVE })
+			enabled.add(((ActionContributionItem) menu("application").find(action.getId())).getAction().isEnabled());
+		return enabled;
+	}
+
+	@Test
+	public void perspectiveActionsAreDisabledWhileNoPerspectiveIsOpen() throws Exception {
+		// the window keeps its page without a perspective, as at a first start
+		window().getActivePage().closeAllPerspectives(false, false);
+		assertEquals(List.of(false, false, false), perspectiveActionsEnabled());
+		openItems().get("&Example Application").run();
+		assertEquals(List.of(true, true, true), perspectiveActionsEnabled());
 	}
 
 	@Test
