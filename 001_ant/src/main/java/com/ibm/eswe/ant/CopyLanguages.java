@@ -108,15 +108,13 @@ public class CopyLanguages extends Task{
         this.log("source file: " + srcFile);
         this.log("destination file: " + dstfile);
 
-        InputStream in;
-        OutputStream out;
-		try {
-			in = new BufferedInputStream(new FileInputStream(srcFile), 100);  // 100-byte read buffer
+		try (InputStream in = new BufferedInputStream(new FileInputStream(srcFile), 100)) {  // 100-byte read buffer
 			File f = new File(dstfile);
 			File dir = f.getParentFile();
 			dir.mkdirs();
-			out = new FileOutputStream(dstfile);
-			copyStream(in, out);
+			try (OutputStream out = new FileOutputStream(dstfile)) {
+				copyStream(in, out);
+			}
 		} catch (IOException e) {
 			this.log(e.getMessage());
 		}

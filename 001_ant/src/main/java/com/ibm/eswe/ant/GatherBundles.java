@@ -151,11 +151,11 @@ public class GatherBundles extends Task {
 						String absolutePath = children[j].getAbsolutePath();
 						int prefixLen = absolutePath.length()
 								- children[j].getName().length();
-						// Requires the child's absolute path to begin with the fromDir string
-						// exactly. Example: fromDir /src and child /src/p/a/x.txt give prefix
-						// /p/a/, so the target is targetDir/p/a/x.txt.
-						String prefix = absolutePath.substring(fromDir
-								.length(), prefixLen);
+						// The child's absolute path begins with fromDir's absolute path. Example:
+						// fromDir /src and child /src/p/a/x.txt give prefix /p/a/, so the target
+						// is targetDir/p/a/x.txt.
+						String prefix = absolutePath.substring(new File(fromDir)
+								.getAbsolutePath().length(), prefixLen);
 						String targetFileName = targetDir + prefix
 								+ children[j].getName();
 						targetFileName = Util.convertString(targetFileName, "/",
@@ -163,21 +163,19 @@ public class GatherBundles extends Task {
 
 						this.log("Copying " + absolutePath + " to "
 								+ targetFileName, Project.MSG_VERBOSE);
-						try {
-							InputStream in = new BufferedInputStream(
+						try (InputStream in = new BufferedInputStream(
 									new FileInputStream(absolutePath),
-									gBufferSize);
+									gBufferSize)) {
 							//create target file directory
 							File f = new File(targetFileName);
 							File dir = f.getParentFile();
 							dir.mkdirs();
 
-							OutputStream out = new BufferedOutputStream(
+							try (OutputStream out = new BufferedOutputStream(
 									new FileOutputStream(targetFileName),
-									gBufferSize);
-							this.copyStream(in, out);
-							in.close();
-							out.close();
+									gBufferSize)) {
+								this.copyStream(in, out);
+							}
 						} catch (IOException e) {
 							this.log("Failed copying directory: "
 									+ absolutePath, Project.MSG_ERR);
@@ -196,17 +194,15 @@ public class GatherBundles extends Task {
 
 				this.log("Copying " + srcFile + " to " + targetFileName,
 						Project.MSG_VERBOSE);
-				try {
-					InputStream in = new BufferedInputStream(
-							new FileInputStream(srcFile), gBufferSize);
+				try (InputStream in = new BufferedInputStream(
+							new FileInputStream(srcFile), gBufferSize)) {
 					File f = new File(targetFileName);
 					File dir = f.getParentFile();
 					dir.mkdirs();
-					OutputStream out = new BufferedOutputStream(
-							new FileOutputStream(targetFileName), gBufferSize);
-					this.copyStream(in, out);
-					in.close();
-					out.close();
+					try (OutputStream out = new BufferedOutputStream(
+							new FileOutputStream(targetFileName), gBufferSize)) {
+						this.copyStream(in, out);
+					}
 				} catch (IOException e) {
 					this.log("Failed copying file: " + srcFile,
 							Project.MSG_ERR);

@@ -92,7 +92,9 @@ public class GenerateJxeLinkOptions extends Task {
 			// The language list comes from the "languages" key in propFile, not from a task
 			// attribute.
 			if (propFile.exists()) {
-				props.load(new FileInputStream(propFile));
+				try (FileInputStream in = new FileInputStream(propFile)) {
+					props.load(in);
+				}
 				this.languages = props.getProperty("languages");
 				
 				// os, arch, jcl and profile must be set before the file is written, since
@@ -107,11 +109,11 @@ public class GenerateJxeLinkOptions extends Task {
 			}
 			
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new BuildException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new BuildException(e);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new BuildException(e);
 		}
 	}
 
@@ -221,15 +223,15 @@ public class GenerateJxeLinkOptions extends Task {
 		
 		// smf.bd, smf.console and smf.rm are read from propFile. Only the exact value "true" adds
 		// their jars.
-		if (props.getProperty("smf.bd").equals("true")) {
+		if ("true".equals(props.getProperty("smf.bd"))) {
 			out.println("\"{{SMF_HOME}}{{/}}client{{/}}smfbd.jar\"");
 		}
 		
-		if (props.getProperty("smf.console").equals("true")) {
+		if ("true".equals(props.getProperty("smf.console"))) {
 			out.println("\"{{SMF_HOME}}{{/}}client{{/}}smfconsole.jar\"");
 		}
 		
-		if (props.getProperty("smf.rm").equals("true")) {
+		if ("true".equals(props.getProperty("smf.rm"))) {
 			out.println("\"{{SMF_HOME}}{{/}}client{{/}}resmanconsole.jar\"");
 			out.println("\"{{SMF_HOME}}{{/}}client{{/}}resmanimpl.jar\"");
 		}

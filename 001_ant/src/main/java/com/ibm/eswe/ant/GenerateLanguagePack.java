@@ -436,6 +436,11 @@ public class GenerateLanguagePack extends Task {
         }
       }
     }
+    try {
+      zipFile.close();
+    } catch (IOException e) {
+      log(e.getMessage());
+    }
   }
 
   /**
@@ -481,16 +486,19 @@ public class GenerateLanguagePack extends Task {
     
     // create path to parent directory if necessary
     parentPath.mkdirs();
+    try {
     is = new BufferedInputStream(zf.getInputStream(ze), gBufferSize);
     // FileOutputStream truncates an existing file, which is what lets later packs overwrite
     // earlier ones.
     os = new BufferedOutputStream(new FileOutputStream(file), gBufferSize);
     // read from is, write to os
     copyStream(is, os);
+    } finally {
     // close file streams
-    is.close();
+    if (is != null) is.close();
     // Closing os flushes its buffer; the file is incomplete until then.
-    os.close();
+    if (os != null) os.close();
+    }
   }
 
   /**

@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
+import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.Task;
 
@@ -356,8 +357,7 @@ public class GenerateStartupScript extends Task {
 			pw.close();
 			log("Generated startup script: " + absScriptFile, Project.MSG_VERBOSE);
 		} catch (IOException e) {
-			// A write failure is only logged, so the build still continues.
-			log("Failed generating startup script: " + absScriptFile, Project.MSG_ERR);
+			throw new BuildException("Failed generating startup script: " + absScriptFile, e);
 		}
 	}
 

@@ -175,7 +175,9 @@ public final class Util {
 	    File file = new File(baseString + File.separator + "resources" + File.separator + "languages.properties");
 	    Properties prop = new Properties();
 	    try {
-			prop.load(new FileInputStream(file));
+			try (FileInputStream in = new FileInputStream(file)) {
+				prop.load(in);
+			}
 
 		    // Keys come out in hash order, not file order, and the array is sized to hold exactly
 		    // them.

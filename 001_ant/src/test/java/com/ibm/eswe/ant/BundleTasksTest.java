@@ -36,6 +36,15 @@ public class BundleTasksTest extends TaskCase {
 	}
 
 	@Test
+	public void gatherKeepsAFolderItemsTreeFromARelativeFromDir() throws Exception {
+		File from = tmp.newFolder("rel"), to = new File(tmp.getRoot(), "image/rel");
+		write(new File(from, "web/WEB-INF/web.xml"), "<web-app/>");
+		String rel = new File("").getAbsoluteFile().toPath().relativize(from.toPath()).toString();
+		run(new GatherBundles(), project(), "fromdir", rel, "todir", to.getPath(), "filelist", "web", "fileextension", "*");
+		assertEquals("<web-app/>", read(new File(to, "web/WEB-INF/web.xml")));
+	}
+
+	@Test
 	public void commandFileInstallsThenStartsEveryBundleWithFrontBundlesFirst() throws Exception {
 		File dir = tmp.newFolder("bundlefiles"), cmd = new File(tmp.getRoot(), "install.commands");
 		write(new File(dir, "my app.jar"), "");

@@ -6,6 +6,7 @@ import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.tools.ant.BuildException;
 import org.junit.Test;
 
 /** Without the running platform the supported languages are just "en" (Util.getSupportedLangs' fallback). */
@@ -50,6 +51,15 @@ public class GenerateJxeLinkOptionsTest extends TaskCase {
 		assertTrue(out.contains("smfconsole.jar\"\n\"{{SMF_HOME}}{{/}}client{{/}}resmanconsole.jar\"\n"
 				+ "\"{{SMF_HOME}}{{/}}client{{/}}resmanimpl.jar\"\n" + LIB + "charconv.zip\n-excludeDefResources"));
 		assertFalse(out.contains("locale") || out.contains("smfbd"));
+	}
+
+	@Test
+	public void missingSmfKeysAddNoJarAndAFailureFailsTheBuild() throws Exception {
+		String out = link("device.type=pc.linux\nj9.jcl=jclMax\n");
+		assertTrue(out.endsWith("smf.jar\"\n" + LIB + "charconv.zip\n" + LIB + "{{JCL}}{{/}}locale.zip\n"
+				+ "-excludeDefResources\n-excludeResource java/lang/jxeLink.rules\n-excludeResource META-INF/MANIFEST.MF\n"
+				+ "-nog\n-noremoveUnused\n-startupClass com.ibm.osg.smf.SMFLauncher\n"));
+		assertThrows(BuildException.class, () -> link("device.type=pc.linux\n"));
 	}
 
 	@Test
