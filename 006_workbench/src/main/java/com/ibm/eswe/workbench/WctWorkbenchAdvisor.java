@@ -6,6 +6,7 @@ import com.ibm.eswe.workbench.action.WctOpenWebApplicationAction;
 import com.ibm.pvc.webcontainer.listeners.HttpSettingListener;
 
 import java.text.MessageFormat;
+import java.util.Hashtable;
 
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExtension;
@@ -55,6 +56,7 @@ import org.eclipse.ui.internal.ActionSetContributionItem;
 import org.eclipse.ui.internal.PluginActionContributionItem;
 import org.eclipse.ui.internal.WorkbenchWindow;
 import org.osgi.framework.BundleContext;
+import org.osgi.framework.ServiceRegistration;
 
 public class WctWorkbenchAdvisor extends WorkbenchAdvisor
                implements IRegistryChangeListener, IIdentifierListener {
@@ -75,6 +77,11 @@ public class WctWorkbenchAdvisor extends WorkbenchAdvisor
 	 * the item.
 	 */
 	private static String applicationRemoveAction;
+	/**
+	 * The HttpSettingListener registration of each web application action, by its DisplayName,
+	 * the id its menu item is removed by.
+	 */
+	private static Hashtable webApplicationRegistrations = new Hashtable();
 
 	private IWorkbenchAction nextPartAction, prevPartAction;
 	private IWorkbenchAction nextPerspectiveAction, prevPerspectiveAction;
@@ -659,13 +666,13 @@ public class WctWorkbenchAdvisor extends WorkbenchAdvisor
 		// Both DisplayName and PerspectiveId must be non-empty. Their "" defaults make a missing
 		// element fail this check, while a missing Icon stays null.
 		if((perspectiveId.length() > 0) && (displayName.length() > 0)) {				
-			WctOpenPerspectiveAction wctApp = new WctOpenPerspectiveAction(workbenchWindow, bundleId, perspectiveId, displayName, icon);
-			applicationPulldownMenuMgr.add(wctApp);
+			final WctOpenPerspectiveAction wctApp = new WctOpenPerspectiveAction(workbenchWindow, bundleId, perspectiveId, displayName, icon);
 			
 			// syncExec runs the menu change on the UI thread and waits for it, because registry
 			// and activity events can arrive on other threads.
 			PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable() {
 				public void run() {
+					applicationPulldownMenuMgr.add(wctApp);
 					// On the first accepted item, the pulldown replaces the Open placeholder if it
 					// is still in the menu. Otherwise it is added to the application menu.
 					if (applicationOpenAction != null &&
@@ -806,10 +813,10 @@ public class WctWorkbenchAdvisor extends WorkbenchAdvisor
 		// gets no menu item.
 		if (((wpd.getDisplayName() != null)&&(wpd.getUrl() != null))
 				|| ((wpd.getDisplayName() != null)&&(wpd.getUrlProvider() != null))){
- 			WctOpenWebApplicationAction wctApp = new WctOpenWebApplicationAction(workbenchWindow, bundleId, wpd);
-			applicationPulldownMenuMgr.add(wctApp);
+ 			final WctOpenWebApplicationAction wctApp = new WctOpenWebApplicationAction(workbenchWindow, bundleId, wpd);
 			PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable() {
 				public void run() {
+					applicationPulldownMenuMgr.add(wctApp);
 					if (applicationOpenAction != null &&
 							applicationMenuMgr.find(applicationOpenAction.getId()) != null) {
 						applicationMenuMgr.replaceItem(applicationOpenAction.getId(), applicationPulldownMenuMgr);						
@@ -836,13 +843,13 @@ public class WctWorkbenchAdvisor extends WorkbenchAdvisor
 			String publisherClassName = wpl.getName();
             // The action is published as an OSGi service under the listener class name with no
             // properties, so the web container can notify it of HTTP setting changes.
-            context.registerService(publisherClassName, wctApp, null);
+            webApplicationRegistrations.put(wpd.getDisplayName(), context.registerService(publisherClassName, wctApp, null));
 		}
 		else if ((wpd.getDisplayName() != null)&&(wpd.getLocation() != null)){
- 			WctOpenWebApplicationAction wctApp = new WctOpenWebApplicationAction(workbenchWindow, bundleId, wpd);
-			applicationPulldownMenuMgr.add(wctApp);
+ 			final WctOpenWebApplicationAction wctApp = new WctOpenWebApplicationAction(workbenchWindow, bundleId, wpd);
 			PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable() {
 				public void run() {
+					applicationPulldownMenuMgr.add(wctApp);
 					if (applicationOpenAction != null &&
 							applicationMenuMgr.find(applicationOpenAction.getId()) != null) {
 						applicationMenuMgr.replaceItem(applicationOpenAction.getId(), applicationPulldownMenuMgr);						
@@ -864,7 +871,7 @@ public class WctWorkbenchAdvisor extends WorkbenchAdvisor
 			}
 			
 			String publisherClassName = wpl.getName();
-            context.registerService(publisherClassName, wctApp, null);
+            webApplicationRegistrations.put(wpd.getDisplayName(), context.registerService(publisherClassName, wctApp, null));
 		}
 		else {
 			param = MessageFormat.format(Messages.getString("WctWorkbenchAdvisor.Extension_Missing_Prameters")   ,new String[]{"com.ibm.eswe.workbench.WctWebApplication"+" (" +extension.getNamespace()+")"});//$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
@@ -886,8 +893,13 @@ public class WctWorkbenchAdvisor extends WorkbenchAdvisor
 			    applicationRemoveAction = elements[j].getValue();
 				PlatformUI.getWorkbench().getDisplay().syncExec(new Runnable() {
 					public void run() {
-						if (applicationRemoveAction != null)
+						if (applicationRemoveAction != null) {
 							applicationPulldownMenuMgr.remove(applicationRemoveAction);
+							// a web application's listener registration goes with its item
+							ServiceRegistration registration = (ServiceRegistration) webApplicationRegistrations.remove(applicationRemoveAction);
+							if (registration != null)
+								registration.unregister();
+						}
 						// When the last entry is gone, the Open action takes the pulldown's place
 						// again. It is created here if it never existed because applications were
 						// present at startup.

@@ -64,8 +64,10 @@ public class WctWorkbenchApplication {
                   shell.dispose();
           }
       } catch (Exception e) {
-          // An exception while locking is only printed, and startup goes on to the workbench.
+          // An exception while locking is only printed, and startup goes on to the workbench
+          // without the lock, which unlock() then leaves alone.
           e.printStackTrace();
+          loc = null;
       }
       
       // Start the workbench
@@ -87,8 +89,8 @@ public class WctWorkbenchApplication {
       
    private boolean lock() {
        boolean locked = false;
-       // Kept in loc so unlock() releases the same location; unlock() depends on lock() having run
-       // first.
+       // Kept in loc so unlock() releases the same location; unlock() does nothing while loc is
+       // null.
        loc = Platform.getConfigurationLocation();
        
        try {
@@ -101,6 +103,8 @@ public class WctWorkbenchApplication {
    }
    
    private void unlock() {
+       if (loc == null)
+           return;
        loc.release();
        File lockFile = new File(loc.getURL().getFile() + File.separator + lockFileName);
        if (lockFile.exists()) {

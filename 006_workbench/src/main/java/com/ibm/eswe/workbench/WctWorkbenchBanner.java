@@ -4,6 +4,7 @@ import com.ibm.eswe.workbench.provider.IUrlProvider;
 import com.ibm.pvc.webcontainer.listeners.HttpSettingListener;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Dictionary;
 import java.util.Enumeration;
@@ -279,9 +280,16 @@ public class WctWorkbenchBanner extends Composite
             // read from preferenceFileUrl 
             preferenceFile = new Preferences();
             try {
-                // An IOException is ignored; the empty Preferences then returns "" and 0, so each
-                // lookup below falls back to its default.
-                preferenceFile.load(preferenceFileUrl.openStream());
+                // An IOException, or no file to read, is ignored; the empty Preferences then
+                // returns "" and 0, so each lookup below falls back to its default.
+                if (preferenceFileUrl != null) {
+                    InputStream in = preferenceFileUrl.openStream();
+                    try {
+                        preferenceFile.load(in);
+                    } finally {
+                        in.close();
+                    }
+                }
             } catch (IOException e) {
                 // ignore
             }      
@@ -461,7 +469,7 @@ public class WctWorkbenchBanner extends Composite
         Image pref_image = null;
         String imagePath = preferenceFile.getString(imagePref);
         ImageDescriptor imageDesc = null;
-        // product is non-null here: this is reached only after preferenceFile was loaded, and
+        // product is non-null here: this is reached only after preferenceFile was created, and
         // that happens only when a product exists.
         URL url = null;
         if (imagePath != null && !imagePath.equalsIgnoreCase("")) {

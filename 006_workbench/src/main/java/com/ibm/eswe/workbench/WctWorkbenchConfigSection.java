@@ -28,14 +28,21 @@ public class WctWorkbenchConfigSection implements ISystemSummarySection {
     /** The label for resolved bundles */
     public static final String RESOLVED_STATE = Messages.getString("WctWorkbenchConfigSection.ResolvedState");
 
+    /** The label for starting bundles */
+    public static final String STARTING_STATE = Messages.getString("WctWorkbenchConfigSection.StartingState");
+
+    /** The label for stopping bundles */
+    public static final String STOPPING_STATE = Messages.getString("WctWorkbenchConfigSection.StoppingState");
+
+    /** The label for uninstalled bundles */
+    public static final String UNINSTALLED_STATE = Messages.getString("WctWorkbenchConfigSection.UninstalledState");
+
 	/**
 	 * @see org.eclipse.ui.about.ISystemSummarySection#write(java.io.PrintWriter)
 	 */
 	public void write(PrintWriter writer) {
 		Bundle[] bundles = context.getBundles();
 		for (int i = 0; i < bundles.length; i++) {
-			// States other than RESOLVED, ACTIVE and INSTALLED leave the label null, which
-			// MessageFormat prints as "null".
 			String bundleState = null;
 			switch (bundles[i].getState()) {
 				case Bundle.RESOLVED:
@@ -46,6 +53,15 @@ public class WctWorkbenchConfigSection implements ISystemSummarySection {
 					break;
 				case Bundle.INSTALLED:
 					bundleState = INSTALLED_STATE;
+					break;
+				case Bundle.STARTING:
+					bundleState = STARTING_STATE;
+					break;
+				case Bundle.STOPPING:
+					bundleState = STOPPING_STATE;
+					break;
+				case Bundle.UNINSTALLED:
+					bundleState = UNINSTALLED_STATE;
 					break;
 			}
 			// Pattern arguments: {0} symbolic name, {1} Bundle-Name header, {2} bundle id, {3}

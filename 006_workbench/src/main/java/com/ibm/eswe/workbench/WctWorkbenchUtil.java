@@ -1,6 +1,7 @@
 package com.ibm.eswe.workbench;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
@@ -39,6 +40,7 @@ public class WctWorkbenchUtil {
             } else if (inbs[i + 1] == ' ') {
             } else if (dbcsLang
                     && i != 0
+                    && i + 2 < inbs.length
                     && inbs[i - 1] == '('
                     && inbs[i + 2] == ')') {
                 i += 2;
@@ -75,7 +77,12 @@ public class WctWorkbenchUtil {
         // Load the current file and return the key.
         Preferences properties = new Preferences();
         try {
-            properties.load(url.openStream());
+            InputStream in = url.openStream();
+            try {
+                properties.load(in);
+            } finally {
+                in.close();
+            }
         } catch (IOException ee) {
             return null;
         }

@@ -315,7 +315,7 @@ public class WctOpenWebApplicationAction extends Action implements HttpSettingLi
      * @see com.ibm.pvc.webcontainer.listeners.HttpSettingListener#settingsRemoved(java.lang.String)
      */
     public void settingsRemoved(String pid) {
-        // If no remaining map holds a port, the rescan resets portNumber to 0.
+        // If no remaining map holds a port, the rescan resets portNumber to 0 and sslPortNumber to -1.
         settingsMap.remove(pid);
         scanSettings();
     }
@@ -343,10 +343,11 @@ public class WctOpenWebApplicationAction extends Action implements HttpSettingLi
                 validPropertyValue = true;
             }
         }
-        // Only portNumber is reset. sslPortNumber keeps its last value.
+        // Both ports are reset, so a secured application falls back to http.
         if (!validPropertyValue) {
             validSetting = false;
             portNumber = 0;
+            sslPortNumber = -1;
         }
     }
 
