@@ -75,7 +75,7 @@ public class WctOsgiAgentExtensionPlugin implements OSGiAgentExtConfig, EventSer
 	private ResourceBundle resourceBundle;
 
 	/**
-	 * Null until addingService sees the agent service.
+	 * Null until addingService sees the agent service, and again after removedService.
 	 */
 	public static OSGiAgentService getAgentSvc() {
 		return agentSvc;
@@ -280,7 +280,7 @@ public class WctOsgiAgentExtensionPlugin implements OSGiAgentExtConfig, EventSer
 	 */
 	private boolean copyFile(File src, File dest) {
 
-		FileInputStream fis;
+		FileInputStream fis = null;
 		FileOutputStream fos;
 		int c;
 		try {
@@ -290,6 +290,11 @@ public class WctOsgiAgentExtensionPlugin implements OSGiAgentExtConfig, EventSer
 			OSGiAgentExtensionLog(new Status(IStatus.WARNING, getSymbolicName(), 0,
 					"file not found error: " + e1.toString(),
 					null));
+			try {
+				if (fis != null)
+					fis.close();
+			} catch (IOException e2) {
+			}
 
 			return false;
 		}
@@ -446,10 +451,11 @@ public class WctOsgiAgentExtensionPlugin implements OSGiAgentExtConfig, EventSer
 			if (classes[i].equals(agentClass)) {
 				agentSvc = (OSGiAgentService) bc.getService(reference);
 				setBundleLocatorService();
+				obj = agentSvc;
 			}
 		}
-		// Returning null tells the ServiceTracker not to track this service. modifiedService and
-		// removedService are therefore never called for it, and agentSvc stays set.
+		// The agent service is tracked, so removedService runs when it goes; for any other service
+		// null is returned and it is not tracked.
 		return obj;
 	}
 
@@ -457,6 +463,9 @@ public class WctOsgiAgentExtensionPlugin implements OSGiAgentExtConfig, EventSer
 	}
 
 	public void removedService(ServiceReference reference, Object service) {
+		if (agentSvc == service)
+			agentSvc = null;
+		bc.ungetService(reference);
 	}
 
 }
