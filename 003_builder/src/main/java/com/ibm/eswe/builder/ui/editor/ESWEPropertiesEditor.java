@@ -14,6 +14,7 @@ import com.ibm.eswe.builder.ui.model.ESWEPropertiesModel;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Collection;
@@ -119,14 +120,24 @@ public class ESWEPropertiesEditor extends MultiPageEditorPart implements IGotoMa
         try {
             this.esweFile = fei.getFile();
             esweProps.clear();
-            esweProps.load(esweFile.getContents());
+            InputStream in = esweFile.getContents();
+            try {
+                esweProps.load(in);
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
             // model.init reads a second stream of the same file. Its result decides whether
             // changeEditorContents runs below.
-            hasChanges = model.init(fei.getFile().getContents());
+            InputStream in = fei.getFile().getContents();
+            try {
+                hasChanges = model.init(in);
+            } finally {
+                in.close();
+            }
         } catch (Throwable t) {
             t.printStackTrace(System.err);
         }
@@ -435,15 +446,15 @@ public class ESWEPropertiesEditor extends MultiPageEditorPart implements IGotoMa
             AddCustomizeBundleForm customForm = (AddCustomizeBundleForm) ((AbstractEditor) customBundlesEditor)
                     .getForm();
 
-            Collection select = customForm.getCustomBundlesSection().getBundlesLocation();
+            Collection select = getFilenames(customForm.getCustomBundlesSection().getBundlesLocation());
             try {
-                // Removes every file in the folder whose absolute OS location is not among the
+                // Removes every file in the folder whose name is not among the file names of the
                 // selected bundle locations. members() throws if the folder does not exist; that
                 // is printed and copying still runs.
                 IResource[] irs = folder.members();
 
                 for (int i = 0; i < irs.length; i++) {
-                    if (!select.contains(irs[i].getLocation().toOSString())) {
+                    if (!select.contains(irs[i].getName())) {
                         irs[i].delete(true, monitor);
                     }
                 }
@@ -453,7 +464,8 @@ public class ESWEPropertiesEditor extends MultiPageEditorPart implements IGotoMa
 
             // Copies each selected bundle whose file name is absent from the folder. Presence is
             // checked by name only, so a different file with the same name as one already there is
-            // not copied.
+            // not copied. A bundle that cannot be copied leaves the editor dirty.
+            boolean copied = true;
             for (Iterator iter = customForm.getCustomBundlesSection().getBundlesLocation()
                     .iterator(); iter.hasNext();) {
                 String filepath;
@@ -468,15 +480,17 @@ public class ESWEPropertiesEditor extends MultiPageEditorPart implements IGotoMa
 
                 } catch (BuilderException e) {
                     e.printStackTrace();
+                    copied = false;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    copied = false;
                 }
 
             }
-            // The flag is cleared before firing, so listeners read isDirty as false.
-            setSaved(false);
+            // The flag is cleared only when the file was written and every bundle copied, and set
+            // before firing, so listeners read the new isDirty.
+            setSaved(!saveEsweFile(monitor) || !copied);
             firePropertyChange(IEditorPart.PROP_DIRTY);
-            saveEsweFile(monitor);
         }
     }
 
@@ -535,7 +549,7 @@ public class ESWEPropertiesEditor extends MultiPageEditorPart implements IGotoMa
         savedProps.putAll(((AbstractEditor) systemBundlesEditor).getEditorProps());
     }
 
-    private void saveEsweFile(IProgressMonitor monitor) {
+    private boolean saveEsweFile(IProgressMonitor monitor) {
         saveEsweProps();
         try {
             FileOutputStream out = null;
@@ -554,8 +568,10 @@ public class ESWEPropertiesEditor extends MultiPageEditorPart implements IGotoMa
             in.close();
             // The temp file is removed only when the JVM exits.
             tmp.deleteOnExit();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 

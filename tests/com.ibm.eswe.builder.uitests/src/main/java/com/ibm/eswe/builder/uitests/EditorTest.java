@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.util.Collection;
+import java.util.Map;
+
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.swt.SWT;
@@ -17,10 +23,13 @@ import org.junit.Test;
 
 import com.ibm.eswe.builder.interfaces.RepositorySingleton;
 import com.ibm.eswe.builder.ui.ESWEBuilderMessages;
+import com.ibm.eswe.builder.ui.actions.AddBundlesOperation;
 import com.ibm.eswe.builder.ui.dialogs.DependencyAndConflictDialog;
 import com.ibm.eswe.builder.ui.editor.AbstractEditor;
 import com.ibm.eswe.builder.ui.editor.ESWEPropertiesEditor;
+import com.ibm.eswe.builder.ui.editor.forms.AddCustomizeBundleForm;
 import com.ibm.eswe.builder.ui.editor.forms.StartupForm;
+import com.ibm.eswe.builder.ui.editor.formsections.AddCustomizeBundleFormSection;
 
 /** The eswe.properties editor opened as the workbench opens it, and its bundle checks. */
 public class EditorTest {
@@ -75,5 +84,33 @@ public class EditorTest {
 		((ActionContributionItem) item).getAction().run();
 		String seen = answerer.stop();
 		assertTrue(seen, seen.contains("javax.sql"));
+	}
+
+	/**
+	 * A custom bundle added from outside the project stays in custom/bundles at the next save, after
+	 * its source is gone; a save whose write fails leaves the editor dirty.
+	 */
+	@Test
+	public void saveKeepsCustomBundlesAndFailureStaysDirty() throws Exception {
+		IProject p = Ui.project("editor4", "eswe.properties", PROPS);
+		p.getFolder("custom").create(true, true, null);
+		p.getFolder("custom/bundles").create(true, true, null);
+		ESWEPropertiesEditor editor = (ESWEPropertiesEditor) IDE.openEditor(page(), p.getFile("eswe.properties"), true);
+		AddCustomizeBundleFormSection section = ((AddCustomizeBundleForm) ((AbstractEditor) editor.getCustomBundlesEditor())
+				.getForm()).getCustomBundlesSection();
+		File jar = Ui.bundle("custom4");
+		new AddBundlesOperation(jar.getParent(), new String[] { jar.getName() }, (Map) Ui.field(section, "selectedMap"),
+				(Collection) Ui.field(section, "selectedBundleFiles"), RepositorySingleton.getRepository()).run(new NullProgressMonitor());
+		for (int i = 0; i < 2; i++) {
+			editor.setSaved(true);
+			editor.doSave(null);
+			jar.delete();
+			assertTrue(p.getFile("custom/bundles/custom4.jar").exists());
+			assertFalse(editor.isDirty());
+		}
+		p.getFile("eswe.properties").delete(true, null);
+		editor.setSaved(true);
+		editor.doSave(null);
+		assertTrue(editor.isDirty());
 	}
 }

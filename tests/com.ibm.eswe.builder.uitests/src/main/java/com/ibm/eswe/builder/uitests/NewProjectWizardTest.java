@@ -6,14 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Map;
 import java.util.Properties;
-import java.util.jar.Attributes;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -79,12 +75,7 @@ public class NewProjectWizardTest {
 	@Test
 	public void finishCreatesProjectAndProperties() throws Exception {
 		Ui.find(dialog.getCurrentPage().getControl(), Text.class, null).setText("wizard1");
-		File jar = new File(System.getProperty("java.io.tmpdir"), "custom1.jar");
-		Manifest mf = new Manifest();
-		mf.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		mf.getMainAttributes().putValue("Bundle-Name", "custom1");
-		mf.getMainAttributes().putValue("Bundle-Version", "1.0.0");
-		new JarOutputStream(new FileOutputStream(jar), mf).close();
+		File jar = Ui.bundle("custom1");
 		java.util.List names = new java.util.ArrayList();
 		while (!names.contains("summary")) names.add(next().getName());
 		assertEquals(Arrays.asList("platform", "j9", "startup", "languages", "custombundles", "systembundles", "summary"),

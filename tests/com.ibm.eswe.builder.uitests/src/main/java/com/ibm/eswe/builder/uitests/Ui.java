@@ -1,9 +1,14 @@
 package com.ibm.eswe.builder.uitests;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Properties;
+import java.util.jar.Attributes;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
@@ -32,6 +37,17 @@ class Ui {
 		for (int i = 0; i < files.length; i += 2)
 			project.getFile(files[i]).create(new ByteArrayInputStream(files[i + 1].getBytes()), true, null);
 		return project;
+	}
+
+	/** An empty bundle jar named name.jar in the temporary folder. */
+	static File bundle(String name) throws Exception {
+		File jar = new File(System.getProperty("java.io.tmpdir"), name + ".jar");
+		Manifest mf = new Manifest();
+		mf.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+		mf.getMainAttributes().putValue("Bundle-Name", name);
+		mf.getMainAttributes().putValue("Bundle-Version", "1.0.0");
+		new JarOutputStream(new FileOutputStream(jar), mf).close();
+		return jar;
 	}
 
 	static Properties load(IFile file) throws Exception {
