@@ -40,10 +40,10 @@ public abstract class LabelCell implements ICell {
 	 */
 	public Control createControl(Composite parent, FormWidgetFactory factory) {
 		fLabel = factory.createSelectableLabel(parent, getText());
-		// The value is read whichever side is shown, so it must be non-null here. If it contains
-		// either issue comment string, the label is highlighted yellow.
+		// The value is read whichever side is shown; a pair without a value is not highlighted. If
+		// it contains either issue comment string, the label is highlighted yellow.
 		String temp = fKeyValue.getValue();
-		if(-1 != temp.indexOf(ESWEBuilderMessages.getString("BundleIssue.CommentRequires")) || -1 != temp.indexOf(ESWEBuilderMessages.getString("BundleIssue.CommentESWT"))){ //$NON-NLS-1$ //$NON-NLS-2$
+		if(null != temp && (-1 != temp.indexOf(ESWEBuilderMessages.getString("BundleIssue.CommentRequires")) || -1 != temp.indexOf(ESWEBuilderMessages.getString("BundleIssue.CommentESWT")))){ //$NON-NLS-1$ //$NON-NLS-2$
 			Color backgroundColor = parent.getDisplay().getSystemColor(SWT.COLOR_YELLOW);
 			fLabel.setBackground(backgroundColor);
 		}

@@ -5,6 +5,7 @@ import com.ibm.eswe.builder.ui.editor.AbstractEditor;
 import com.ibm.eswe.builder.ui.editor.celleditors.ICell;
 import com.ibm.eswe.builder.ui.editor.formsections.ListEntryFormSection;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -48,7 +49,12 @@ public abstract class AbstractEditorForm extends ScrollableSectionForm implement
 		try{
 			esweFile=((IFileEditorInput)fEditor.getEditorInput()).getFile();
 			esweProps.clear();
-			esweProps.load(esweFile.getContents());		//load the eswe file props
+			InputStream in = esweFile.getContents();
+			try {
+				esweProps.load(in);		//load the eswe file props
+			} finally {
+				in.close();
+			}
 		}catch(Exception e){
 			e.printStackTrace();
 		}

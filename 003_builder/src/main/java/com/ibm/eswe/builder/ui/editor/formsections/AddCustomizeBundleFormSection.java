@@ -156,14 +156,12 @@ public class AddCustomizeBundleFormSection extends FormSection {
 			AddBundlesOperation abop = new AddBundlesOperation(dir, filenames,
 					selectedMap, selectedBundleFiles, ibs);
 			try {
-				Shell sh = new Shell(240);
 				// Runs forked and cancelable; cancelling surfaces as InterruptedException below.
-				new ProgressMonitorDialog(sh).run(true, true, abop);
+				new ProgressMonitorDialog(shell).run(true, true, abop);
 				Collection errorBundles = abop.getErrors();
 				// display warning message: indicate the system bundle is also added
 				if (abop.includeSystemBundle()) {
-					Shell s = new Shell(240);
-					MessageDialog.openWarning(s, 
+					MessageDialog.openWarning(shell, 
 							ESWEBuilderMessages.getString("Error.Warning"),
 							ESWEBuilderMessages.getString("Error.AddCustomizeBundle"));
 				}
@@ -185,8 +183,7 @@ public class AddCustomizeBundleFormSection extends FormSection {
 						}
 						i++;
 					}
-					Shell s = new Shell(240);
-					MessageDialog.openError(s, 
+					MessageDialog.openError(shell, 
 							ESWEBuilderMessages.getString("Error.Error"),
 							ESWEBuilderMessages.getString("Error.InvalidBundleFile", strbuf.toString()));
 				}

@@ -467,15 +467,15 @@ public class AddSystemBundleSection extends FormSection {
 				continue;
 
 			if (bundle.isEsweBundle()) {
-				esweSB.append(bundle.getFileName());
-				if (iter.hasNext())
+				if (esweSB.length() > 0)
 					esweSB.append(strSep);
+				esweSB.append(bundle.getFileName());
 			}
 
 			if (bundle.isSmfBundle()) {
-				smfSB.append(bundle.getFileName());
-				if (iter.hasNext())
+				if (smfSB.length() > 0)
 					smfSB.append(strSep);
+				smfSB.append(bundle.getFileName());
 			}
 		}
 
@@ -648,6 +648,7 @@ public class AddSystemBundleSection extends FormSection {
 			// Each pass builds a fresh checker, because removing bundles after a conflict dialog
 			// can clear or create other conflicts. The loop ends only through one of the returns.
 			for (;;) {
+				rc = -1; // a pass that opens no dialog, too, goes on to the final report
 				allBundles = new ArrayList();
 				allBundles.addAll(selectedMap.values());
 				allBundles.addAll(getCustomBundles());

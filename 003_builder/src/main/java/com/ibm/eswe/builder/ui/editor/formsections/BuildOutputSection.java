@@ -268,7 +268,7 @@ public class BuildOutputSection extends ListEntryFormSection
 		if(ESWEBuilderMessages.getString("PlatformOptions.OutputFormat").equals(key)){
 			lvCell = new ListValueCell(keyValue,IESWEBuilderConstants.OUTPUT_FORMAT_TYPES);
 			return lvCell;
-		}else if(key.equalsIgnoreCase("Default target Root")){
+		}else if(key.equalsIgnoreCase(ESWEBuilderMessages.getString("PlatformOptions.DefaultTargetRoot"))){
 			BundleKeyValue temp = new BundleKeyValue();
 			temp.setKey("Default target Root");
 			temp.setValue("");

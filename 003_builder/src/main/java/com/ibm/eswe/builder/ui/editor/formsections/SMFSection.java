@@ -30,7 +30,6 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 
 public class SMFSection  extends ListEntryFormSection {
@@ -206,8 +205,7 @@ public class SMFSection  extends ListEntryFormSection {
 		        	    	   // An empty port passes checkIsValidatePort, so this listener is
 		        	    	   // what enforces a port while bundle developer support is checked.
 		        	    	   if (bundDevButton.getSelection() && txtPort2.getText().length() == 0){
-		        	    		    Shell shell = new Shell(240);
-		        	    		    MessageDialog.openWarning(shell, ESWEBuilderMessages.getString("Error.Warning") ,
+		        	    		    MessageDialog.openWarning(txtPort2.getShell(), ESWEBuilderMessages.getString("Error.Warning") ,
 		        	    		    		ESWEBuilderMessages.getString("StartupOptions.BundleDeveloperSupport.Port.Required")); 
 		        	    		    txtPort2.setFocus();
 		        	    	   	    }
@@ -328,8 +326,7 @@ public class SMFSection  extends ListEntryFormSection {
 		        	    	   // The port is required only while an address is entered.
 		        	    	   // currentText is the address field at this point.
 		        	    	   if (currentText.getText().length() > 0 && serverPortText.getText().length() == 0){
-	        	    		    Shell shell = new Shell(240);
-	        	    		    MessageDialog.openWarning(shell, ESWEBuilderMessages.getString("Error.Warning") ,
+	        	    		    MessageDialog.openWarning(serverPortText.getShell(), ESWEBuilderMessages.getString("Error.Warning") ,
 	        	    		    		ESWEBuilderMessages.getString("StartupOptions.BundleServer.Port.Required")); 
 	        	    		    serverPortText.setFocus();
 		        	    	   }
@@ -354,8 +351,7 @@ public class SMFSection  extends ListEntryFormSection {
 		 */
 		public void modifyText(ModifyEvent e) {
 			if (!checkIsValidatePort(text.getText())){
-				Shell shell = new Shell(240);
-				MessageDialog.openError(shell, ESWEBuilderMessages.getString("Error.Error")  ,
+				MessageDialog.openError(text.getShell(), ESWEBuilderMessages.getString("Error.Error")  ,
 						ESWEBuilderMessages.getString("Error.InvalidPort")); 
 			}
 			saveSectionProps();	

@@ -120,7 +120,7 @@ public class LabeledLocation extends LabeledText {
             // Compared against the static constants. A style that matches neither skips both
             // branches.
             if( LabeledLocation.this.FILE == style ) {
-                FileDialog fd = new FileDialog(parentShell, SWT.MULTI );
+                FileDialog fd = new FileDialog(parentShell, SWT.SINGLE );
                 fd.open();
                 String filename = fd.getFileName();
                 String path = fd.getFilterPath();

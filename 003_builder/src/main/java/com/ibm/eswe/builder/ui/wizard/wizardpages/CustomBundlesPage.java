@@ -95,8 +95,7 @@ public class CustomBundlesPage extends WizardPage{
 				Collection errorBundles = abop.getErrors();
 				if(abop.includeSystemBundle()){
 				   	     
-				   	     Shell sh = new Shell(240);
-			    		MessageDialog.openWarning(sh, ESWEBuilderMessages.getString("Error.Warning"), ESWEBuilderMessages.getString("Error.AddCustomizeBundle"));			   
+			    		MessageDialog.openWarning(shell, ESWEBuilderMessages.getString("Error.Warning"), ESWEBuilderMessages.getString("Error.AddCustomizeBundle"));			   
 				}
 				
 				// Builds one message listing every name that failed, each followed by ";" with a
@@ -112,8 +111,7 @@ public class CustomBundlesPage extends WizardPage{
 				        }
 				        i++;
 				    }
-					new Shell(240);
-					MessageDialog.openError(null, ESWEBuilderMessages.getString("Error.Error"), ESWEBuilderMessages.getString("Error.InvalidBundleFile", strbuf.toString()));
+					MessageDialog.openError(shell, ESWEBuilderMessages.getString("Error.Error"), ESWEBuilderMessages.getString("Error.InvalidBundleFile", strbuf.toString()));
 				}
 			} catch (InvocationTargetException e) {				
 				e.printStackTrace();

@@ -92,11 +92,16 @@ public class DependencyAndConflictPage extends WizardPage {
 					((StructuredViewer) bundleViewer).setInput(dependencies.get(bundle));
 					String description = ESWEBuilderMessages.getString("BundleIssue.IssueDescription1", bundle.getName(), ESWEBuilderMessages.getString("BundleIssue.Dependencies")); //$NON-NLS-1$ //$NON-NLS-2$
 					description += ("\n" + ESWEBuilderMessages.getString("BundleIssue.IssueDescriptionAddBundles")); //$NON-NLS-1$ //$NON-NLS-2$
+					descriptionLabel.setText(description);
 					// After the last dependency, switch to the conflicts on the next click
 					if (!issueIterator.hasNext()) {
 						source = SRC_CONFLICT;
 						return;
 					}
+				} else {
+					// The only dependency was shown by getControl, so this click starts on the
+					// conflicts.
+					source = SRC_CONFLICT;
 				}
 			}
 
@@ -114,6 +119,7 @@ public class DependencyAndConflictPage extends WizardPage {
 
 					String description = ESWEBuilderMessages.getString("BundleIssue.IssueDescription1", bundle.getName(), ESWEBuilderMessages.getString("BundleIssue.Conflicts")); //$NON-NLS-1$ //$NON-NLS-2$
 					description += ("\n" + ESWEBuilderMessages.getString("BundleIssue.IssueDescriptionRemoveBundles")); //$NON-NLS-1$ //$NON-NLS-2$
+					descriptionLabel.setText(description);
 					// Nothing follows the last conflict, so Next is disabled as soon as it is
 					// shown.
 					if (!issueIterator.hasNext()) {
@@ -318,6 +324,7 @@ public class DependencyAndConflictPage extends WizardPage {
 			((StructuredViewer) bundleViewer).setInput(list);
 			String description = ESWEBuilderMessages.getString("BundleIssue.IssueDescription1", bundle.getName(), ESWEBuilderMessages.getString("BundleIssue.Dependencies")); //$NON-NLS-1$ //$NON-NLS-2$
 			description += ("\n" + ESWEBuilderMessages.getString("BundleIssue.IssueDescriptionAddBundles")); //$NON-NLS-1$ //$NON-NLS-2$
+			descriptionLabel.setText(description);
 			source = SRC_DEPENDENCY;
 
 			dependencyTable.setEnabled(true);
@@ -336,6 +343,7 @@ public class DependencyAndConflictPage extends WizardPage {
 			((StructuredViewer) bundleViewer).setInput(conflicts.get(bundle));
 			String description = ESWEBuilderMessages.getString("BundleIssue.IssueDescription1", bundle.getName(), ESWEBuilderMessages.getString("BundleIssue.Conflicts")); //$NON-NLS-1$ //$NON-NLS-2$
 			description += ("\n" + ESWEBuilderMessages.getString("BundleIssue.IssueDescriptionRemoveBundles")); //$NON-NLS-1$ //$NON-NLS-2$
+			descriptionLabel.setText(description);
 
 			dependencyTable.setEnabled(true);
 			btnNext.setEnabled(true);

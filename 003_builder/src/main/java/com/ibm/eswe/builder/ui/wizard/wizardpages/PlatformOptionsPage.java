@@ -154,6 +154,7 @@ public class PlatformOptionsPage extends WizardPage {
 		defaultRoot.setSelection(true);
 		//root container need to be disabled
 		customRoot.getText().setEnabled(false);
+		customRoot.getLabel().setEnabled(false);
 		// Index 3 depends on the order of OUTPUT_FORMAT_TYPES.
 		outputFormat.getCombo().select(3);	
 	}

@@ -592,12 +592,12 @@ public class SystemBundlesPage extends WizardPage {
 		while (it.hasNext()) {
 			IBundle bundle = (IBundle)it.next();
 			if(bundle.isEsweBundle()) {
+				if(strESWE.length() > 0) strESWE.append(";"); //$NON-NLS-1$
 				strESWE.append(bundle.getFileName());
-				if(it.hasNext()) strESWE.append(";"); //$NON-NLS-1$
 			}
 			if(bundle.isSmfBundle()) {
+				if(strSMF.length() > 0) strSMF.append(";"); //$NON-NLS-1$
 				strSMF.append(bundle.getFileName());
-				if(it.hasNext()) strSMF.append(";"); //$NON-NLS-1$
 			}
 		}
 		prop.setProperty("system.eswe.bundles",strESWE.toString()); //$NON-NLS-1$
