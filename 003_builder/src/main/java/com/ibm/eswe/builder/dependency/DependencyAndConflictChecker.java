@@ -133,14 +133,16 @@ public class DependencyAndConflictChecker {
      * 
      * @return java.util.Hashtable: key is the display name of the unresolved bundle, values are
      *         ArrayList arrays holding the missing packages and the missing services for this bundle,
-     *         or null if nothing is missing
+     *         or null if nothing is missing or there is no bundle list
      */
     public Hashtable getUnresolvedBundles() {
+        if(null==bundles) return null;
 
         // Iterate over all bundles to insert them into the ResolveTable
         //
         for (int i=0; i < bundles.size(); i++) {
-            table.insert((IBundle)bundles.get(i));
+            if(null!=bundles.get(i))
+                table.insert((IBundle)bundles.get(i));
         }
 
         // get missing bundles and their dependencies
@@ -240,8 +242,8 @@ public class DependencyAndConflictChecker {
         Iterator it = all.iterator();
         while(it.hasNext()) {
             IBundle bd = (IBundle)it.next();
-            // A match needs both the name and the version to be equal.
-            if(bundle.getName().equals(bd.getName())&&bundle.getVersion().equals(bd.getVersion()))
+            // A match needs both the name and the version to be equal; null entries are skipped.
+            if(null!=bd&&bundle.getName().equals(bd.getName())&&bundle.getVersion().equals(bd.getVersion()))
                 return true;
         }
         return false;

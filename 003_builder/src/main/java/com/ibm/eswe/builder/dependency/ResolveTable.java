@@ -389,9 +389,9 @@ class ResolveTable {
          * @return true if the given version is higher or equal, false otherwise
          */
         boolean isHigherVer(String ver){
-            // Ordering is by characters ignoring case, not by numeric parts: "1.2" counts as
-            // higher than "1.10". Equal versions also return true.
-            return 0 <= ver.compareToIgnoreCase(version);
+            // Ordering is by numeric parts: "1.10" counts as higher than "1.2". Equal versions
+            // also return true.
+            return 0 <= ExportRegistry.compareVersion(ver, version);
         }
       
         /**

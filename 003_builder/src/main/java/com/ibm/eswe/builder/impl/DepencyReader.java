@@ -67,6 +67,9 @@ private Map bundlesMap = new TreeMap();
 		parse(xmlfile);
 	}catch(Exception e){
 				throw e;
+	}finally{
+		if(xmlfile!=null)
+			xmlfile.close();
 	}
 	}
 	
@@ -197,11 +200,12 @@ private Map bundlesMap = new TreeMap();
 								Node nodelib = nodelist.item(j);
 								if(nodelib.getNodeType()!=Node.ELEMENT_NODE)
 									continue;
-								// item(1) is the second child of implType, which is its first
-								// element only when whitespace text comes before it, as in
-								// indented XML.
-								if(nodelib.getNodeName().equalsIgnoreCase(BUNDLEINFO_LIBRARY_IMPLTYPE))
-									bundle_libs.add(getChildValue(nodelib.getChildNodes().item(1),Node.TEXT_NODE));
+								// The text of implType's first element, e.g. <jcl>jclMax</jcl>, or
+								// implType's own text when it holds no element.
+								if(nodelib.getNodeName().equalsIgnoreCase(BUNDLEINFO_LIBRARY_IMPLTYPE)){
+									NodeList jcls = ((Element)nodelib).getElementsByTagName("*");
+									bundle_libs.add(getChildValue(jcls.getLength()>0?jcls.item(0):nodelib,Node.TEXT_NODE));
+								}
 								if(nodelib.getNodeName().equalsIgnoreCase(BUNDLEINFO_LIBRARY_SUPPLYLIBS))
 									supply_libs.addAll(getChildValues(nodelib));
 						}

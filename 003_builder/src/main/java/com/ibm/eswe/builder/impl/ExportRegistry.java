@@ -5,12 +5,14 @@ import com.ibm.eswe.builder.interfaces.IPackage;
 import com.ibm.eswe.builder.interfaces.IService;
 import com.ibm.eswe.builder.ui.ESWEUtils;
 
-import java.util.ArrayList;
+import java.math.BigInteger;
 import java.util.Collection;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.Map;
+import java.util.StringTokenizer;
 
 /**
  * Static tables from export specification, e.g. "p;version=1.0", to the LinkedList of bundles
@@ -50,8 +52,7 @@ public class ExportRegistry {
 	 */
 	public static LinkedList getPackageExporter(String packName){
 	
-		// getPackageKey can return a key twice, so one exporter may appear several times here; the
-		// result is never null.
+		// Each matching key is taken once; the result is never null.
 		LinkedList rtn = new LinkedList();
 		Iterator iter=getPackageKey(packName).iterator();
 		while(iter.hasNext()){
@@ -137,7 +138,7 @@ public class ExportRegistry {
 		}
 		}
 	private static Collection getServiceKey(String svcName) {
-		Collection c=new ArrayList();
+		Collection c=new LinkedHashSet();
 		if(serviceRegistry.containsKey(svcName)){
 			c.add(svcName);
 		}
@@ -150,7 +151,7 @@ public class ExportRegistry {
 				if(ver2.length()==0){
 					c.add(item);
 				}
-				if(ver1.compareToIgnoreCase(ver2)>=0){
+				if(compareVersion(ver1, ver2)>=0){
 					c.add(item);
 				}
 				
@@ -161,11 +162,11 @@ public class ExportRegistry {
 	}
 
 	/**
-	 * Versions compare as strings ignoring case, so "1.10" sorts below "1.9". With no version
-	 * requested, each key of the same name is added twice.
+	 * Versions compare part by part as by compareVersion, so "1.10" is above "1.9". The set keeps
+	 * each key once, even when it matches more than one test.
 	 */
 	private static Collection getPackageKey(String pckName) {
-		Collection c=new ArrayList();
+		Collection c=new LinkedHashSet();
 		if(packageRegistry.containsKey(pckName)){
 			c.add(pckName);
 		}
@@ -178,7 +179,7 @@ public class ExportRegistry {
 				if(ver2.length()==0){
 					c.add(item);
 				}
-				if(ver1.compareToIgnoreCase(ver2)>=0){
+				if(compareVersion(ver1, ver2)>=0){
 					c.add(item);
 				}
 				
@@ -186,6 +187,26 @@ public class ExportRegistry {
 
 		}
 		return c;
+	}
+	
+	/**
+	 * Compares two versions part by part, numeric parts as numbers: "1.10" is above "1.9". With
+	 * equal leading parts the version with more parts is the higher, so an empty version is the
+	 * lowest.
+	 */
+	public static int compareVersion(String ver1, String ver2){
+		StringTokenizer st1 = new StringTokenizer(ver1, ".");
+		StringTokenizer st2 = new StringTokenizer(ver2, ".");
+		while(st1.hasMoreTokens() && st2.hasMoreTokens()){
+			String part1 = st1.nextToken().trim();
+			String part2 = st2.nextToken().trim();
+			int rc = part1.compareToIgnoreCase(part2);
+			if(part1.matches("[0-9]+") && part2.matches("[0-9]+"))
+				rc = new BigInteger(part1).compareTo(new BigInteger(part2));
+			if(rc != 0)
+				return rc;
+		}
+		return st1.countTokens() - st2.countTokens();
 	}
 	
 	/**

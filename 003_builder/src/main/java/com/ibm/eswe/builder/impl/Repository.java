@@ -120,7 +120,8 @@ public class Repository implements BuilderConstants, IBundleRepository{
                              pSpec = new PackageSpecification((String)list.elementAt(i));
                              bundle.addPackageExport(pSpec);
                              // Exports are registered in the shared ExportRegistry as soon as the
-                             // header is read, before loadBundleMetaData checks the bundle name.
+                             // header is read, before loadBundleMetaData checks the bundle name;
+                             // loadBundleMetaData removes them again when the load fails.
                              ExportRegistry.registerPackageExportor(pSpec.getName(), bundle);
                         }
             		}
@@ -394,6 +395,7 @@ public class Repository implements BuilderConstants, IBundleRepository{
         	  loadBundleResourcesFromXML(bundle, reader);
           }
     	} catch (Exception e) {
+    		ExportRegistry.removeExportPakAndSvrByBundle(bundle);
     		if (input != null)
     			try {
     				input.close();
@@ -466,8 +468,8 @@ public class Repository implements BuilderConstants, IBundleRepository{
     }
 
     /**
-     * Removes the bundle from all four indexes and its exports from ExportRegistry. Always returns
-     * true, even when no bundle has that key.
+     * Removes the bundle from all four indexes (the name index only where it holds this bundle)
+     * and its exports from ExportRegistry. Always returns true, even when no bundle has that key.
      */
     public boolean removeBundleByKey(String key){
     	IBundle bundle = (IBundle) repository.get(key);
@@ -478,7 +480,8 @@ public class Repository implements BuilderConstants, IBundleRepository{
 		// was added under that exact path string.
 		String filepath = bundle.getFilePath() + gSep + bundle.getFileName();
 		path_bundle_map.remove(filepath);
-		name_repository.remove(bundle.getName());
+		if (name_repository.get(bundle.getName()) == bundle)
+			name_repository.remove(bundle.getName());
 		filename_bundle_map.remove(bundle.getFileName());
 		ExportRegistry.removeExportPakAndSvrByBundle(bundle);
 		return true;
@@ -507,7 +510,8 @@ public class Repository implements BuilderConstants, IBundleRepository{
 		path_bundle_map.remove (filepath);
 		if (bundle == null)
 			return true;
-		name_repository.remove (bundle.getName());
+		if (name_repository.get(bundle.getName()) == bundle)
+			name_repository.remove (bundle.getName());
 		filename_bundle_map.remove (bundle.getFileName());
 		String key = bundle.getName() + "_" + bundle.getVersion();
 		repository.remove (key);

@@ -173,7 +173,7 @@ public class ESWEUtils {
 		StringBuffer outputString = new StringBuffer();
 		
 		//start with / , add a /
-		if(strSrc.startsWith(originSep)){
+		if(strSrc != null && strSrc.startsWith(originSep)){
 			outputString.append(repSep);
 		}
 		
@@ -191,7 +191,7 @@ public class ESWEUtils {
 		}
 		
 		//end with /, add a /
-		if(strSrc.endsWith(originSep)){
+		if(strSrc != null && strSrc.endsWith(originSep)){
 			outputString.append(repSep);
 		}
 		return outputString.toString();
@@ -207,7 +207,7 @@ public class ESWEUtils {
 		File tmp = null;
 		try {
 			// The builder plugin's install URL is resolved to a local path. An empty string is
-			// returned when that path does not exist on disk.
+			// returned when that path does not exist on disk or cannot be resolved.
 			plugin = FileLocator.toFileURL(Platform.getBundle(plugin).getEntry("/")).getPath();
 			tmp = new File(plugin);
 			if(!tmp.exists()){
@@ -215,6 +215,7 @@ public class ESWEUtils {
 			}					
 		} catch (IOException e) {
 			e.printStackTrace();					
+			return ""; //$NON-NLS-1$
 		} 
 		// The WSDD folder is taken as four parent steps up from the builder plugin folder.
 		File res = 	tmp.getParentFile().getParentFile().getParentFile().getParentFile();
@@ -228,7 +229,7 @@ public class ESWEUtils {
 	public static String getPlugInFolder(String plugin) {
 		File tmp = null;
 		try {
-			// Returns an empty string when the resolved install path does not exist.
+			// Returns an empty string when the install path does not exist or cannot be resolved.
 			plugin = FileLocator.toFileURL(Platform.getBundle(plugin).getEntry("/")).getPath();
 			tmp = new File(plugin);
 			if(!tmp.exists()){
@@ -236,6 +237,7 @@ public class ESWEUtils {
 			}					
 		} catch (IOException e) {
 			e.printStackTrace();					
+			return ""; //$NON-NLS-1$
 		}
 
 		return tmp.getAbsolutePath();
@@ -646,8 +648,9 @@ public class ESWEUtils {
         Iterator iter = c.iterator();
         while(iter.hasNext()){
             IBundle item = (IBundle) iter.next();
-            // Membership is decided by an exact, case-sensitive file name match, not by equals().
-            if(item.getFileName().equals(bundle.getFileName())) return true;
+            // Membership is decided by an exact, case-sensitive file name match, not by equals();
+            // null entries are skipped.
+            if(null!=item && item.getFileName().equals(bundle.getFileName())) return true;
         }
         return false;
     }

@@ -152,6 +152,34 @@ public class BuilderCoreTest {
 	}
 
 	@Test
+	public void versionsCompareByTheirNumbers() throws Exception {
+		Repository repository = new Repository();
+		String v = "com.acme.v; specification-version=1.", s = "\nExport-Service: com.acme.S; specification-version=1.";
+		IBundle nine = repository.addBundle(jar("nine.jar", bundle("nine", "Export-Package: " + v + 9 + s + 9)));
+		IBundle ten = repository.addBundle(jar("ten.jar", bundle("ten", "Export-Package: " + v + 10 + s + 10)));
+		assertEquals(set("nine", "ten"), names(ExportRegistry.getPackageExporter(v + 9)));
+		assertEquals(set("ten"), names(ExportRegistry.getServiceExporter("com.acme.S; specification-version=1.10")));
+		assertEquals(set("nine", "ten"), names(ExportRegistry.getServiceExporter("com.acme.S; specification-version=1.9")));
+		// a lower exporter (and the bundle itself) is no conflict of the higher one
+		assertNull(ten.getConflictBundles());
+		assertEquals(set("ten"), names(Arrays.asList(nine.getConflictBundles()[0].getBundles())));
+		// importers of 1.9 and 1.10 together need the 1.10 exporter
+		ArrayList importers = new ArrayList();
+		importers.add(repository.addBundle(jar("a.jar", bundle("a", "Import-Package: " + v + 9))));
+		importers.add(repository.addBundle(jar("b.jar", bundle("b", "Import-Package: " + v + 10))));
+		assertEquals(set("ten"), names(new DependencyAndConflictChecker(importers).checkDependency()));
+	}
+
+	@Test
+	public void removingOneVersionKeepsTheOtherByName() throws Exception {
+		Repository repository = new Repository();
+		repository.addBundle(jar("dup1.jar", bundle("dup", "")));
+		IBundle newer = repository.addBundle(jar("dup2.jar", bundle("dup", "").replace("Bundle-Version: 1.0", "Bundle-Version: 2.0")));
+		repository.removeBundleByKey("dup_1.0");
+		assertSame(newer, repository.getBundleByName("dup"));
+	}
+
+	@Test
 	public void manifestContinuationLinesJoinAndQuotedCommasDoNotSplit() throws Exception {
 		IBundle bundle = new Repository().addBundle(jar("rules.jar", bundle("rules",
 				"Import-Package: com.acme.a; specification-version=1.0, com.acme.b;x=\"1,2\",\n com.acme.c\n"
