@@ -62,6 +62,9 @@ public abstract class AbstractActionDelegate implements IEditorActionDelegate, I
 	 * @see IEditorActionDelegate#setActiveEditor(IAction, IEditorPart)
 	 */
 	public void setActiveEditor(IAction action, IEditorPart targetEditor) {
+		// No editor (the last one was deactivated) leaves the window and selection as they were.
+		if (targetEditor == null)
+			return;
 		fWorkbenchWindow= ((IWorkbenchSite)targetEditor.getEditorSite()).getWorkbenchWindow();
 		selectionChanged(action, ((IWorkbenchSite)targetEditor.getEditorSite()).getSelectionProvider().getSelection());
 	}
@@ -83,8 +86,10 @@ public abstract class AbstractActionDelegate implements IEditorActionDelegate, I
 	public void init(IViewPart view) 
 	{
 		fWorkbenchWindow= ((IWorkbenchSite) ((IWorkbenchPart) view).getSite()).getWorkbenchWindow();		
-		// A null action means only the selection is stored and no enabled state is changed.
-		selectionChanged(null, ((IWorkbenchSite) ((IWorkbenchPart) view).getSite()).getSelectionProvider().getSelection());
+		// A null action means only the selection is stored and no enabled state is changed; a view
+		// without a selection provider leaves the selection as it was.
+		if (((IWorkbenchSite) ((IWorkbenchPart) view).getSite()).getSelectionProvider()!=null)
+			selectionChanged(null, ((IWorkbenchSite) ((IWorkbenchPart) view).getSite()).getSelectionProvider().getSelection());
 	}	
 	
 	public void dispose() 

@@ -34,7 +34,9 @@ public class BuildImageAction extends AbstractOpenWizardAction
 	 * @see org.eclipse.ui.IActionDelegate#selectionChanged(IAction, ISelection)
 	 */
 	public void selectionChanged(IAction action, ISelection selection) {
-		selected = (IStructuredSelection)selection;
+		// The base class keeps the selection; a text or null selection reads as an empty one.
+		super.selectionChanged(null, selection);
+		selected = getSelection();
 		// An open wizard is told about every new selection.
 		if (biw!=null)
 		{

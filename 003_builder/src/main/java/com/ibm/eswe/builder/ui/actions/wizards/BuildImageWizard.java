@@ -69,24 +69,20 @@ public class BuildImageWizard extends Wizard implements IWorkbenchWizard {
 		// launched.
 		fPage.processOutputLoc();
 		
-		// Paths start at the workspace root. For a JavaProject named proj the result is
-		// <workspace>/proj/build.xml.
+		// Paths start at the project's location, which may lie outside the workspace folder. For a
+		// JavaProject proj the result is <location of proj>/build.xml.
 		IPath p = Platform.getLocation();
 		
 		Object ob = selected.getFirstElement();
 		if (ob instanceof IJavaProject) {
 			IJavaProject jp = (IJavaProject) ob;
-			p = p.append(File.separator);
-			p = p.append(jp.getElementName());
+			p = jp.getProject().getLocation();
 			p = p.append(File.separator);
 			p = p.append("build.xml");
 			
 		} else if (ob instanceof IProject) {
 			IProject pj = (IProject)ob;
-			p = p.append(File.separator);
-			// getFullPath is workspace-relative and starts with the project name, so this also
-			// gives <workspace>/proj/build.xml.
-			p = p.append(pj.getFullPath());
+			p = pj.getLocation();
 			p = p.append(File.separator);
 			p = p.append("build.xml");
 		} else if (ob instanceof IFile) {
@@ -94,9 +90,8 @@ public class BuildImageWizard extends Wizard implements IWorkbenchWizard {
 			if (f.getName().compareToIgnoreCase("build.xml") != 0){
 				f = f.getProject().getFile("build.xml");
 			}
-			p = p.append(File.separator);
 			// Any other file of the project stands for the project's build.xml.
-			p = p.append(f.getFullPath());
+			p = f.getLocation();
 		} else {
 			// Only the first selected element counts. Any other type returns false, which keeps
 			// the wizard open.
@@ -104,6 +99,11 @@ public class BuildImageWizard extends Wizard implements IWorkbenchWizard {
 			return false;
 		}
 		
+		// A project without build.xml has nothing to run, so the wizard stays open as above.
+		if (!p.toFile().isFile()) {
+			System.out.println(ESWEBuilderMessages.getString("Error.BuildFailed")); //$NON-NLS-1$
+			return false;
+		}
 		// AntUtil maps the absolute file-system path back to a workspace IFile.
 		IFile file = AntUtil.getFile(p.toFile().getAbsolutePath());
 		AntLaunchShortcut shortcut = new WorkspaceJRELaunchShortcut();

@@ -82,61 +82,49 @@ public class BuildImageWizardPage extends WizardPage {
 		
 		if (ob instanceof IJavaProject) {
 			IJavaProject jp = (IJavaProject) ob;
-			path = path.append(File.separator);
-			path = path.append(jp.getElementName());
+			// The project's own location, which may lie outside the workspace folder
+			path = jp.getProject().getLocation();
 			path = path.append(File.separator);
 			path = path.append("eswe.properties");
 		} else if (ob instanceof IProject) {
 			IProject pj = (IProject)ob;
-			path = path.append(File.separator);
-			path = path.append(pj.getFullPath());
+			path = pj.getLocation();
 			path = path.append(File.separator);
 			path = path.append("eswe.properties");
 		} else if (ob instanceof IFile) {
 			IFile f = (IFile) ob;
-			path = path.append(File.separator);
-			
-			// Use the first segment of the file's path (its project) as the folder
-			String sTmp = f.getFullPath().toOSString();
-			int idx = sTmp.indexOf(File.separator);
-			// When the separator comes later than index 0, nothing is appended, and the
-			// workspace-level eswe.properties is read.
-			if (idx == -1)
-				path = path.append(sTmp);
-			else if (idx == 0) {
-				int idx1 = sTmp.indexOf(File.separator, 1);
-				String sTmp1 = null;
-				if (idx1 == -1)
-					sTmp1 = sTmp.substring(1);
-				else if (idx1 > 0)
-					sTmp1 = sTmp.substring(1, idx1);
-				path = path.append(sTmp1);
-			}
-			
+			// Use the file's project as the folder
+			path = f.getProject().getLocation();
 			path = path.append(File.separator);
 			path = path.append("eswe.properties");
 		} else if (ob instanceof ICompilationUnit) {
 			System.out.println("Selected is CompilationUnit style node");			
 		} else {
+			// The page is still shown, with the read error below; Finish then builds nothing.
 			System.out.println("Can't build it.");
-			return;
 		}
 		
-		String sOutputLocation = null;
+		// A file that cannot be read leaves the location empty and shows the error on the page.
+		String sOutputLocation = "";
 		String sSizeOfBundles = null;
 		p = new Properties();
         if ( path.toFile() != null) {
+        	FileInputStream is = null;
         	try {
         		fEswePropertiesFile = path.toFile();
-	        	FileInputStream is = new FileInputStream(fEswePropertiesFile);
+	        	is = new FileInputStream(fEswePropertiesFile);
 	        	p.load(is);
 				// Missing keys read as "", so the text field is given a non-null value.
 				sOutputLocation = p.getProperty(OUTPUT_LOCATION, "");
 				sSizeOfBundles = p.getProperty("bundle.size", "");
-				is.close();
 	        } catch (IOException ioe){
-	        	System.out.println(ioe.getMessage());
-	        	return;
+	        	setErrorMessage(ioe.getMessage());
+	        } finally {
+	        	try {
+	        		if (is != null)
+	        			is.close();
+	        	} catch (IOException ioe) {
+	        	}
 	        }
         }
 		
