@@ -283,11 +283,8 @@ public class WctWorkbenchBanner extends Composite
                 // An IOException, or no file to read, is ignored; the empty Preferences then
                 // returns "" and 0, so each lookup below falls back to its default.
                 if (preferenceFileUrl != null) {
-                    InputStream in = preferenceFileUrl.openStream();
-                    try {
+                    try (InputStream in = preferenceFileUrl.openStream()) {
                         preferenceFile.load(in);
-                    } finally {
-                        in.close();
                     }
                 }
             } catch (IOException e) {

@@ -77,11 +77,8 @@ public class WctWorkbenchUtil {
         // Load the current file and return the key.
         Preferences properties = new Preferences();
         try {
-            InputStream in = url.openStream();
-            try {
+            try (InputStream in = url.openStream()) {
                 properties.load(in);
-            } finally {
-                in.close();
             }
         } catch (IOException ee) {
             return null;

@@ -120,11 +120,8 @@ public class ESWEPropertiesEditor extends MultiPageEditorPart implements IGotoMa
         try {
             this.esweFile = fei.getFile();
             esweProps.clear();
-            InputStream in = esweFile.getContents();
-            try {
+            try (InputStream in = esweFile.getContents()) {
                 esweProps.load(in);
-            } finally {
-                in.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -132,11 +129,8 @@ public class ESWEPropertiesEditor extends MultiPageEditorPart implements IGotoMa
         try {
             // model.init reads a second stream of the same file. Its result decides whether
             // changeEditorContents runs below.
-            InputStream in = fei.getFile().getContents();
-            try {
+            try (InputStream in = fei.getFile().getContents()) {
                 hasChanges = model.init(in);
-            } finally {
-                in.close();
             }
         } catch (Throwable t) {
             t.printStackTrace(System.err);

@@ -109,22 +109,14 @@ public class BuildImageWizardPage extends WizardPage {
 		String sSizeOfBundles = null;
 		p = new Properties();
         if ( path.toFile() != null) {
-        	FileInputStream is = null;
-        	try {
-        		fEswePropertiesFile = path.toFile();
-	        	is = new FileInputStream(fEswePropertiesFile);
+        	fEswePropertiesFile = path.toFile();
+        	try (FileInputStream is = new FileInputStream(fEswePropertiesFile)) {
 	        	p.load(is);
 				// Missing keys read as "", so the text field is given a non-null value.
 				sOutputLocation = p.getProperty(OUTPUT_LOCATION, "");
 				sSizeOfBundles = p.getProperty("bundle.size", "");
 	        } catch (IOException ioe){
 	        	setErrorMessage(ioe.getMessage());
-	        } finally {
-	        	try {
-	        		if (is != null)
-	        			is.close();
-	        	} catch (IOException ioe) {
-	        	}
 	        }
         }
 		

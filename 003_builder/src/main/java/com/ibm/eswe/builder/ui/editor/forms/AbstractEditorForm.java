@@ -49,11 +49,8 @@ public abstract class AbstractEditorForm extends ScrollableSectionForm implement
 		try{
 			esweFile=((IFileEditorInput)fEditor.getEditorInput()).getFile();
 			esweProps.clear();
-			InputStream in = esweFile.getContents();
-			try {
+			try (InputStream in = esweFile.getContents()) {
 				esweProps.load(in);		//load the eswe file props
-			} finally {
-				in.close();
 			}
 		}catch(Exception e){
 			e.printStackTrace();
