@@ -79,14 +79,26 @@ public class WebContainer implements BundleActivator, Runnable {
 	public void run() {
 		while (!server.isClosed()) {
 			try {
-				Socket socket = server.accept();
-				try {
-					serve(socket);
-				} finally {
-					socket.close();
-				}
+				final Socket socket = server.accept();
+				// each connection on its own thread, so one that sends nothing (a browser's spare
+				// connection) holds up no other request
+				Thread request = new Thread("Web container request") { //$NON-NLS-1$
+					public void run() {
+						try {
+							try {
+								serve(socket);
+							} finally {
+								socket.close();
+							}
+						} catch (IOException e) {
+							// the client went away
+						}
+					}
+				};
+				request.setDaemon(true);
+				request.start();
 			} catch (IOException e) {
-				// closed by stop, or the client went away
+				// closed by stop
 			}
 		}
 	}
