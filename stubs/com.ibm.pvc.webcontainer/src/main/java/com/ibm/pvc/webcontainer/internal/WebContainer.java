@@ -104,6 +104,9 @@ public class WebContainer implements BundleActivator, Runnable {
 	}
 
 	private void serve(Socket socket) throws IOException {
+		// a connection that sends no request within 5 s (a browser's spare one) is closed: WebKit holds
+		// a later page's load on such a connection until it closes
+		socket.setSoTimeout(5000);
 		BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "ISO-8859-1")); //$NON-NLS-1$
 		String request = in.readLine();
 		for (String line = in.readLine(); line != null && line.length() > 0; line = in.readLine()) {

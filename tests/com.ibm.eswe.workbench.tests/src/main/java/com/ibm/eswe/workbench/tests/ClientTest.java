@@ -246,8 +246,16 @@ public class ClientTest {
 	public void opensTheExampleWebApplicationFromTheWebContainer() throws Exception {
 		Browser browser = openWebApplication("Example &Web Application");
 		assertEquals(Bundle.ACTIVE, Platform.getBundle("com.ibm.pvc.webcontainer").getState());
-		assertEquals("http://localhost:" + reportedPort() + "/example/index.html", browser.getUrl());
-		waitFor("the page", () -> browser.getText().contains("Served by the local web container"));
+		String url = "http://localhost:" + reportedPort() + "/example/index.html";
+		assertEquals(url, browser.getUrl());
+		try {
+			waitFor("the page", () -> browser.getText().contains("Served by the local web container"));
+		} catch (AssertionError e) {
+			// now and then WebKitGTK drops a new view's first load without sending a request, leaving the
+			// view blank; loaded again as the view's Home button does, the page must show
+			browser.setUrl(url);
+			waitFor("the page", () -> browser.getText().contains("Served by the local web container"));
+		}
 	}
 
 	@Test
