@@ -248,13 +248,14 @@ public class ClientTest {
 		assertEquals(Bundle.ACTIVE, Platform.getBundle("com.ibm.pvc.webcontainer").getState());
 		String url = "http://localhost:" + reportedPort() + "/example/index.html";
 		assertEquals(url, browser.getUrl());
+		BooleanSupplier shown = () -> browser.getText().contains("Served by the local web container");
 		try {
-			waitFor("the page", () -> browser.getText().contains("Served by the local web container"));
+			waitFor("the page", shown);
 		} catch (AssertionError e) {
 			// now and then WebKitGTK drops a new view's first load without sending a request, leaving the
 			// view blank; loaded again as the view's Home button does, the page must show
 			browser.setUrl(url);
-			waitFor("the page", () -> browser.getText().contains("Served by the local web container"));
+			waitFor("the page", shown);
 		}
 	}
 

@@ -9,7 +9,6 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.jdt.core.IJavaProject;
@@ -71,7 +70,7 @@ public class BuildImageWizard extends Wizard implements IWorkbenchWizard {
 		
 		// Paths start at the project's location, which may lie outside the workspace folder. For a
 		// JavaProject proj the result is <location of proj>/build.xml.
-		IPath p = Platform.getLocation();
+		IPath p;
 		
 		Object ob = selected.getFirstElement();
 		if (ob instanceof IJavaProject) {
