@@ -137,14 +137,14 @@ public class GenerateLanguagePack extends Task {
    */
   public void execute() {
     // toDir must be set before execute; new File(null) throws NullPointerException.
-    File speech = new File(toDir);
+    File toDirFile = new File(toDir);
     
-    // find or create the speech directory
+    // find or create the output directory
     try {
-      if(!speech.exists()) {
+      if(!toDirFile.exists()) {
         // A false result from mkdirs is not checked; later writes into toDir fail and are logged
         // instead.
-        speech.mkdirs();
+        toDirFile.mkdirs();
       }
     } catch (SecurityException se) {
       // A SecurityException is logged and execution continues.
@@ -159,12 +159,12 @@ public class GenerateLanguagePack extends Task {
     // Get the list of languages
     Object languageArray[] = Util.readListProperty(languages);
     
-    String ZipFileName = null;
+    String zipFileName = null;
     for (int i = 0; i < languageArray.length; i++) {
       File jarFile = null;
       
-      ZipFileName = fromDir + File.separator + Util.convertString(fileName, "$$", (String) languageArray[i]);
-      jarFile = new File(ZipFileName);
+      zipFileName = fromDir + File.separator + Util.convertString(fileName, "$$", (String) languageArray[i]);
+      jarFile = new File(zipFileName);
 
       // The set drops duplicate pack paths, so listing the same language twice yields one pack.
       // Its array order is unspecified, so the pack at index 0 is not necessarily the first
@@ -174,7 +174,7 @@ public class GenerateLanguagePack extends Task {
     
     int maxIndex = jars.size();
     
-    Object temp[] = jars.toArray();
+    Object packs[] = jars.toArray();
     
     // Zero packs happens only when the language list is empty.
     if (maxIndex == 0) {
@@ -184,9 +184,9 @@ public class GenerateLanguagePack extends Task {
     } else  if (maxIndex == 1) {
       // Only 1 language pack, so just copy it directly
       
-      runCommandCopy((File) temp[0], ((File) temp[0]).getPath(), toDir);
+      runCommandCopy((File) packs[0], ((File) packs[0]).getPath(), toDir);
       
-      log("No combination necessary.  Copied " + temp[0] + " to " + toDir, Project.MSG_VERBOSE);
+      log("No combination necessary.  Copied " + packs[0] + " to " + toDir, Project.MSG_VERBOSE);
     } else {
       // Combine the multiple language packs
       
@@ -194,12 +194,12 @@ public class GenerateLanguagePack extends Task {
       
       // The working directory lives inside toDir, but the jar is written to toDir itself, so the
       // jar is never swept into its own contents.
-      unzipLanguagePacks(temp, 0, workingDir);
+      unzipLanguagePacks(packs, 0, workingDir);
       
       // The name uses every listed language, duplicates included, joined by "+". For example,
       // "langpack_$$.zip" with en_US and fr_FR becomes "langpack_en_US+fr_FR.zip".
       fileName = createCombinedFileName(fileName, languageArray);
-      createCombinedPack(workingDir, speech, fileName);
+      createCombinedPack(workingDir, toDirFile, fileName);
       
       // Runs even if building the jar failed, because createCombinedPack only logs its errors.
       deleteWorkingDir(workingDir);
@@ -212,13 +212,13 @@ public class GenerateLanguagePack extends Task {
    *  <code>gatherLangBundles</code> here is the method to unzip the language packs into a
    *  "temp" directory and build the name of the combined jar file.
    *  
-   *  @param temp Array of files which represent the language packs
+   *  @param packs Array of files which represent the language packs
    *  @param subindex the index of the language pack that is unzipped last
    *  @param supportDir the directory (or a file within it) where the "temp" directory is created
    *  
    *  @return The name of the combined jar file excluding path information
    */
-  private String gatherLangBundles(Object temp[], int subindex, File supportDir) {
+  private String gatherLangBundles(Object packs[], int subindex, File supportDir) {
     File nextSupportDir = supportDir;
 
     String jarOutputName = null;
@@ -230,25 +230,25 @@ public class GenerateLanguagePack extends Task {
       nextSupportDir = supportDir.getParentFile();
     }
 
-    File meDirectory = new File(nextSupportDir.getPath() + gSep + "temp");
+    File tempDir = new File(nextSupportDir.getPath() + gSep + "temp");
 
-    meDirectory.mkdir();
+    tempDir.mkdir();
 
-    for (int i = 0; i < temp.length; i++) {
+    for (int i = 0; i < packs.length; i++) {
       if (i != subindex) {
-        runCommandUnzip((File)temp[i], meDirectory);
+        runCommandUnzip((File)packs[i], tempDir);
       }
     }
 
-    runCommandUnzip((File)temp[subindex], meDirectory);
+    runCommandUnzip((File)packs[subindex], tempDir);
 
     /*
      * Extract the locale from each file name.
      */
 
     String jarfileIdentifier = null;
-    for (int i = 0; i < temp.length; i++) {
-      String listFileName = ((File)temp[i]).getName();
+    for (int i = 0; i < packs.length; i++) {
+      String listFileName = ((File)packs[i]).getName();
 
       int start = listFileName.lastIndexOf('_');
       int end = listFileName.lastIndexOf('.');
@@ -365,10 +365,9 @@ public class GenerateLanguagePack extends Task {
       return;
     }
 
-    File zipFileName = inputFile;
-    String zipName = zipFileName.getName();
+    String zipName = inputFile.getName();
 
-    if (zipFileName == null) {
+    if (inputFile == null) {
       log("runCommandUnzip: Can't findzipFileName");
       return;
     }
@@ -382,13 +381,13 @@ public class GenerateLanguagePack extends Task {
 
     // A missing pack is logged and skipped, so the combined jar is built from whatever packs
     // exist.
-    if (!zipFileName.exists()) {
+    if (!inputFile.exists()) {
       log("Can't find language bundle: " + inputFile);
       return;
     }
 
     try {
-      zipFile = new ZipFile(zipFileName);
+      zipFile = new ZipFile(inputFile);
 
     } catch (IOException e) {
       log(e.getMessage());
@@ -654,22 +653,22 @@ public class GenerateLanguagePack extends Task {
    *  <code>UnzipLanguagePacks</code> here is the method to unzip language packages from language packages to
    *  temporary directory for the generation.
    *  
-   *  @param temp      Array of files which represent the zip file
+   *  @param packs      Array of files which represent the zip file
    *  @param subindex  <code>int</code> the index of the language pack that is unzipped last.
    *  @param targetDir File object that represents the target directory.
    */
-  private void unzipLanguagePacks(Object[] temp, int subindex, File targetDir) {
+  private void unzipLanguagePacks(Object[] packs, int subindex, File targetDir) {
     // Unzip the zip files into the lang_work directory
-    for (int i = 0; i < temp.length; i++) {
+    for (int i = 0; i < packs.length; i++) {
       if (i != subindex) {
-        runCommandUnzip((File) temp[i], targetDir);
+        runCommandUnzip((File) packs[i], targetDir);
       }
     }
 
     // The pack at subindex is unzipped after all the others. Each unzip truncates and rewrites
     // existing files, so its copy of any file that appears in several packs is the one that ends
     // up in the combined jar.
-    runCommandUnzip((File) temp[subindex], targetDir);
+    runCommandUnzip((File) packs[subindex], targetDir);
   }
   
   /**
