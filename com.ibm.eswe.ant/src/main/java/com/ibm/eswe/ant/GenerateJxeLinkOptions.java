@@ -124,10 +124,10 @@ public class GenerateJxeLinkOptions extends Task {
 			filename = filename.replace('/', gSep.charAt(0));
 			filename = filename.replace('\\', gSep.charAt(0));
 			try {
-				File newText = new File(filename);
-				File dir = newText.getParentFile();
+				File linkFile = new File(filename);
+				File dir = linkFile.getParentFile();
 				dir.mkdirs();
-				outputWriter = new PrintWriter(new BufferedWriter(new FileWriter(newText)));
+				outputWriter = new PrintWriter(new BufferedWriter(new FileWriter(linkFile)));
 			} catch (IOException e) {
 				this.log(e.getMessage());
 			}

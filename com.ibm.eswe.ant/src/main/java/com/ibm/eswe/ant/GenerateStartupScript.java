@@ -75,9 +75,9 @@ public class GenerateStartupScript extends Task {
 
 		String root = "";
 
-		String JAVA_EXE = wscProps.getProperty("device.arch", "");
+		String deviceArch = wscProps.getProperty("device.arch", "");
 		String endian = "";
-		if (list_BE.contains(JAVA_EXE)) {
+		if (list_BE.contains(deviceArch)) {
 			endian = "be";
 		} else {
 			endian = "le";
