@@ -105,7 +105,7 @@ public class GatherBundles extends Task {
                                                          
 		for (int i = 0; i < files.length; i++) {
 			// Each listed name is taken relative to fromDir.
-			String srcFile = fromDir + gSep + (String) files[i];
+			String srcFile = fromDir + gSep + files[i];
 
 			// Only the path is lower-cased, so fileExtension must be lower case to match. Example:
 			// with ".jar", entry "core" becomes fromDir/core.jar, while "core.jar" is left as is.

@@ -746,7 +746,7 @@ public class GenerateLanguagePack extends Task {
     String locale = (String) languages[0];
     
     for (int i = 1; i < languages.length; i++) {
-      locale += "+" + (String) languages[i];
+      locale += "+" + languages[i];
     }
 
     name = Util.convertString(name, "$$", locale);
