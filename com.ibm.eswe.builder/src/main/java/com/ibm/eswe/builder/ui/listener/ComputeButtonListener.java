@@ -12,11 +12,11 @@ import org.eclipse.swt.events.SelectionListener;
 /**
  * Resolves bundle dependencies for the list passed in.
  */
-public class ComputeButtonListener0 implements SelectionListener {
+public class ComputeButtonListener implements SelectionListener {
 	
 	private ArrayList allBundles;
 	
-	public ComputeButtonListener0(ArrayList bundles) {
+	public ComputeButtonListener(ArrayList bundles) {
 		// Held by reference; compute copies it before adding, so the caller's list is not changed.
 		allBundles = bundles;
 	}
