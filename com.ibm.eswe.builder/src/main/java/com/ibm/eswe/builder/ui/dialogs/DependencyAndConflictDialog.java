@@ -40,7 +40,7 @@ import org.eclipse.ui.dialogs.ListSelectionDialog;
 public class DependencyAndConflictDialog extends ListSelectionDialog {
 
 	CheckboxTableViewer bdtv;
-	private Object[] obj;
+	private Object[] checkedItems;
 	private Collection unselected = new ArrayList();
 	private Collection input;
 	private int type = 0;
@@ -166,12 +166,12 @@ public class DependencyAndConflictDialog extends ListSelectionDialog {
 					deselectAllButton.setEnabled(input.size() > 0);
 				}
 
-				public void widgetDefaultSelected(SelectionEvent arg0) {
+				public void widgetDefaultSelected(SelectionEvent e) {
 					doEvent();
 					
 				}
 
-				public void widgetSelected(SelectionEvent arg0) {
+				public void widgetSelected(SelectionEvent e) {
 					doEvent();					
 				}});
 			
@@ -203,7 +203,7 @@ public class DependencyAndConflictDialog extends ListSelectionDialog {
 	}
 
 	public Object[] getSelectedItems() {
-		return obj;
+		return checkedItems;
 	}
 	
 	public Collection getUnselectedItems() {
@@ -212,7 +212,7 @@ public class DependencyAndConflictDialog extends ListSelectionDialog {
 
     protected void okPressed() {
     	                
-        obj = tv.getCheckedElements();                
+        checkedItems = tv.getCheckedElements();                
         super.okPressed();                
         
     }
@@ -231,7 +231,7 @@ public class DependencyAndConflictDialog extends ListSelectionDialog {
 		}
 		else if (ID_BUTTON_RESOLVE == buttonId) {
 			// Resolve records the checked elements and, in table order, every unchecked one.
-			obj = tv.getCheckedElements();
+			checkedItems = tv.getCheckedElements();
 			for (int i = 0 ; i < tv.getTable().getItemCount() ; i ++) {
 				if ( tv.getChecked(tv.getElementAt(i)) == false) {
 					unselected.add(tv.getElementAt(i));
