@@ -32,7 +32,7 @@ import org.eclipse.swt.widgets.Text;
 public class BuildImageWizardPage extends WizardPage {
 	
 	private final String OUTPUT_LOCATION = "output.location";
-	private BuildImageWizard lastwizardpage = null;
+	private BuildImageWizard wizard = null;
 	private String sOutputLoc="";
 	private Text tOutLoc;
 	private Text tOptions = null;
@@ -41,7 +41,7 @@ public class BuildImageWizardPage extends WizardPage {
 	
 	public BuildImageWizardPage(String title, BuildImageWizard parent) {
 		super(title);
-		lastwizardpage = parent;
+		wizard = parent;
 		setTitle(ESWEBuilderMessages.getString("BuildPlatform.PageTitle")); //$NON-NLS-1$
 		setDescription(ESWEBuilderMessages.getString("BuildPlatform.PageDescription")); //$NON-NLS-1$
 	}
@@ -77,7 +77,7 @@ public class BuildImageWizardPage extends WizardPage {
 		
 		// Follows the same selection rules as BuildImageWizard.performFinish, but targets the
 		// eswe.properties next to build.xml.
-		IStructuredSelection iss = lastwizardpage.getSelected();
+		IStructuredSelection iss = wizard.getSelected();
 		Object ob = iss.getFirstElement();
 		
 		if (ob instanceof IJavaProject) {
