@@ -56,7 +56,6 @@ public class BuildImageWizard extends Wizard implements IWorkbenchWizard {
 		fWorkbench= workbench;
 		setWindowTitle(ESWEBuilderMessages.getString("BuildPlatform.PageTitle")); //$NON-NLS-1$
 		setNeedsProgressMonitor(true);
-		IStructuredSelection s = selection;		
 	}
 	
 	/**
