@@ -1,5 +1,6 @@
 package com.ibm.eswe.builder.impl;
 
+import com.ibm.eswe.builder.interfaces.BuilderConstants;
 import com.ibm.eswe.builder.interfaces.IBundle;
 import com.ibm.eswe.builder.interfaces.IConflict;
 import com.ibm.eswe.builder.interfaces.IDependency;
@@ -46,14 +47,14 @@ public class BundleImpl implements IBundle{
 	 * of them.
 	 */
 	public boolean isSystemBundle() {
-		return (this.getType() == 3 || this.getType() == 4)?true:false;
+		return (this.getType() == BuilderConstants.BUNDLE_TYPE_ESWE || this.getType() == BuilderConstants.BUNDLE_TYPE_SMF)?true:false;
 		
 	}
 	public boolean isEsweBundle() {
-		return (this.getType() == 3)?true:false;
+		return (this.getType() == BuilderConstants.BUNDLE_TYPE_ESWE)?true:false;
 	}
 	public boolean isSmfBundle() {
-		return (this.getType() == 4)?true:false;
+		return (this.getType() == BuilderConstants.BUNDLE_TYPE_SMF)?true:false;
 	}
 
 	/**

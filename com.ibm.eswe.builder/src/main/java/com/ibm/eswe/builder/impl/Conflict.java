@@ -16,13 +16,13 @@ public class Conflict implements IConflict,BuilderConstants {
 	
 	
 	public Conflict(IPackage pac,LinkedList list){
-		type = 0;
+		type = CONF_PACKAGE;
 		pack = pac;
 		conflicts = list;
 	}
 	
 	public Conflict(IService s,LinkedList list){
-		type = 1;
+		type = CONF_SERVICE;
 		service = s;
 		conflicts = list;
 	}

@@ -14,13 +14,13 @@ import java.util.LinkedList;
  */
 public class Dependency implements IDependency,BuilderConstants {
 	public Dependency(IPackage pac, LinkedList bundles){
-		type = 0;
+		type = DEP_PACKAGE;
 		depPac=pac;
 		bundleList=bundles;
 	}
 	
 	public Dependency(IService s, LinkedList bundles){
-		type = 1;
+		type = DEP_SERVICE;
 		depSrc=s;
 		bundleList=bundles;
 	}

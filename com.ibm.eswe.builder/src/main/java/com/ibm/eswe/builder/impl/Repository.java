@@ -256,11 +256,11 @@ public class Repository implements BuilderConstants, IBundleRepository{
 			bundle.setSize (String.valueOf (data.length / 1024));
 			// bundle type depends on the directory the file was loaded from
 			if (dir.equalsIgnoreCase (smfDir))
-				bundle.setBundleType (4);
+				bundle.setBundleType (BUNDLE_TYPE_SMF);
 			else if (dir.equalsIgnoreCase (esweDir))
-				bundle.setBundleType (3);
+				bundle.setBundleType (BUNDLE_TYPE_ESWE);
 			else
-				bundle.setBundleType (0);
+				bundle.setBundleType (BUNDLE_TYPE_NORMAL);
 			bundle.setFileName (filename);
 			bundle.setFilePath (dir);
 			loadBundleMetaData (data, bundle);
@@ -287,11 +287,11 @@ public class Repository implements BuilderConstants, IBundleRepository{
 			bundle.setSize (String.valueOf (data.length / 1024));
 			// bundle type depends on the directory the file was loaded from
 			if (dir.equalsIgnoreCase (smfDir))
-				bundle.setBundleType (4);
+				bundle.setBundleType (BUNDLE_TYPE_SMF);
 			else if (dir.equalsIgnoreCase (esweDir))
-				bundle.setBundleType (3);
+				bundle.setBundleType (BUNDLE_TYPE_ESWE);
 			else
-				bundle.setBundleType (0);
+				bundle.setBundleType (BUNDLE_TYPE_NORMAL);
 			bundle.setFileName (filename);
 			bundle.setFilePath (dir);
 			monitor.worked(1);
