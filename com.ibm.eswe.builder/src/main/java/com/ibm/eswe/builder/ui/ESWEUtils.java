@@ -125,11 +125,11 @@ public class ESWEUtils {
 
 	public static String getESWEDir() {
 		//  The ESWE directory is "<wsdd>\wsdd5.0\technologies\eswe"
-		String smfdir = new StringBuffer(getWSDDFolder() + gSep + ESWEFolder).toString();
+		String eswedir = new StringBuffer(getWSDDFolder() + gSep + ESWEFolder).toString();
 		// substitute "/" and "\" with platform file separator
-		smfdir = smfdir.replace('/', gSep.charAt(0));
-		smfdir = smfdir.replace('\\', gSep.charAt(0));
-		return smfdir;
+		eswedir = eswedir.replace('/', gSep.charAt(0));
+		eswedir = eswedir.replace('\\', gSep.charAt(0));
+		return eswedir;
 	}
 
 	public static String getESWEBundlefilesDir() {
