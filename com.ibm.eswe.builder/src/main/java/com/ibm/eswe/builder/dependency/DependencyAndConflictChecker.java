@@ -105,7 +105,6 @@ public class DependencyAndConflictChecker {
         if(null==bundles) return null;
         Set dependency = new HashSet();
         for(int i=0;i<bundles.size();i++) {
-            ArrayList list = new ArrayList();
             IBundle bundle = (IBundle)bundles.get(i);
             if(null!=bundle) {
                 table.insert(bundle);

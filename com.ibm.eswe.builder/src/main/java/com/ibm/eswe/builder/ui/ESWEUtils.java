@@ -386,7 +386,6 @@ public class ESWEUtils {
 			Enumeration enumeration = supportedLangs.keys();
 			while (enumeration.hasMoreElements()) {
 			    String key = (String) enumeration.nextElement();
-			    String value = supportedLangs.getProperty(key);
 			    supportedLangs.setProperty(key,
 			        ESWEBuilderMessages.getString("PlatformLanguages." + key));
 			}
@@ -414,7 +413,6 @@ public class ESWEUtils {
 		messg.append(new StringBuffer(ESWEBuilderMessages.getString("Compute.UnresolvedDependencies")).append("\n").toString());
 		if (unDeps != null && unDeps.size() != 0) {
 			Enumeration en = unDeps.keys();
-			int numDeps = unDeps.size();
 
 			while (en.hasMoreElements()) {
 				String key = (String) en.nextElement();
