@@ -273,8 +273,7 @@ public class BundleImpl implements IBundle{
 	}
 	
 	public ISysPrerequisite getSystemRepreq() {
-		ISysPrerequisite sysPreq = new SysPrerequisite(name,depencyReader);
-		return sysPreq;
+		return new SysPrerequisite(name,depencyReader);
 	}
    /**
     * Sizes and OS are looked up by bundle name alone; a name missing from dependency.xml yields an

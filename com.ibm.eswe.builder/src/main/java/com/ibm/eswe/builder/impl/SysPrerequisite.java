@@ -18,8 +18,7 @@ public class SysPrerequisite implements ISysPrerequisite {
     }
     
     public String[] getImplTypes(){
-    	String[] types = depencyReader.getBundleLibImplTypes(bundle_key);
-    	return types;
+    	return depencyReader.getBundleLibImplTypes(bundle_key);
     }
 
     /**

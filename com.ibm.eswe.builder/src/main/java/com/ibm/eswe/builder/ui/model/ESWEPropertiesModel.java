@@ -56,8 +56,7 @@ public class ESWEPropertiesModel {
 	 * @return value of key 
 	 */
 	public String getProperty(String property) {
-		String result = properties.getProperty(property);
-		return result;
+		return properties.getProperty(property);
 	}
 	
 	/**
