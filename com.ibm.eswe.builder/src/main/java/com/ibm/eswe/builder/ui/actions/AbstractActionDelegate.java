@@ -12,7 +12,6 @@ import org.eclipse.ui.IViewActionDelegate;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPart;
-import org.eclipse.ui.IWorkbenchSite;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 
@@ -65,31 +64,31 @@ public abstract class AbstractActionDelegate implements IEditorActionDelegate, I
 		// No editor (the last one was deactivated) leaves the window and selection as they were.
 		if (targetEditor == null)
 			return;
-		fWorkbenchWindow= ((IWorkbenchSite)targetEditor.getEditorSite()).getWorkbenchWindow();
-		selectionChanged(action, ((IWorkbenchSite)targetEditor.getEditorSite()).getSelectionProvider().getSelection());
+		fWorkbenchWindow= targetEditor.getEditorSite().getWorkbenchWindow();
+		selectionChanged(action, targetEditor.getEditorSite().getSelectionProvider().getSelection());
 	}
 
 	/**
 	 * @see IObjectActionDelegate#setActivePart
 	 */
 	public void setActivePart(IAction action, IWorkbenchPart targetPart) {
-		fWorkbenchWindow= ((IWorkbenchSite) targetPart.getSite()).getWorkbenchWindow();
+		fWorkbenchWindow= targetPart.getSite().getWorkbenchWindow();
 		
 		// A part without a selection provider leaves the stored selection and the enabled state as
 		// they were.
-		if (((IWorkbenchSite) targetPart.getSite()).getSelectionProvider()!=null)
+		if (targetPart.getSite().getSelectionProvider()!=null)
 		{	
-		selectionChanged(action, ((IWorkbenchSite) targetPart.getSite()).getSelectionProvider().getSelection());
+		selectionChanged(action, targetPart.getSite().getSelectionProvider().getSelection());
 		}
 	}	
 	
 	public void init(IViewPart view) 
 	{
-		fWorkbenchWindow= ((IWorkbenchSite) ((IWorkbenchPart) view).getSite()).getWorkbenchWindow();		
+		fWorkbenchWindow= view.getSite().getWorkbenchWindow();		
 		// A null action means only the selection is stored and no enabled state is changed; a view
 		// without a selection provider leaves the selection as it was.
-		if (((IWorkbenchSite) ((IWorkbenchPart) view).getSite()).getSelectionProvider()!=null)
-			selectionChanged(null, ((IWorkbenchSite) ((IWorkbenchPart) view).getSite()).getSelectionProvider().getSelection());
+		if (view.getSite().getSelectionProvider()!=null)
+			selectionChanged(null, view.getSite().getSelectionProvider().getSelection());
 	}	
 	
 	public void dispose() 
