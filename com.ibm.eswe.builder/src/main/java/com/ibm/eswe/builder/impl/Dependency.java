@@ -21,7 +21,7 @@ public class Dependency implements IDependency,BuilderConstants {
 	
 	public Dependency(IService s, LinkedList bundles){
 		type = DEP_SERVICE;
-		depSrc=s;
+		depService=s;
 		bundleList=bundles;
 	}
 	public  IBundle[] getBundles() {
@@ -29,7 +29,7 @@ public class Dependency implements IDependency,BuilderConstants {
 	}
 	private LinkedList bundleList = new LinkedList();
 	private IPackage depPac;
-	private IService depSrc;
+	private IService depService;
 	
 	int type;
 	
@@ -40,7 +40,7 @@ public class Dependency implements IDependency,BuilderConstants {
 		return depPac;
 	}
 	public IService getService() {
-		return depSrc;
+		return depService;
 	}
 
 }
