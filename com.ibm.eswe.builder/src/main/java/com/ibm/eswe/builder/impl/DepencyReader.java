@@ -77,8 +77,8 @@ private Map bundlesMap = new TreeMap();
 	 * Keys are bundle names; an unknown name gives an empty array here and an empty string from
 	 * the other getters, never null.
 	 */
-	public String[] getBundleLibImplTypes(String name_version){
-		BundleInfo bundle = (BundleInfo) bundlesMap.get(name_version);
+	public String[] getBundleLibImplTypes(String bundleName){
+		BundleInfo bundle = (BundleInfo) bundlesMap.get(bundleName);
 		if(bundle==null)
 			return new String[]{};
 		if(bundle.libImplTypes==null)
@@ -86,14 +86,14 @@ private Map bundlesMap = new TreeMap();
 		return (String[]) bundle.libImplTypes.toArray(new String[0]);
 	}
 
-	public String getBundleJarsize(String name_version){
-		BundleInfo bundle = (BundleInfo) bundlesMap.get(name_version);
+	public String getBundleJarsize(String bundleName){
+		BundleInfo bundle = (BundleInfo) bundlesMap.get(bundleName);
 		if(bundle==null)
 			return "";
 		return bundle.jarsize;
 	}
-	public String getBundleDisplayName(String name_version){
-		BundleInfo bundle = (BundleInfo) bundlesMap.get(name_version);
+	public String getBundleDisplayName(String bundleName){
+		BundleInfo bundle = (BundleInfo) bundlesMap.get(bundleName);
 		if(bundle==null)
 			return "";
 		return ESWEBuilderMessages.getString(bundle.display_name) ;
@@ -101,23 +101,23 @@ private Map bundlesMap = new TreeMap();
 
 	}
 		
-	public String getBundleOS(String name_version){
-		BundleInfo bundle = (BundleInfo) bundlesMap.get(name_version);
+	public String getBundleOS(String bundleName){
+		BundleInfo bundle = (BundleInfo) bundlesMap.get(bundleName);
 		if(bundle==null)
 			return "";
 		return bundle.os;
 		
 	}
 	
-	public String getBundleJxesize(String name_version){
-		BundleInfo bundle = (BundleInfo) bundlesMap.get(name_version);
+	public String getBundleJxesize(String bundleName){
+		BundleInfo bundle = (BundleInfo) bundlesMap.get(bundleName);
 		if(bundle==null)
 			return "";
 		return bundle.jxesize;
 	}
 	
-	public String[] getBundleSpLibs(String name_version){
-		BundleInfo bundle = (BundleInfo) bundlesMap.get(name_version);
+	public String[] getBundleSpLibs(String bundleName){
+		BundleInfo bundle = (BundleInfo) bundlesMap.get(bundleName);
 		if(bundle==null)
 			return new String[]{};
 		if(bundle.librarys==null)
