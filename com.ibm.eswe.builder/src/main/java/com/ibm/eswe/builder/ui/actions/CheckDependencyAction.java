@@ -1,6 +1,5 @@
 package com.ibm.eswe.builder.ui.actions;
 
-import com.ibm.eswe.builder.ui.editor.AbstractEditor;
 import com.ibm.eswe.builder.ui.editor.ESWEPropertiesEditor;
 import com.ibm.eswe.builder.ui.editor.forms.AddSystemBundleForm;
 
@@ -33,7 +32,7 @@ public class CheckDependencyAction implements IEditorActionDelegate {
 	 public void run(IAction action) {
 		 // The same check as the Compute button of the editor's bundle pages.
 		 if (editor != null)
-			 ((AddSystemBundleForm) ((AbstractEditor) editor.getSystemBundlesEditor()).getForm()).getSystemBundlesSection().compute();
+			 ((AddSystemBundleForm) editor.getSystemBundlesEditor().getForm()).getSystemBundlesSection().compute();
 	 }
 	 /*
 	 * @see IActionDelegate#selectionChanged(IAction, ISelection)
