@@ -106,7 +106,6 @@ public class BuildImageWizardPage extends WizardPage {
 		
 		// A file that cannot be read leaves the location empty and shows the error on the page.
 		String sOutputLocation = "";
-		String sSizeOfBundles = null;
 		p = new Properties();
         if ( path.toFile() != null) {
         	fEswePropertiesFile = path.toFile();
@@ -114,7 +113,6 @@ public class BuildImageWizardPage extends WizardPage {
 	        	p.load(is);
 				// Missing keys read as "", so the text field is given a non-null value.
 				sOutputLocation = p.getProperty(OUTPUT_LOCATION, "");
-				sSizeOfBundles = p.getProperty("bundle.size", "");
 	        } catch (IOException ioe){
 	        	setErrorMessage(ioe.getMessage());
 	        }
