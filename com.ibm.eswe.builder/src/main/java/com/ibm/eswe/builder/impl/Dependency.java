@@ -14,14 +14,14 @@ import java.util.LinkedList;
  */
 public class Dependency implements IDependency,BuilderConstants {
 	public Dependency(IPackage pac, LinkedList bundles){
-		type = 0;
+		type = DEP_PACKAGE;
 		depPac=pac;
 		bundleList=bundles;
 	}
 	
 	public Dependency(IService s, LinkedList bundles){
-		type = 1;
-		depSrc=s;
+		type = DEP_SERVICE;
+		depService=s;
 		bundleList=bundles;
 	}
 	public  IBundle[] getBundles() {
@@ -29,7 +29,7 @@ public class Dependency implements IDependency,BuilderConstants {
 	}
 	private LinkedList bundleList = new LinkedList();
 	private IPackage depPac;
-	private IService depSrc;
+	private IService depService;
 	
 	int type;
 	
@@ -40,7 +40,7 @@ public class Dependency implements IDependency,BuilderConstants {
 		return depPac;
 	}
 	public IService getService() {
-		return depSrc;
+		return depService;
 	}
 
 }

@@ -125,11 +125,11 @@ public class ESWEUtils {
 
 	public static String getESWEDir() {
 		//  The ESWE directory is "<wsdd>\wsdd5.0\technologies\eswe"
-		String smfdir = new StringBuffer(getWSDDFolder() + gSep + ESWEFolder).toString();
+		String eswedir = new StringBuffer(getWSDDFolder() + gSep + ESWEFolder).toString();
 		// substitute "/" and "\" with platform file separator
-		smfdir = smfdir.replace('/', gSep.charAt(0));
-		smfdir = smfdir.replace('\\', gSep.charAt(0));
-		return smfdir;
+		eswedir = eswedir.replace('/', gSep.charAt(0));
+		eswedir = eswedir.replace('\\', gSep.charAt(0));
+		return eswedir;
 	}
 
 	public static String getESWEBundlefilesDir() {
@@ -386,7 +386,6 @@ public class ESWEUtils {
 			Enumeration enumeration = supportedLangs.keys();
 			while (enumeration.hasMoreElements()) {
 			    String key = (String) enumeration.nextElement();
-			    String value = supportedLangs.getProperty(key);
 			    supportedLangs.setProperty(key,
 			        ESWEBuilderMessages.getString("PlatformLanguages." + key));
 			}
@@ -414,7 +413,6 @@ public class ESWEUtils {
 		messg.append(new StringBuffer(ESWEBuilderMessages.getString("Compute.UnresolvedDependencies")).append("\n").toString());
 		if (unDeps != null && unDeps.size() != 0) {
 			Enumeration en = unDeps.keys();
-			int numDeps = unDeps.size();
 
 			while (en.hasMoreElements()) {
 				String key = (String) en.nextElement();
