@@ -5,7 +5,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.swt.widgets.Widget;
 import org.eclipse.update.ui.forms.internal.FormEntry;
 import org.eclipse.update.ui.forms.internal.FormWidgetFactory;
 import org.eclipse.update.ui.forms.internal.IFormTextListener;
@@ -40,17 +39,17 @@ public abstract class TextCell implements ICell, IFormTextListener {
 		
 		// getText() never returns null, so a null element text shows as an empty field.
 		fText = factory.createText(parent, getText(), column2Style);
-		((Control)fText).setBackground(((Control)fText).getDisplay().getSystemColor(25));
+		fText.setBackground(fText.getDisplay().getSystemColor(SWT.COLOR_LIST_BACKGROUND));
 		FormEntry entry = new FormEntry(fText);
 		entry.addFormTextListener(this);
-		return (Control)fText;
+		return fText;
 		
 	}
 	public void dispose(){
-		((Widget)fText).dispose();
+		fText.dispose();
 	}
 	public org.eclipse.swt.widgets.Control getControl(){
-		return (Control)fText;
+		return fText;
 	}
 	public boolean isResizable(){
 		return fIsResizable;
@@ -62,7 +61,7 @@ public abstract class TextCell implements ICell, IFormTextListener {
 	
 	public void select(){
 		if(fText != null){
-			((Control)fText).setFocus();
+			fText.setFocus();
 			fText.selectAll();
 		}
 	}
@@ -162,8 +161,8 @@ public abstract class TextCell implements ICell, IFormTextListener {
 	 * A null background puts back the default colour in place of the one set in createControl.
 	 */
 	public void setEnabled(boolean flag) {
-		((Control)fText).setEnabled(flag);
-		((Control)fText).setBackground(null);
+		fText.setEnabled(flag);
+		fText.setBackground(null);
 	}
 
 	public void setElement(String element) {
