@@ -66,7 +66,7 @@ public abstract class AbstractEditor extends EditorPart implements IGotoMarker {
 	 */
 	public void fireSave(boolean store) {
 		if (store) {
-			((ESWEPropertiesEditor) fParentEditor).setSaved(true);
+			((ESWEPropertiesEditor) fParentEditor).setDirty(true);
 			firePropertyChange(PROP_DIRTY);
 		}
 	}

@@ -110,9 +110,9 @@ public class ESWEPropertiesEditor extends MultiPageEditorPart implements IGotoMa
      */
     protected void createPages() {
         boolean hasChanges = false;
-        // isSaved holds the dirty state, because isDirty returns it, so a newly opened editor
+        // isDirty returns this flag, so a newly opened editor
         // starts clean.
-        isSaved = false;
+        dirty = false;
         // first ensure that the model object is loaded and has data
         IFileEditorInput fei = (IFileEditorInput) getEditorInput();
         // init accepts only IFileEditorInput, so the cast above holds. A read failure is only
@@ -395,7 +395,7 @@ public class ESWEPropertiesEditor extends MultiPageEditorPart implements IGotoMa
         }
         setPageText(index, ESWEBuilderMessages.getString("PlatformLanguages.PageTitle"));
         // Makes the workbench re-query isDirty, which reports false here because createPages
-        // cleared isSaved.
+        // cleared dirty.
         firePropertyChange(IEditorPart.PROP_DIRTY);
     }
 
@@ -435,7 +435,7 @@ public class ESWEPropertiesEditor extends MultiPageEditorPart implements IGotoMa
      */
     public void doSave(IProgressMonitor monitor) {
         // Does nothing unless the editor is dirty.
-        if (isSaved) {
+        if (dirty) {
             IFolder folder = esweFile.getProject().getFolder(CUSTOM_BUNDLE_DIR);
             AddCustomizeBundleForm customForm = (AddCustomizeBundleForm) ((AbstractEditor) customBundlesEditor)
                     .getForm();
@@ -483,7 +483,7 @@ public class ESWEPropertiesEditor extends MultiPageEditorPart implements IGotoMa
             }
             // The flag is cleared only when the file was written and every bundle copied, and set
             // before firing, so listeners read the new isDirty.
-            setSaved(!saveEsweFile(monitor) || !copied);
+            setDirty(!saveEsweFile(monitor) || !copied);
             firePropertyChange(IEditorPart.PROP_DIRTY);
         }
     }
@@ -581,14 +581,14 @@ public class ESWEPropertiesEditor extends MultiPageEditorPart implements IGotoMa
         return startupEditor;
     }
 
-    private boolean isSaved = false;
+    private boolean dirty = false;
 
     public boolean isDirty() {
-        return isSaved;
+        return dirty;
     }
 
-    public void setSaved(boolean flag) {
-        isSaved = flag;
+    public void setDirty(boolean flag) {
+        dirty = flag;
     }
 
     private void copyFile(String fromFile, String toFile) throws Exception {

@@ -102,14 +102,14 @@ public class EditorTest {
 		new AddBundlesOperation(jar.getParent(), new String[] { jar.getName() }, (Map) Ui.field(section, "selectedMap"),
 				(Collection) Ui.field(section, "selectedBundleFiles"), RepositorySingleton.getRepository()).run(new NullProgressMonitor());
 		for (int i = 0; i < 2; i++) {
-			editor.setSaved(true);
+			editor.setDirty(true);
 			editor.doSave(null);
 			jar.delete();
 			assertTrue(p.getFile("custom/bundles/custom4.jar").exists());
 			assertFalse(editor.isDirty());
 		}
 		p.getFile("eswe.properties").delete(true, null);
-		editor.setSaved(true);
+		editor.setDirty(true);
 		editor.doSave(null);
 		assertTrue(editor.isDirty());
 	}
