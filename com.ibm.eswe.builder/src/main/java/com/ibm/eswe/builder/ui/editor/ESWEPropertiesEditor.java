@@ -151,7 +151,7 @@ public class ESWEPropertiesEditor extends MultiPageEditorPart implements IGotoMa
         }
 
         //To refresh the system bundle list when the JCL entry change. 
-        J9OptionsSection j9section = (J9OptionsSection) ((AbstractEditor) j9Editor).getForm()
+        J9OptionsSection j9section = (J9OptionsSection) j9Editor.getForm()
                 .getSection();
         CCombo jclCom = j9section.getJCLCombo();
         jclCom.addModifyListener(new ModifyListener() {
@@ -161,7 +161,7 @@ public class ESWEPropertiesEditor extends MultiPageEditorPart implements IGotoMa
         });
 
         //To refresh the system bundle list when the OS entry changes. 
-        DeviceSection devSection = (DeviceSection) ((AbstractEditor) platformEditor).getForm()
+        DeviceSection devSection = (DeviceSection) platformEditor.getForm()
                 .getSection();
         CCombo osCom = devSection.getComOS();
         osCom.addModifyListener(new ModifyListener() {
@@ -171,7 +171,7 @@ public class ESWEPropertiesEditor extends MultiPageEditorPart implements IGotoMa
         });
 
         //To refresh the system bundle list when the Remote Manageable entry changes. 
-        SMFSection smfSection = (SMFSection) ((AbstractEditor) startupEditor).getForm()
+        SMFSection smfSection = (SMFSection) startupEditor.getForm()
                 .getSection();
         Button rmButton = smfSection.getBtnSvrDevSup();
 
@@ -215,7 +215,7 @@ public class ESWEPropertiesEditor extends MultiPageEditorPart implements IGotoMa
 
     private void setJ9FormEnable(String device) {
         //Set to disable J9 page if the target device type is Custom
-        Iterator iter = ((AbstractEditor) j9Editor).getForm().getSections().iterator();
+        Iterator iter = j9Editor.getForm().getSections().iterator();
         while (iter.hasNext()) {
             ListEntryFormSection item = (ListEntryFormSection) iter.next();
             // The device text is compared, ignoring case, with the message-bundle text rather than
@@ -231,7 +231,7 @@ public class ESWEPropertiesEditor extends MultiPageEditorPart implements IGotoMa
 
     private void setAvailableJCL(String device) {
         //To show/hide jcl options for the device type
-        J9OptionsSection j9section = (J9OptionsSection) ((AbstractEditor) j9Editor).getForm()
+        J9OptionsSection j9section = (J9OptionsSection) j9Editor.getForm()
                 .getSection();
         j9section.setJCLs(device);
 
@@ -437,7 +437,7 @@ public class ESWEPropertiesEditor extends MultiPageEditorPart implements IGotoMa
         // Does nothing unless the editor is dirty.
         if (dirty) {
             IFolder folder = esweFile.getProject().getFolder(CUSTOM_BUNDLE_DIR);
-            AddCustomizeBundleForm customForm = (AddCustomizeBundleForm) ((AbstractEditor) customBundlesEditor)
+            AddCustomizeBundleForm customForm = (AddCustomizeBundleForm) customBundlesEditor
                     .getForm();
 
             Collection select = getFilenames(customForm.getCustomBundlesSection().getBundlesLocation());
@@ -535,12 +535,12 @@ public class ESWEPropertiesEditor extends MultiPageEditorPart implements IGotoMa
     private void saveEsweProps() {
         // Order matters: when two pages return the same key, the later putAll wins, so system
         // bundle values override all the others.
-        savedProps.putAll(((AbstractEditor) platformEditor).getEditorProps());
-        savedProps.putAll(((AbstractEditor) j9Editor).getEditorProps());
-        savedProps.putAll(((AbstractEditor) startupEditor).getEditorProps());
-        savedProps.putAll(((AbstractEditor) languageEditor).getEditorProps());
-        savedProps.putAll(((AbstractEditor) customBundlesEditor).getEditorProps());
-        savedProps.putAll(((AbstractEditor) systemBundlesEditor).getEditorProps());
+        savedProps.putAll(platformEditor.getEditorProps());
+        savedProps.putAll(j9Editor.getEditorProps());
+        savedProps.putAll(startupEditor.getEditorProps());
+        savedProps.putAll(languageEditor.getEditorProps());
+        savedProps.putAll(customBundlesEditor.getEditorProps());
+        savedProps.putAll(systemBundlesEditor.getEditorProps());
     }
 
     private boolean saveEsweFile(IProgressMonitor monitor) {
