@@ -6,6 +6,6 @@ package com.ibm.eswe.builder.ui.editor.celleditors;
 public interface IKeyValueCellProvider {
 	public int getKeyCellWidthHint();
 	public int getValueCellWidthHint();
-	public ICell getKeyCell(IKeyValue keyValue, boolean nested);
-	public ICell getValueCell(IKeyValue keyValue, boolean nested);
+	public ICell getKeyCell(IKeyValue keyValue, boolean isReadOnly);
+	public ICell getValueCell(IKeyValue keyValue, boolean isReadOnly);
 }

@@ -287,7 +287,7 @@ public class PlatformForm extends AbstractEditorForm {
 	}
 	
 	@Override
-    protected ICell getCell(IMarker marker, boolean uncheck) {
+    protected ICell getCell(IMarker marker, boolean isClassContextMarker) {
 		return null;
 	}
 

@@ -77,7 +77,7 @@ public class StartupForm extends AbstractEditorForm {
 	 * No marker maps to a cell on this form.
 	 */
 	@Override
-    protected ICell getCell(IMarker marker, boolean uncheck) {
+    protected ICell getCell(IMarker marker, boolean isClassContextMarker) {
 		return null;
 	}
 	
