@@ -42,8 +42,8 @@ public abstract class LabelCell implements ICell {
 		fLabel = factory.createSelectableLabel(parent, getText());
 		// The value is read whichever side is shown; a pair without a value is not highlighted. If
 		// it contains either issue comment string, the label is highlighted yellow.
-		String temp = fKeyValue.getValue();
-		if(null != temp && (-1 != temp.indexOf(ESWEBuilderMessages.getString("BundleIssue.CommentRequires")) || -1 != temp.indexOf(ESWEBuilderMessages.getString("BundleIssue.CommentESWT")))){ //$NON-NLS-1$ //$NON-NLS-2$
+		String value = fKeyValue.getValue();
+		if(null != value && (-1 != value.indexOf(ESWEBuilderMessages.getString("BundleIssue.CommentRequires")) || -1 != value.indexOf(ESWEBuilderMessages.getString("BundleIssue.CommentESWT")))){ //$NON-NLS-1$ //$NON-NLS-2$
 			Color backgroundColor = parent.getDisplay().getSystemColor(SWT.COLOR_YELLOW);
 			fLabel.setBackground(backgroundColor);
 		}
