@@ -41,7 +41,6 @@ public abstract class AbstractEditorForm extends ScrollableSectionForm implement
 	protected AbstractEditorForm(AbstractEditor editor) {
 		super();
 		fEditor = editor;
-		String esweFileString="";
 		this.setHeadingText(ESWEBuilderMessages.getString("Editor.Title"));
 		this.setVerticalFit(true);
 		// Any failure, such as input that is not a file or contents that cannot be read, is only

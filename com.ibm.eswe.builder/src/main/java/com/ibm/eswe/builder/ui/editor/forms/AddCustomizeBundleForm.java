@@ -75,7 +75,6 @@ public class AddCustomizeBundleForm extends AbstractEditorForm{
 	 * @see org.eclipse.update.ui.forms.internal.AbstractForm#initialize(java.lang.Object)
 	 */
 	public void initialize(IEditorInput input) {
-		CustomizeBundlesEditor editor = (CustomizeBundlesEditor) super.fEditor;
 		// The input is not passed on; the section is initialised with null.
 		fPredefinedFormSection.initialize(null);
 	}

@@ -72,7 +72,6 @@ public class AddSystemBundleForm extends AbstractEditorForm{
 	 * @see org.eclipse.update.ui.forms.internal.AbstractForm#initialize(java.lang.Object)
 	 */
 	public void initialize(IEditorInput input) {
-		SystemBundlesEditor editor = (SystemBundlesEditor) super.fEditor;
 		// The input is not passed on; the section is initialised with null.
 		fPredefinedFormSection.initialize(null);
 	}

@@ -66,7 +66,6 @@ public class J9Form extends AbstractEditorForm{
 	 * Both sections must already exist, so this has to run after createFormClient.
 	 */
 	public void initialize(IEditorInput input) {
-		J9OptionsEditor editor = (J9OptionsEditor) super.fEditor;
 		fPredefinedFormSection.initialize(null);
 		optionalLibrariesSection.initialize(null);
 	}

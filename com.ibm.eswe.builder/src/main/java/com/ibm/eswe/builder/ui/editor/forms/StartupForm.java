@@ -60,8 +60,6 @@ public class StartupForm extends AbstractEditorForm {
 
 	@Override
     public void initialize(IEditorInput input) {
-		StartupOptionsEditor editor = (StartupOptionsEditor) fEditor;
-
 		// Both sections are initialized with a null input.
 		fPredefinedFormSection
 				.initialize(null);
