@@ -172,8 +172,8 @@ public class PlatformForm extends AbstractEditorForm {
 		CCombo dos = (CCombo)os.getControl();
 		dos.addModifyListener(new ComboListener());
 		
-		CCombo dep = (CCombo)processor.getControl();
-		dep.addModifyListener(new ComboListener());
+		CCombo dproc = (CCombo)processor.getControl();
+		dproc.addModifyListener(new ComboListener());
 		
 		Text jvmlocal = ((LocationCell) jvmlocation).getLocal();
 		custroot = (Text) customroot.getControl();
@@ -322,11 +322,11 @@ public class PlatformForm extends AbstractEditorForm {
 		
 		formProps.put("device.arch", processor.getElement());//$NON-NLS-1$
 		
-		String jet = jvmtype.getElement();		
+		String jvmt = jvmtype.getElement();		
 		// Compared case-sensitively, unlike the device type.
-		if(jet.equals(ESWEBuilderMessages.getString("PlatformOptions.J9"))){
+		if(jvmt.equals(ESWEBuilderMessages.getString("PlatformOptions.J9"))){
 			formProps.put("jvm.type", "j9");//$NON-NLS-1$ $NON-NLS-2$
-		}else if(jet.equals(ESWEBuilderMessages.getString("PlatformOptions.Custom"))){
+		}else if(jvmt.equals(ESWEBuilderMessages.getString("PlatformOptions.Custom"))){
 			formProps.put("jvm.type", "custom");//$NON-NLS-1$ $NON-NLS-2$
 		}
 		
