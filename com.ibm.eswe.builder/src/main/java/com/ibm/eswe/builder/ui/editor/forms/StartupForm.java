@@ -60,8 +60,6 @@ public class StartupForm extends AbstractEditorForm {
 
 	@Override
     public void initialize(IEditorInput input) {
-		StartupOptionsEditor editor = (StartupOptionsEditor) fEditor;
-
 		// Both sections are initialized with a null input.
 		fPredefinedFormSection
 				.initialize(null);
@@ -77,7 +75,7 @@ public class StartupForm extends AbstractEditorForm {
 	 * No marker maps to a cell on this form.
 	 */
 	@Override
-    protected ICell getCell(IMarker marker, boolean uncheck) {
+    protected ICell getCell(IMarker marker, boolean isClassContextMarker) {
 		return null;
 	}
 	
