@@ -1,1 +1,0 @@
-package com.ibm.eswe.builder.ui.editor.formsections;
