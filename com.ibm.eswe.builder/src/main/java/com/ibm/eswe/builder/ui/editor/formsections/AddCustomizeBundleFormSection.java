@@ -39,6 +39,7 @@ import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.viewers.CheckStateChangedEvent;
 import org.eclipse.jface.viewers.CheckboxTableViewer;
 import org.eclipse.jface.viewers.ICheckStateListener;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -253,9 +254,9 @@ public class AddCustomizeBundleFormSection extends FormSection {
 							newDpc, DependencyAndConflictDialog.TYPE_DEPENDENCY,
 							jvmType, jcl, os);
 					rc = dlg.open();
-					if (1 == rc) {
+					if (Window.CANCEL == rc) {
 						return;
-					} else if (23456 == rc) {
+					} else if (DependencyAndConflictDialog.ID_BUTTON_IGNORE == rc) {
 						break;
 					} else {
 						// insert the selected bundles into the system bundles section
@@ -279,7 +280,7 @@ public class AddCustomizeBundleFormSection extends FormSection {
 								all);
 						newDpc = ck.checkDependency();
 					}
-				} while (12345 == rc && (null != newDpc && 0 != newDpc.size()));
+				} while (DependencyAndConflictDialog.ID_BUTTON_RESOLVE == rc && (null != newDpc && 0 != newDpc.size()));
 			}
 
 			// compute conflict
@@ -310,15 +311,15 @@ public class AddCustomizeBundleFormSection extends FormSection {
 						os);
 				
 					rc = dlg.open();
-					if (rc == 1) {
+					if (rc == Window.CANCEL) {
 						return;
-					} else if(rc == 12345) {
+					} else if(rc == DependencyAndConflictDialog.ID_BUTTON_RESOLVE) {
 						Collection unselected = dlg.getUnselectedItems();
 						removeBundles(unselected);
 						break;
 					}
 				}
-			}while(12345 == rc && null != conflicts && 0 != conflicts.size());
+			}while(DependencyAndConflictDialog.ID_BUTTON_RESOLVE == rc && null != conflicts && 0 != conflicts.size());
 
 			// check again for what is still unresolved
 			ArrayList all = new ArrayList(selectedMap.values());

@@ -36,6 +36,7 @@ import org.eclipse.jface.viewers.CheckboxTableViewer;
 import org.eclipse.jface.viewers.ICheckStateListener;
 import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.IStructuredContentProvider;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -604,13 +605,13 @@ public class AddSystemBundleSection extends FormSection {
 				
 
 					rc = dlg.open();
-					// A return code of 1 leaves compute entirely, so neither the conflict pass nor
+					// Window.CANCEL leaves compute entirely, so neither the conflict pass nor
 					// the final report runs.
-					if (1 == rc)
+					if (Window.CANCEL == rc)
 						return;
-					// A return code of 23456 skips further dependency rounds and goes straight on
+					// ID_BUTTON_IGNORE skips further dependency rounds and goes straight on
 					// to the conflict pass.
-					if (23456 == rc)
+					if (DependencyAndConflictDialog.ID_BUTTON_IGNORE == rc)
 						break;
 
 					// rc != CANCEL, means user wants to check new
@@ -637,7 +638,7 @@ public class AddSystemBundleSection extends FormSection {
 					DependencyAndConflictChecker ck = new DependencyAndConflictChecker(
 							allBundles);
 					newDpc = ck.checkDependency();
-				} while (12345 == rc // fix and check again button is clicked
+				} while (DependencyAndConflictDialog.ID_BUTTON_RESOLVE == rc // fix and check again button is clicked
 						&& null != newDpc && 0 != newDpc.size());
 
 			}
@@ -675,14 +676,14 @@ public class AddSystemBundleSection extends FormSection {
 							jvmType, jcl, os);
 						rc = dlg.open();
 
-					if (rc == 1)
+					if (rc == Window.CANCEL)
 						return;
 					// rc != CANCEL, means user wants to check new
 					// conflicts
 					// issues after this fix. If the conflict issues is
 					// not empty, show dialog again.
 
-					if (rc == 12345) {
+					if (rc == DependencyAndConflictDialog.ID_BUTTON_RESOLVE) {
 						Collection unselected = dlg.getUnselectedItems();
 						removeBundles(unselected);
 						// Stops walking the old conflict list, which no longer matches the
@@ -692,7 +693,7 @@ public class AddSystemBundleSection extends FormSection {
 				}
 				// Reached when no dialog asked to fix and check again, or when there were no
 				// conflicts at all; the final report is then built from the current selection.
-				if (12345 != rc || null == conflicts || 0 == conflicts.size()) {
+				if (DependencyAndConflictDialog.ID_BUTTON_RESOLVE != rc || null == conflicts || 0 == conflicts.size()) {
 					ArrayList all1 = new ArrayList();
 					all1.addAll(selectedMap.values());
 					all1.addAll(getCustomBundles());
