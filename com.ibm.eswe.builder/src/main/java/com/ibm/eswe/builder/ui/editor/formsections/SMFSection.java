@@ -14,6 +14,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.PaintEvent;
@@ -118,7 +119,7 @@ public class SMFSection  extends ListEntryFormSection {
 			// Null restores the default background. Unchecked options get a system colour instead.
 			text.setBackground(null);
 		} else {			
-			Color color = text.getDisplay().getSystemColor(15);
+			Color color = text.getDisplay().getSystemColor(SWT.COLOR_GRAY);
 			text.setBackground(color);
 		}
 	}
@@ -137,22 +138,22 @@ public class SMFSection  extends ListEntryFormSection {
 	{
 	      if (keyValue.getKey().equalsIgnoreCase(ESWEBuilderMessages.getString("StartupOptions.ConsoleSupport")))
 		      {
-		        Label spaceLabel1 = new Label(fListContainer, 0);
-		        GridData gridData = new GridData(64);
+		        Label spaceLabel1 = new Label(fListContainer, SWT.NONE);
+		        GridData gridData = new GridData(GridData.HORIZONTAL_ALIGN_CENTER);
 		        gridData.widthHint = 16;
 		        spaceLabel1.setLayoutData(gridData);
-		        spaceLabel1.setBackground(fListContainer.getDisplay().getSystemColor(1));
+		        spaceLabel1.setBackground(fListContainer.getDisplay().getSystemColor(SWT.COLOR_WHITE));
 		        
 		        consoleButton = fFactory.createButton(fListContainer, 
-		        																				ESWEBuilderMessages.getString("StartupOptions.ConsoleSupport")  , 32);
-		        consoleButton.setLayoutData(new GridData(258));
+		        																				ESWEBuilderMessages.getString("StartupOptions.ConsoleSupport")  , SWT.CHECK);
+		        consoleButton.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL | GridData.VERTICAL_ALIGN_BEGINNING));
 		        consoleButton.setSelection(Boolean.valueOf(keyValue.getValue()).booleanValue());
-		        Composite comp = fFactory.createComposite(fListContainer, 0);
+		        Composite comp = fFactory.createComposite(fListContainer, SWT.NONE);
 		        fFactory.paintBordersFor(comp);
 		        GridLayout layout = new GridLayout();
 		        layout.numColumns = 2;
 		        comp.setLayout(layout);
-		        comp.setLayoutData(new GridData(768));
+		        comp.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		        fFactory.createLabel(comp, ESWEBuilderMessages.getString("StartupOptions.Port")  	+ ":");
 		     
 		        consolePortText = this.fFactory.createText(comp, esweProps.getProperty("smf.console.port", ""));
@@ -161,7 +162,7 @@ public class SMFSection  extends ListEntryFormSection {
 		        // listener keeps it that way.
 		        consolePortText.setEditable(consoleButton.getSelection());
 		        setTextColor(consoleButton, consolePortText);
-		        GridData gd = new GridData(768);
+		        GridData gd = new GridData(GridData.FILL_HORIZONTAL);
 		        gd.widthHint = 30;
 		        consolePortText.setLayoutData(gd);
 		        consoleButton.addSelectionListener(new SelectionListener(){
@@ -185,17 +186,17 @@ public class SMFSection  extends ListEntryFormSection {
 		      }
 	      else if (keyValue.getKey().equalsIgnoreCase(ESWEBuilderMessages.getString("StartupOptions.BundleDeveloperSupport")))
 	      {
-	    	  	Label spaceLabel2 = new Label(fListContainer, 0);
+	    	  	new Label(fListContainer, SWT.NONE);
 		        bundDevButton = fFactory.createButton(fListContainer, 
-		        		ESWEBuilderMessages.getString("StartupOptions.BundleDeveloperSupport")  , 32);
-		        bundDevButton.setLayoutData(new GridData(258));
+		        		ESWEBuilderMessages.getString("StartupOptions.BundleDeveloperSupport")  , SWT.CHECK);
+		        bundDevButton.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL | GridData.VERTICAL_ALIGN_BEGINNING));
 		        bundDevButton.setSelection(Boolean.valueOf(keyValue.getValue()).booleanValue());
-		        Composite comp = fFactory.createComposite(fListContainer, 0);
+		        Composite comp = fFactory.createComposite(fListContainer, SWT.NONE);
 		        fFactory.paintBordersFor(comp);
 		        GridLayout layout = new GridLayout();
 		        layout.numColumns = 2;
 		        comp.setLayout(layout);
-		        comp.setLayoutData(new GridData(768));
+		        comp.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		        fFactory.createLabel(comp, ESWEBuilderMessages.getString("StartupOptions.Port")  	+ ":");
 		        currentText = this.fFactory.createText(comp, esweProps.getProperty("smf.bd.port", "1457"));
 		        currentText.addModifyListener(this.new TextListener(currentText));
@@ -218,7 +219,7 @@ public class SMFSection  extends ListEntryFormSection {
 		        		
 		        currentText.setEditable(bundDevButton.getSelection());
 		        setTextColor(bundDevButton, currentText);
-		        GridData gd = new GridData(768);
+		        GridData gd = new GridData(GridData.FILL_HORIZONTAL);
 		        gd.widthHint = 30;
 		        currentText.setLayoutData(gd);
 		        bundDevButton.addSelectionListener(new SelectionListener(){
@@ -245,11 +246,11 @@ public class SMFSection  extends ListEntryFormSection {
 	      }
 	      else if (keyValue.getKey().equalsIgnoreCase(ESWEBuilderMessages.getString("StartupOptions.ResourceManagementSupport")))
 	      {
-	    	    Label spaceLabel3 = new Label(fListContainer, 0);
+	    	    new Label(fListContainer, SWT.NONE);
 		        Button btn = fFactory.createButton(fListContainer, 
-		        		ESWEBuilderMessages.getString("StartupOptions.ResourceManagementSupport")  , 32);
+		        		ESWEBuilderMessages.getString("StartupOptions.ResourceManagementSupport")  , SWT.CHECK);
 				btn.setSelection(Boolean.valueOf(keyValue.getValue()).booleanValue());
-		        GridData gd1 = new GridData(768);
+		        GridData gd1 = new GridData(GridData.FILL_HORIZONTAL);
 		        gd1.horizontalSpan = 2;
 		        btn.setLayoutData(gd1);
 		        btnSvrDevSup = btn;
@@ -276,30 +277,30 @@ public class SMFSection  extends ListEntryFormSection {
 	      }
 	      else if (keyValue.getKey().equalsIgnoreCase(ESWEBuilderMessages.getString("StartupOptions.BundleServerAddress")))
 	      {	
-	    	  Label spaceLabel1 = new Label(fListContainer, 0);
-		        Composite comp1 = fFactory.createComposite(fListContainer, 0);
+	    	  new Label(fListContainer, SWT.NONE);
+		        Composite comp1 = fFactory.createComposite(fListContainer, SWT.NONE);
 		        fFactory.paintBordersFor(comp1);
 		        GridLayout layout = new GridLayout();
 		        layout.numColumns = 2;
 		        comp1.setLayout(layout);
-		        GridData gd1 = new GridData(768);
+		        GridData gd1 = new GridData(GridData.FILL_HORIZONTAL);
 		        comp1.setLayoutData(gd1);
 		        
 		        Label addressLabel = fFactory.createLabel(comp1, 
 	        		ESWEBuilderMessages.getString("StartupOptions.BundleServerAddress"));
-		        GridData gd2 = new GridData(32);
+		        GridData gd2 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING);
 		        addressLabel.setLayoutData(gd2);
 
 		        currentText = this.fFactory.createText(comp1, esweProps.getProperty("smf.bundle.server.address", "localhost"));
-		        GridData gd3 = new GridData(768);
+		        GridData gd3 = new GridData(GridData.FILL_HORIZONTAL);
 		        currentText.setLayoutData(gd3);
 
-		        Composite comp2 = fFactory.createComposite(fListContainer, 0);
+		        Composite comp2 = fFactory.createComposite(fListContainer, SWT.NONE);
 		        fFactory.paintBordersFor(comp2);
 		        GridLayout layout2 = new GridLayout();
 		        layout2.numColumns = 2;
 		        comp2.setLayout(layout2);
-		        GridData gd4 = new GridData(768);
+		        GridData gd4 = new GridData(GridData.FILL_HORIZONTAL);
 		        comp2.setLayoutData(gd4);
  
 		        this.txtSvrAddr = currentText;
@@ -315,9 +316,9 @@ public class SMFSection  extends ListEntryFormSection {
 
 				serverPortText.addModifyListener(this.new TextListener(serverPortText));
 							    
-		        gd4 = new GridData(256);
+		        gd4 = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 		        serverPortText.setLayoutData(gd4);
-		        GridData gd = new GridData(768);
+		        GridData gd = new GridData(GridData.FILL_HORIZONTAL);
 		        gd.widthHint = 30;
 		        serverPortText.setLayoutData(gd);
 
