@@ -2,6 +2,7 @@ package com.ibm.eswe.builder.ui.editor.formsections;
 
 import org.eclipse.core.runtime.Assert;
 import com.ibm.eswe.builder.ui.editor.BundleToolImages;
+import com.ibm.eswe.builder.ui.editor.IBundleModelMarker;
 import com.ibm.eswe.builder.ui.editor.PlatformOptionsEditor;
 import com.ibm.eswe.builder.ui.editor.celleditors.IKeyValue;
 import com.ibm.eswe.builder.ui.editor.celleditors.IKeyValueCellProvider;
@@ -34,7 +35,7 @@ public class PredefinedAttributesSectionInput implements IKeyValueFormSectionInp
 	}
 
 	public int getMarkerSectionId() {
-		return 8193;
+		return IBundleModelMarker.BUNDLE_ATTRIBUTES;
 	}
 	
 	/**
