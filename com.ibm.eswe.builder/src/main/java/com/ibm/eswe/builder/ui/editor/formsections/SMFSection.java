@@ -157,7 +157,7 @@ public class SMFSection  extends ListEntryFormSection {
 		        fFactory.createLabel(comp, ESWEBuilderMessages.getString("StartupOptions.Port")  	+ ":");
 		     
 		        consolePortText = this.fFactory.createText(comp, esweProps.getProperty("smf.console.port", ""));
-				consolePortText.addModifyListener(this.new TextListener(consolePortText));
+				consolePortText.addModifyListener(new TextListener(consolePortText));
 		        // The port starts out editable only when the option is checked, and the selection
 		        // listener keeps it that way.
 		        consolePortText.setEditable(consoleButton.getSelection());
@@ -199,7 +199,7 @@ public class SMFSection  extends ListEntryFormSection {
 		        comp.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		        fFactory.createLabel(comp, ESWEBuilderMessages.getString("StartupOptions.Port")  	+ ":");
 		        currentText = this.fFactory.createText(comp, esweProps.getProperty("smf.bd.port", "1457"));
-		        currentText.addModifyListener(this.new TextListener(currentText));
+		        currentText.addModifyListener(new TextListener(currentText));
 		        
 		        currentText.addModifyListener(new ModifyListener(){
 		        	       public void modifyText(ModifyEvent e) {
@@ -314,7 +314,7 @@ public class SMFSection  extends ListEntryFormSection {
 		        fFactory.createLabel(comp2, ESWEBuilderMessages.getString("StartupOptions.Port")  	+ ":");
 		        serverPortText = this.fFactory.createText(comp2, esweProps.getProperty("smf.bundle.server.port", "8080"));
 
-				serverPortText.addModifyListener(this.new TextListener(serverPortText));
+				serverPortText.addModifyListener(new TextListener(serverPortText));
 							    
 		        gd4 = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 		        serverPortText.setLayoutData(gd4);
