@@ -54,7 +54,6 @@ import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.ui.model.WorkbenchLabelProvider;
 import org.eclipse.update.ui.forms.internal.FormSection;
 import org.eclipse.update.ui.forms.internal.FormWidgetFactory;
-import org.eclipse.update.ui.forms.internal.SectionForm;
 
 /**
  * Provide UI to add custom bundles
@@ -140,7 +139,7 @@ public class AddCustomizeBundleFormSection extends FormSection {
 		}
 
 		private void doEvent() {
-			Shell shell = ((SectionForm) form).getControl().getShell();
+			Shell shell = form.getControl().getShell();
 			// SWT.MULTI allows several files; their names are relative to the filter path read
 			// below.
 			FileDialog dlg = new FileDialog(shell, SWT.MULTI);
@@ -245,7 +244,7 @@ public class AddCustomizeBundleFormSection extends FormSection {
 					if(newDpc.size() == 0) //no more dependencies to display
 						break;
 					DependencyAndConflictDialog dlg = new DependencyAndConflictDialog(
-							((SectionForm)form).getControl().getShell(), null,
+							form.getControl().getShell(), null,
 							new BundleIssueTableContentProvider(),
 							new WorkbenchLabelProvider(), ESWEBuilderMessages
 									.getString("Compute.DependenciesDescription"),
@@ -301,7 +300,7 @@ public class AddCustomizeBundleFormSection extends FormSection {
 				for (int i = 0; i < conflicts.size(); i++) {
 					Collection conflict = (Set)conflicts.get(i);
 					DependencyAndConflictDialog dlg = new DependencyAndConflictDialog(
-						((SectionForm)form).getControl().getShell(), null,
+						form.getControl().getShell(), null,
 						new BundleIssueTableContentProvider(),
 						new WorkbenchLabelProvider(), ESWEBuilderMessages
 								.getString("Compute.ConflictsDescription"),
@@ -339,7 +338,7 @@ public class AddCustomizeBundleFormSection extends FormSection {
 				StringBuffer messg = ESWEUtils.getUnresolvedDepsAndConflictsText(unresolvedDependency, unresolvedConflicts);
 				
 				UnResolvedDepencyDialog dia = new UnResolvedDepencyDialog(
-						((SectionForm)form).getControl().getShell(),
+						form.getControl().getShell(),
 						ESWEBuilderMessages.getString("Compute.UnresolvedTitle"), 
 						null, messg.toString(), MessageDialog.WARNING, buttonlabels, 0);
 				dia.open();
@@ -347,7 +346,7 @@ public class AddCustomizeBundleFormSection extends FormSection {
 			} else {
 				// when everything is ok, display this message dialog
 				MessageDialog
-						.openInformation(((SectionForm)form).getControl().getShell(), ESWEBuilderMessages
+						.openInformation(form.getControl().getShell(), ESWEBuilderMessages
 										.getString("Compute.ResolvedTitle"),
 								ESWEBuilderMessages
 										.getString("Compute.ResolvedDescription"));

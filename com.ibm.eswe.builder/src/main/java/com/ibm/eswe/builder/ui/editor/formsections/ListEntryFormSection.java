@@ -18,13 +18,10 @@ import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.update.ui.forms.internal.FormSection;
 import org.eclipse.update.ui.forms.internal.FormWidgetFactory;
-import org.eclipse.update.ui.forms.internal.ScrollableSectionForm;
-import org.eclipse.update.ui.forms.internal.SectionForm;
 
 /**
  * For Bundle Description Editor. A List-Entry Form Section allows client's to add list entries to
@@ -127,13 +124,13 @@ public abstract class ListEntryFormSection extends FormSection {
 	}
 
 	/**
-	 * The form must be both a SectionForm and a ScrollableSectionForm. The finally block turns
-	 * redraw back on even if the runnable throws, so the form is never left frozen.
+	 * The finally block turns redraw back on even if the runnable throws, so the form is never left
+	 * frozen.
 	 */
 	protected void updateListContainer(Runnable runnable) {
 		try {
 			// first, lock the form to suppress flashing
-			((SectionForm)fForm).getControl().setRedraw(false);
+			fForm.getControl().setRedraw(false);
 
 			runnable.run();
 
@@ -141,18 +138,18 @@ public abstract class ListEntryFormSection extends FormSection {
 			fListContainer.layout();
 			// Keeps the current width and recomputes only the height. A section 300 wide is
 			// resized to its preferred height at width 300, so it grows or shrinks with the rows.
-			Point sectionSize = ((Control)fSection).getSize();
-			Point computedSize = ((Control)fSection).computeSize(sectionSize.x, SWT.DEFAULT);
-			((Control)fSection).setSize(computedSize);
-			((Composite)((SectionForm)fForm).getControl()).layout();
-			((ScrollableSectionForm)fForm).update();
+			Point sectionSize = fSection.getSize();
+			Point computedSize = fSection.computeSize(sectionSize.x, SWT.DEFAULT);
+			fSection.setSize(computedSize);
+			((Composite)fForm.getControl()).layout();
+			fForm.update();
 
 		} finally {
 			// Motif SWT impl does not implement Control#convert in the same way as Windows, therefore Control#redraw has
 			// to be called on the fListContainer directly.
 			if(SWT.getPlatform().equals("motif"))
-				((Control)fListContainer).redraw();
-			((SectionForm)fForm).getControl().setRedraw(true);
+				fListContainer.redraw();
+			fForm.getControl().setRedraw(true);
 		}
 	}
 
@@ -195,7 +192,7 @@ public abstract class ListEntryFormSection extends FormSection {
 	protected void reflow() {
 
 		super.reflow();
-		((ScrollableSectionForm)fForm).update();
+		fForm.update();
 	}
 
 	public void setFocus() {
@@ -268,7 +265,7 @@ public abstract class ListEntryFormSection extends FormSection {
 			if (keyId == "")
 				continue;
 			// Markers whose keyId matches no entry are dropped without notice.
-			IListEntry listEntry = (IListEntry) findListEntry(keyId);
+			IListEntry listEntry = findListEntry(keyId);
 			if (listEntry != null) {
 				listEntry.addProblemMarker(marker);
 			}
@@ -328,7 +325,7 @@ public abstract class ListEntryFormSection extends FormSection {
 			String keyId = marker.getAttribute("keyId", "");
 			if (keyId == "")
 				continue;
-			IListEntry listEntry = (IListEntry) findListEntry(keyId);
+			IListEntry listEntry = findListEntry(keyId);
 			if (listEntry != null) {
 				listEntry.addSearchMarker(marker);
 			}

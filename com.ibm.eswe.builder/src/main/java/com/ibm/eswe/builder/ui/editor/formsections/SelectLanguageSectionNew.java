@@ -28,7 +28,6 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.dialogs.ListSelectionDialog;
 import org.eclipse.update.ui.forms.internal.FormSection;
 import org.eclipse.update.ui.forms.internal.FormWidgetFactory;
-import org.eclipse.update.ui.forms.internal.SectionForm;
 
 /**
  * Form section listing the platform languages by display name and saving them back as simple names
@@ -192,8 +191,7 @@ public class SelectLanguageSectionNew extends FormSection {
 			
 			
 				
-			// The cast throws ClassCastException unless the form is a SectionForm.
-			Shell shell = (Shell) ((SectionForm) form).getControl().getShell();
+			Shell shell = form.getControl().getShell();
 		
 			ListSelectionDialog dlg = new ListSelectionDialog(shell, list, 
 						new LanguageDialogContentProvider(), new LanguageDialogLabelProvider(),  ESWEBuilderMessages.getString("PlatformLanguages.LanguagesDialogDescription"));
