@@ -126,11 +126,11 @@ public class AddSystemBundleSection extends FormSection {
 		btnRemove.setLayoutData(gd2);
 		btnRemove.setEnabled(false);
 		btnRemove.addSelectionListener(new SelectionListener() {
-			public void widgetSelected(SelectionEvent arg0) {
+			public void widgetSelected(SelectionEvent e) {
 				doEvent();
 			}
 
-			public void widgetDefaultSelected(SelectionEvent arg0) {
+			public void widgetDefaultSelected(SelectionEvent e) {
 				doEvent();
 			}
 
@@ -166,14 +166,14 @@ public class AddSystemBundleSection extends FormSection {
 				ESWEBuilderMessages.getString("Common.SelectAllButton"));
 		btnSelectAll.setLayoutData(gd3);
 		btnSelectAll.addSelectionListener(new SelectionListener() {
-			public void widgetSelected(SelectionEvent arg0) {
+			public void widgetSelected(SelectionEvent e) {
 				// Checking from code does not notify the check-state listener, so the Remove
 				// button state is set here by hand.
 				bdtv.setAllChecked(true);
 				btnRemove.setEnabled(bdtv.getCheckedElements().length > 0);
 			}
 
-			public void widgetDefaultSelected(SelectionEvent arg0) {
+			public void widgetDefaultSelected(SelectionEvent e) {
 				bdtv.setAllChecked(true);
 				btnRemove.setEnabled(bdtv.getCheckedElements().length > 0);
 			}
@@ -186,12 +186,12 @@ public class AddSystemBundleSection extends FormSection {
 		btnDeSelectAll.setLayoutData(gd4);
 		btnDeSelectAll.addSelectionListener(new SelectionListener() {
 
-			public void widgetSelected(SelectionEvent arg0) {
+			public void widgetSelected(SelectionEvent e) {
 				bdtv.setAllChecked(false);
 				btnRemove.setEnabled(bdtv.getCheckedElements().length > 0);
 			}
 
-			public void widgetDefaultSelected(SelectionEvent arg0) {
+			public void widgetDefaultSelected(SelectionEvent e) {
 				bdtv.setAllChecked(false);
 				btnRemove.setEnabled(bdtv.getCheckedElements().length > 0);
 			}
@@ -221,11 +221,11 @@ public class AddSystemBundleSection extends FormSection {
 	}
 
 	private class AddListener implements SelectionListener {
-		public void widgetSelected(SelectionEvent arg0) {
+		public void widgetSelected(SelectionEvent e) {
 			doEvent();
 		}
 
-		public void widgetDefaultSelected(SelectionEvent arg0) {
+		public void widgetDefaultSelected(SelectionEvent e) {
 			doEvent();
 		}
 
@@ -314,7 +314,7 @@ public class AddSystemBundleSection extends FormSection {
 	static class SystemBundlesDialog extends ListSelectionDialog {
 		CheckboxTableViewer tv;
 
-		private Object[] obj;
+		private Object[] selectedItems;
 		private Collection input;
 
 		Table bdt;
@@ -341,11 +341,11 @@ public class AddSystemBundleSection extends FormSection {
 		 * Null until OK is pressed.
 		 */
 		public Object[] getSelectedItems() {
-			return obj;
+			return selectedItems;
 		}
 
 		protected void okPressed() {
-			this.obj = getViewer().getCheckedElements();
+			this.selectedItems = getViewer().getCheckedElements();
 			super.okPressed();
 		}
 
@@ -385,11 +385,11 @@ public class AddSystemBundleSection extends FormSection {
 			// which matches this state.
 			btnShow.setSelection(true);
 			btnShow.addSelectionListener(new SelectionListener() {
-				public void widgetSelected(SelectionEvent arg0) {
+				public void widgetSelected(SelectionEvent e) {
 					doEvent();
 				}
 
-				public void widgetDefaultSelected(SelectionEvent arg0) {
+				public void widgetDefaultSelected(SelectionEvent e) {
 					doEvent();
 				}
 
@@ -560,11 +560,11 @@ public class AddSystemBundleSection extends FormSection {
 	 */
 	private class ComputeButtonListener implements SelectionListener {
 
-		public void widgetSelected(SelectionEvent arg0) {
+		public void widgetSelected(SelectionEvent e) {
 			compute();
 		}
 
-		public void widgetDefaultSelected(SelectionEvent arg0) {
+		public void widgetDefaultSelected(SelectionEvent e) {
 			compute();
 		}
 
