@@ -370,7 +370,7 @@ public class AddSystemBundleSection extends FormSection {
 		        	 //right justification of the size column	 
 		        	 tableColumn.setAlignment(SWT.RIGHT);
 			}
-			tv = (CheckboxTableViewer) WidgetFactory.createCheckboxTableViewer(bdt, columnTitles,
+			tv = WidgetFactory.createCheckboxTableViewer(bdt, columnTitles,
 					new BundlesDialogLabelProvider(),
 					new BundlesDialogContentProvider(), input);
 			bdt.setVisible(true);
@@ -434,14 +434,13 @@ public class AddSystemBundleSection extends FormSection {
 	 * shows in both.
 	 */
 	final Map removeSelectedMap(Map allMap, Map selectedMap) {
-		Map returnMap = allMap;
 		Iterator iter = selectedMap.keySet().iterator();
 		while (iter.hasNext()) {
 			String key = (String) iter.next();
 
-			returnMap.remove(key);
+			allMap.remove(key);
 		}
-		return returnMap;
+		return allMap;
 	}
 
 	/**

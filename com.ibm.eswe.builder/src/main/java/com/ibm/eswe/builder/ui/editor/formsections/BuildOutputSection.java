@@ -189,7 +189,6 @@ public class BuildOutputSection extends ListEntryFormSection
 		c.setLayoutData(gridData);
 		c.addPaintListener(fgMarkerPainter);
 		fListEntryMarkers.add(c);
-		Control markerCanvas= c;
 
 		// key cell
 		c= keyCell.createControl(fListContainer, fFactory);

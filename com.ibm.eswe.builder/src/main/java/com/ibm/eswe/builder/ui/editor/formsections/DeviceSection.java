@@ -226,7 +226,6 @@ public class DeviceSection extends ListEntryFormSection
 		c.setLayoutData(gridData);
 		c.addPaintListener(fgMarkerPainter);
 		fListEntryMarkers.add(c);
-		Control markerCanvas= c;
 
 		// key cell
 		c= keyCell.createControl(fListContainer, fFactory);

@@ -183,8 +183,6 @@ public class GeneralPropertiesSection extends ListEntryFormSection {
 		// Kept so clear can dispose the canvases, which belong to no cell.
 		fListEntryMarkers.add(c);
 		
-		Control markerCanvas = c;
-
 		c = keyCell.createControl(fListContainer, fFactory);
 		c.setToolTipText(listEntry.getEntryDescription());
         gridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);

@@ -205,8 +205,6 @@ public class J9OptionsSection extends ListEntryFormSection {
 		c.addPaintListener(fgMarkerPainter);
 		fListEntryMarkers.add(c);
 		
-		Control markerCanvas = c;
-
 		c = keyCell.createControl(fListContainer, fFactory);
 		c.setToolTipText(listEntry.getEntryDescription());
         gridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);

@@ -161,7 +161,6 @@ public class JVMSection extends ListEntryFormSection {
 		c.setLayoutData(gridData);
 		c.addPaintListener(fgMarkerPainter);
 		fListEntryMarkers.add(c);
-		Control markerCanvas = c;
 
 		// create a composite that hosts the key
 		c = keyCell.createControl(fListContainer, fFactory);
