@@ -181,7 +181,7 @@ public class SMFSection  extends ListEntryFormSection {
 						}
 		        });		        
 		        btnConsoleSup = consoleButton;
-		        txtPort1 = consolePortText;
+		        txtConsolePort = consolePortText;
 		        return null;	        	
 		      }
 	      else if (keyValue.getKey().equalsIgnoreCase(ESWEBuilderMessages.getString("StartupOptions.BundleDeveloperSupport")))
@@ -205,10 +205,10 @@ public class SMFSection  extends ListEntryFormSection {
 		        	       public void modifyText(ModifyEvent e) {
 		        	    	   // An empty port passes checkIsValidatePort, so this listener is
 		        	    	   // what enforces a port while bundle developer support is checked.
-		        	    	   if (bundDevButton.getSelection() && txtPort2.getText().length() == 0){
-		        	    		    MessageDialog.openWarning(txtPort2.getShell(), ESWEBuilderMessages.getString("Error.Warning") ,
+		        	    	   if (bundDevButton.getSelection() && txtBundDevPort.getText().length() == 0){
+		        	    		    MessageDialog.openWarning(txtBundDevPort.getShell(), ESWEBuilderMessages.getString("Error.Warning") ,
 		        	    		    		ESWEBuilderMessages.getString("StartupOptions.BundleDeveloperSupport.Port.Required")); 
-		        	    		    txtPort2.setFocus();
+		        	    		    txtBundDevPort.setFocus();
 		        	    	   	    }
 		        	    	   
 		        	    	 }
@@ -231,17 +231,17 @@ public class SMFSection  extends ListEntryFormSection {
 							doEvent();
 					}
 					private void doEvent() {
-						txtPort2.setEditable(bundDevButton.getSelection()); 
-						setTextColor(bundDevButton, txtPort2);
+						txtBundDevPort.setEditable(bundDevButton.getSelection()); 
+						setTextColor(bundDevButton, txtBundDevPort);
 						saveSectionProps();
 						fForm.fireSave(true);
 						}
 		        });		        
 		        btnBundDevSup = bundDevButton;
-		        // The listeners above reach the port field through txtPort2, not currentText. That
+		        // The listeners above reach the port field through txtBundDevPort, not currentText. That
 		        // field is assigned here, before any user event can fire. The address branch later
 		        // reassigns currentText.
-		        txtPort2 = currentText;
+		        txtBundDevPort = currentText;
 		        return null;     
 	      }
 	      else if (keyValue.getKey().equalsIgnoreCase(ESWEBuilderMessages.getString("StartupOptions.ResourceManagementSupport")))
@@ -335,7 +335,7 @@ public class SMFSection  extends ListEntryFormSection {
 
 		        	    });
 
-				        this.txtPort3 = serverPortText;	      	
+				        this.txtSvrPort = serverPortText;	      	
 		      	return null;
 	      }
 	      else
@@ -441,21 +441,21 @@ public class SMFSection  extends ListEntryFormSection {
 	void saveSectionProps() {
 		sectionProps.clear();			
 			sectionProps.put("smf.console", String.valueOf(this.btnConsoleSup.getSelection()));
-			sectionProps.put("smf.console.port", this.txtPort1.getText());
+			sectionProps.put("smf.console.port", this.txtConsolePort.getText());
 			sectionProps.put("smf.bd", String.valueOf(this.btnBundDevSup.getSelection()));
-			sectionProps.put("smf.bd.port", this.txtPort2.getText());
+			sectionProps.put("smf.bd.port", this.txtBundDevPort.getText());
 			sectionProps.put("smf.rm", String.valueOf(this.btnSvrDevSup.getSelection()));
 			sectionProps.put("smf.bundle.server.address", this.txtSvrAddr.getText());
-			sectionProps.put("smf.bundle.server.port", this.txtPort3.getText());			
+			sectionProps.put("smf.bundle.server.port", this.txtSvrPort.getText());			
 		esweProps.putAll(sectionProps);
 	}
 	private Button btnConsoleSup;
-	private Text txtPort1;
+	private Text txtConsolePort;
 	private Button btnBundDevSup;
-	private Text txtPort2;
+	private Text txtBundDevPort;
 	private Button btnSvrDevSup;
 	private Text txtSvrAddr;
-	private Text txtPort3;
+	private Text txtSvrPort;
 
 	/**
 	 * Requires the resource management entry to have been created, since btnSvrDevSup is only set
