@@ -227,9 +227,7 @@ public class GeneralPropertiesSection extends ListEntryFormSection {
 	}
 	
 	public ICell getValueCell(IKeyValue keyValue, boolean isReadOnly) {
-			TextValueCell cell = null;
-			cell = new TextValueCell(keyValue, isReadOnly);
-			return cell;
+			return new TextValueCell(keyValue, isReadOnly);
 	}
 
 	protected int getClientColumnCount() {

@@ -9,7 +9,6 @@ import com.ibm.eswe.builder.ui.editor.celleditors.IListEntry;
 import com.ibm.eswe.builder.ui.editor.celleditors.KeyValueListEntry;
 import com.ibm.eswe.builder.ui.editor.celleditors.LabelKeyCell;
 import com.ibm.eswe.builder.ui.editor.celleditors.LabelValueCell;
-import com.ibm.eswe.builder.ui.editor.celleditors.ListValueCell;
 import com.ibm.eswe.builder.ui.editor.celleditors.TextValueCell;
 import com.ibm.eswe.builder.ui.editor.forms.AbstractEditorForm;
 
@@ -245,7 +244,6 @@ public class JVMSection extends ListEntryFormSection {
 		if (isReadOnly)
 			return new LabelValueCell(keyValue, false);
 
-		ListValueCell lvCell = null;
 		String key = keyValue.getKey();
 		// Keys are the localized labels set in initialize, so this match depends on the same
 		// message lookup. The type is shown only as a label, the custom location gets a directory
