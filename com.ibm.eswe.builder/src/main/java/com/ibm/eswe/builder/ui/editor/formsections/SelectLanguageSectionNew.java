@@ -144,12 +144,12 @@ public class SelectLanguageSectionNew extends FormSection {
 		}
 		
 		Object[] items = selectedLangs.values().toArray();
-		String[] objs = new String[items.length];
+		String[] displayNames = new String[items.length];
 		for(int i=0; i<items.length; i++) {
-			objs[i] = (String)items[i];
+			displayNames[i] = (String)items[i];
 		}
 		
-		langList.setItems(objs);
+		langList.setItems(displayNames);
 		
 		
 		
