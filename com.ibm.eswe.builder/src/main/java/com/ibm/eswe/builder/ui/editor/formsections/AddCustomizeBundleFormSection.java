@@ -39,6 +39,7 @@ import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.viewers.CheckStateChangedEvent;
 import org.eclipse.jface.viewers.CheckboxTableViewer;
 import org.eclipse.jface.viewers.ICheckStateListener;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -53,7 +54,6 @@ import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.ui.model.WorkbenchLabelProvider;
 import org.eclipse.update.ui.forms.internal.FormSection;
 import org.eclipse.update.ui.forms.internal.FormWidgetFactory;
-import org.eclipse.update.ui.forms.internal.SectionForm;
 
 /**
  * Provide UI to add custom bundles
@@ -139,7 +139,7 @@ public class AddCustomizeBundleFormSection extends FormSection {
 		}
 
 		private void doEvent() {
-			Shell shell = ((SectionForm) form).getControl().getShell();
+			Shell shell = form.getControl().getShell();
 			// SWT.MULTI allows several files; their names are relative to the filter path read
 			// below.
 			FileDialog dlg = new FileDialog(shell, SWT.MULTI);
@@ -244,7 +244,7 @@ public class AddCustomizeBundleFormSection extends FormSection {
 					if(newDpc.size() == 0) //no more dependencies to display
 						break;
 					DependencyAndConflictDialog dlg = new DependencyAndConflictDialog(
-							((SectionForm)form).getControl().getShell(), null,
+							form.getControl().getShell(), null,
 							new BundleIssueTableContentProvider(),
 							new WorkbenchLabelProvider(), ESWEBuilderMessages
 									.getString("Compute.DependenciesDescription"),
@@ -253,9 +253,9 @@ public class AddCustomizeBundleFormSection extends FormSection {
 							newDpc, DependencyAndConflictDialog.TYPE_DEPENDENCY,
 							jvmType, jcl, os);
 					rc = dlg.open();
-					if (1 == rc) {
+					if (Window.CANCEL == rc) {
 						return;
-					} else if (23456 == rc) {
+					} else if (DependencyAndConflictDialog.ID_BUTTON_IGNORE == rc) {
 						break;
 					} else {
 						// insert the selected bundles into the system bundles section
@@ -279,7 +279,7 @@ public class AddCustomizeBundleFormSection extends FormSection {
 								all);
 						newDpc = ck.checkDependency();
 					}
-				} while (12345 == rc && (null != newDpc && 0 != newDpc.size()));
+				} while (DependencyAndConflictDialog.ID_BUTTON_RESOLVE == rc && (null != newDpc && 0 != newDpc.size()));
 			}
 
 			// compute conflict
@@ -300,7 +300,7 @@ public class AddCustomizeBundleFormSection extends FormSection {
 				for (int i = 0; i < conflicts.size(); i++) {
 					Collection conflict = (Set)conflicts.get(i);
 					DependencyAndConflictDialog dlg = new DependencyAndConflictDialog(
-						((SectionForm)form).getControl().getShell(), null,
+						form.getControl().getShell(), null,
 						new BundleIssueTableContentProvider(),
 						new WorkbenchLabelProvider(), ESWEBuilderMessages
 								.getString("Compute.ConflictsDescription"),
@@ -310,15 +310,15 @@ public class AddCustomizeBundleFormSection extends FormSection {
 						os);
 				
 					rc = dlg.open();
-					if (rc == 1) {
+					if (rc == Window.CANCEL) {
 						return;
-					} else if(rc == 12345) {
+					} else if(rc == DependencyAndConflictDialog.ID_BUTTON_RESOLVE) {
 						Collection unselected = dlg.getUnselectedItems();
 						removeBundles(unselected);
 						break;
 					}
 				}
-			}while(12345 == rc && null != conflicts && 0 != conflicts.size());
+			}while(DependencyAndConflictDialog.ID_BUTTON_RESOLVE == rc && null != conflicts && 0 != conflicts.size());
 
 			// check again for what is still unresolved
 			ArrayList all = new ArrayList(selectedMap.values());
@@ -338,7 +338,7 @@ public class AddCustomizeBundleFormSection extends FormSection {
 				StringBuffer messg = ESWEUtils.getUnresolvedDepsAndConflictsText(unresolvedDependency, unresolvedConflicts);
 				
 				UnResolvedDepencyDialog dia = new UnResolvedDepencyDialog(
-						((SectionForm)form).getControl().getShell(),
+						form.getControl().getShell(),
 						ESWEBuilderMessages.getString("Compute.UnresolvedTitle"), 
 						null, messg.toString(), MessageDialog.WARNING, buttonlabels, 0);
 				dia.open();
@@ -346,7 +346,7 @@ public class AddCustomizeBundleFormSection extends FormSection {
 			} else {
 				// when everything is ok, display this message dialog
 				MessageDialog
-						.openInformation(((SectionForm)form).getControl().getShell(), ESWEBuilderMessages
+						.openInformation(form.getControl().getShell(), ESWEBuilderMessages
 										.getString("Compute.ResolvedTitle"),
 								ESWEBuilderMessages
 										.getString("Compute.ResolvedDescription"));

@@ -36,6 +36,7 @@ import org.eclipse.jface.viewers.CheckboxTableViewer;
 import org.eclipse.jface.viewers.ICheckStateListener;
 import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.IStructuredContentProvider;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -125,11 +126,11 @@ public class AddSystemBundleSection extends FormSection {
 		btnRemove.setLayoutData(gd2);
 		btnRemove.setEnabled(false);
 		btnRemove.addSelectionListener(new SelectionListener() {
-			public void widgetSelected(SelectionEvent arg0) {
+			public void widgetSelected(SelectionEvent e) {
 				doEvent();
 			}
 
-			public void widgetDefaultSelected(SelectionEvent arg0) {
+			public void widgetDefaultSelected(SelectionEvent e) {
 				doEvent();
 			}
 
@@ -165,14 +166,14 @@ public class AddSystemBundleSection extends FormSection {
 				ESWEBuilderMessages.getString("Common.SelectAllButton"));
 		btnSelectAll.setLayoutData(gd3);
 		btnSelectAll.addSelectionListener(new SelectionListener() {
-			public void widgetSelected(SelectionEvent arg0) {
+			public void widgetSelected(SelectionEvent e) {
 				// Checking from code does not notify the check-state listener, so the Remove
 				// button state is set here by hand.
 				bdtv.setAllChecked(true);
 				btnRemove.setEnabled(bdtv.getCheckedElements().length > 0);
 			}
 
-			public void widgetDefaultSelected(SelectionEvent arg0) {
+			public void widgetDefaultSelected(SelectionEvent e) {
 				bdtv.setAllChecked(true);
 				btnRemove.setEnabled(bdtv.getCheckedElements().length > 0);
 			}
@@ -185,12 +186,12 @@ public class AddSystemBundleSection extends FormSection {
 		btnDeSelectAll.setLayoutData(gd4);
 		btnDeSelectAll.addSelectionListener(new SelectionListener() {
 
-			public void widgetSelected(SelectionEvent arg0) {
+			public void widgetSelected(SelectionEvent e) {
 				bdtv.setAllChecked(false);
 				btnRemove.setEnabled(bdtv.getCheckedElements().length > 0);
 			}
 
-			public void widgetDefaultSelected(SelectionEvent arg0) {
+			public void widgetDefaultSelected(SelectionEvent e) {
 				bdtv.setAllChecked(false);
 				btnRemove.setEnabled(bdtv.getCheckedElements().length > 0);
 			}
@@ -220,11 +221,11 @@ public class AddSystemBundleSection extends FormSection {
 	}
 
 	private class AddListener implements SelectionListener {
-		public void widgetSelected(SelectionEvent arg0) {
+		public void widgetSelected(SelectionEvent e) {
 			doEvent();
 		}
 
-		public void widgetDefaultSelected(SelectionEvent arg0) {
+		public void widgetDefaultSelected(SelectionEvent e) {
 			doEvent();
 		}
 
@@ -313,7 +314,7 @@ public class AddSystemBundleSection extends FormSection {
 	static class SystemBundlesDialog extends ListSelectionDialog {
 		CheckboxTableViewer tv;
 
-		private Object[] obj;
+		private Object[] selectedItems;
 		private Collection input;
 
 		Table bdt;
@@ -340,11 +341,11 @@ public class AddSystemBundleSection extends FormSection {
 		 * Null until OK is pressed.
 		 */
 		public Object[] getSelectedItems() {
-			return obj;
+			return selectedItems;
 		}
 
 		protected void okPressed() {
-			this.obj = getViewer().getCheckedElements();
+			this.selectedItems = getViewer().getCheckedElements();
 			super.okPressed();
 		}
 
@@ -369,7 +370,7 @@ public class AddSystemBundleSection extends FormSection {
 		        	 //right justification of the size column	 
 		        	 tableColumn.setAlignment(SWT.RIGHT);
 			}
-			tv = (CheckboxTableViewer) WidgetFactory.createCheckboxTableViewer(bdt, columnTitles,
+			tv = WidgetFactory.createCheckboxTableViewer(bdt, columnTitles,
 					new BundlesDialogLabelProvider(),
 					new BundlesDialogContentProvider(), input);
 			bdt.setVisible(true);
@@ -384,11 +385,11 @@ public class AddSystemBundleSection extends FormSection {
 			// which matches this state.
 			btnShow.setSelection(true);
 			btnShow.addSelectionListener(new SelectionListener() {
-				public void widgetSelected(SelectionEvent arg0) {
+				public void widgetSelected(SelectionEvent e) {
 					doEvent();
 				}
 
-				public void widgetDefaultSelected(SelectionEvent arg0) {
+				public void widgetDefaultSelected(SelectionEvent e) {
 					doEvent();
 				}
 
@@ -433,14 +434,13 @@ public class AddSystemBundleSection extends FormSection {
 	 * shows in both.
 	 */
 	final Map removeSelectedMap(Map allMap, Map selectedMap) {
-		Map returnMap = allMap;
 		Iterator iter = selectedMap.keySet().iterator();
 		while (iter.hasNext()) {
 			String key = (String) iter.next();
 
-			returnMap.remove(key);
+			allMap.remove(key);
 		}
-		return returnMap;
+		return allMap;
 	}
 
 	/**
@@ -559,11 +559,11 @@ public class AddSystemBundleSection extends FormSection {
 	 */
 	private class ComputeButtonListener implements SelectionListener {
 
-		public void widgetSelected(SelectionEvent arg0) {
+		public void widgetSelected(SelectionEvent e) {
 			compute();
 		}
 
-		public void widgetDefaultSelected(SelectionEvent arg0) {
+		public void widgetDefaultSelected(SelectionEvent e) {
 			compute();
 		}
 
@@ -604,13 +604,13 @@ public class AddSystemBundleSection extends FormSection {
 				
 
 					rc = dlg.open();
-					// A return code of 1 leaves compute entirely, so neither the conflict pass nor
+					// Window.CANCEL leaves compute entirely, so neither the conflict pass nor
 					// the final report runs.
-					if (1 == rc)
+					if (Window.CANCEL == rc)
 						return;
-					// A return code of 23456 skips further dependency rounds and goes straight on
+					// ID_BUTTON_IGNORE skips further dependency rounds and goes straight on
 					// to the conflict pass.
-					if (23456 == rc)
+					if (DependencyAndConflictDialog.ID_BUTTON_IGNORE == rc)
 						break;
 
 					// rc != CANCEL, means user wants to check new
@@ -637,7 +637,7 @@ public class AddSystemBundleSection extends FormSection {
 					DependencyAndConflictChecker ck = new DependencyAndConflictChecker(
 							allBundles);
 					newDpc = ck.checkDependency();
-				} while (12345 == rc // fix and check again button is clicked
+				} while (DependencyAndConflictDialog.ID_BUTTON_RESOLVE == rc // fix and check again button is clicked
 						&& null != newDpc && 0 != newDpc.size());
 
 			}
@@ -675,14 +675,14 @@ public class AddSystemBundleSection extends FormSection {
 							jvmType, jcl, os);
 						rc = dlg.open();
 
-					if (rc == 1)
+					if (rc == Window.CANCEL)
 						return;
 					// rc != CANCEL, means user wants to check new
 					// conflicts
 					// issues after this fix. If the conflict issues is
 					// not empty, show dialog again.
 
-					if (rc == 12345) {
+					if (rc == DependencyAndConflictDialog.ID_BUTTON_RESOLVE) {
 						Collection unselected = dlg.getUnselectedItems();
 						removeBundles(unselected);
 						// Stops walking the old conflict list, which no longer matches the
@@ -692,7 +692,7 @@ public class AddSystemBundleSection extends FormSection {
 				}
 				// Reached when no dialog asked to fix and check again, or when there were no
 				// conflicts at all; the final report is then built from the current selection.
-				if (12345 != rc || null == conflicts || 0 == conflicts.size()) {
+				if (DependencyAndConflictDialog.ID_BUTTON_RESOLVE != rc || null == conflicts || 0 == conflicts.size()) {
 					ArrayList all1 = new ArrayList();
 					all1.addAll(selectedMap.values());
 					all1.addAll(getCustomBundles());

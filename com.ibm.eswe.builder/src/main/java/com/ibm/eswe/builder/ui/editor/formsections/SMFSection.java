@@ -14,6 +14,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.PaintEvent;
@@ -118,7 +119,7 @@ public class SMFSection  extends ListEntryFormSection {
 			// Null restores the default background. Unchecked options get a system colour instead.
 			text.setBackground(null);
 		} else {			
-			Color color = text.getDisplay().getSystemColor(15);
+			Color color = text.getDisplay().getSystemColor(SWT.COLOR_GRAY);
 			text.setBackground(color);
 		}
 	}
@@ -137,31 +138,31 @@ public class SMFSection  extends ListEntryFormSection {
 	{
 	      if (keyValue.getKey().equalsIgnoreCase(ESWEBuilderMessages.getString("StartupOptions.ConsoleSupport")))
 		      {
-		        Label spaceLabel1 = new Label(fListContainer, 0);
-		        GridData gridData = new GridData(64);
+		        Label spaceLabel1 = new Label(fListContainer, SWT.NONE);
+		        GridData gridData = new GridData(GridData.HORIZONTAL_ALIGN_CENTER);
 		        gridData.widthHint = 16;
 		        spaceLabel1.setLayoutData(gridData);
-		        spaceLabel1.setBackground(fListContainer.getDisplay().getSystemColor(1));
+		        spaceLabel1.setBackground(fListContainer.getDisplay().getSystemColor(SWT.COLOR_WHITE));
 		        
 		        consoleButton = fFactory.createButton(fListContainer, 
-		        																				ESWEBuilderMessages.getString("StartupOptions.ConsoleSupport")  , 32);
-		        consoleButton.setLayoutData(new GridData(258));
+		        																				ESWEBuilderMessages.getString("StartupOptions.ConsoleSupport")  , SWT.CHECK);
+		        consoleButton.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL | GridData.VERTICAL_ALIGN_BEGINNING));
 		        consoleButton.setSelection(Boolean.valueOf(keyValue.getValue()).booleanValue());
-		        Composite comp = fFactory.createComposite(fListContainer, 0);
+		        Composite comp = fFactory.createComposite(fListContainer, SWT.NONE);
 		        fFactory.paintBordersFor(comp);
 		        GridLayout layout = new GridLayout();
 		        layout.numColumns = 2;
 		        comp.setLayout(layout);
-		        comp.setLayoutData(new GridData(768));
+		        comp.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		        fFactory.createLabel(comp, ESWEBuilderMessages.getString("StartupOptions.Port")  	+ ":");
 		     
 		        consolePortText = this.fFactory.createText(comp, esweProps.getProperty("smf.console.port", ""));
-				consolePortText.addModifyListener(this.new TextListener(consolePortText));
+				consolePortText.addModifyListener(new TextListener(consolePortText));
 		        // The port starts out editable only when the option is checked, and the selection
 		        // listener keeps it that way.
 		        consolePortText.setEditable(consoleButton.getSelection());
 		        setTextColor(consoleButton, consolePortText);
-		        GridData gd = new GridData(768);
+		        GridData gd = new GridData(GridData.FILL_HORIZONTAL);
 		        gd.widthHint = 30;
 		        consolePortText.setLayoutData(gd);
 		        consoleButton.addSelectionListener(new SelectionListener(){
@@ -180,34 +181,34 @@ public class SMFSection  extends ListEntryFormSection {
 						}
 		        });		        
 		        btnConsoleSup = consoleButton;
-		        txtPort1 = consolePortText;
+		        txtConsolePort = consolePortText;
 		        return null;	        	
 		      }
 	      else if (keyValue.getKey().equalsIgnoreCase(ESWEBuilderMessages.getString("StartupOptions.BundleDeveloperSupport")))
 	      {
-	    	  	Label spaceLabel2 = new Label(fListContainer, 0);
+	    	  	new Label(fListContainer, SWT.NONE);
 		        bundDevButton = fFactory.createButton(fListContainer, 
-		        		ESWEBuilderMessages.getString("StartupOptions.BundleDeveloperSupport")  , 32);
-		        bundDevButton.setLayoutData(new GridData(258));
+		        		ESWEBuilderMessages.getString("StartupOptions.BundleDeveloperSupport")  , SWT.CHECK);
+		        bundDevButton.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL | GridData.VERTICAL_ALIGN_BEGINNING));
 		        bundDevButton.setSelection(Boolean.valueOf(keyValue.getValue()).booleanValue());
-		        Composite comp = fFactory.createComposite(fListContainer, 0);
+		        Composite comp = fFactory.createComposite(fListContainer, SWT.NONE);
 		        fFactory.paintBordersFor(comp);
 		        GridLayout layout = new GridLayout();
 		        layout.numColumns = 2;
 		        comp.setLayout(layout);
-		        comp.setLayoutData(new GridData(768));
+		        comp.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		        fFactory.createLabel(comp, ESWEBuilderMessages.getString("StartupOptions.Port")  	+ ":");
 		        currentText = this.fFactory.createText(comp, esweProps.getProperty("smf.bd.port", "1457"));
-		        currentText.addModifyListener(this.new TextListener(currentText));
+		        currentText.addModifyListener(new TextListener(currentText));
 		        
 		        currentText.addModifyListener(new ModifyListener(){
 		        	       public void modifyText(ModifyEvent e) {
 		        	    	   // An empty port passes checkIsValidatePort, so this listener is
 		        	    	   // what enforces a port while bundle developer support is checked.
-		        	    	   if (bundDevButton.getSelection() && txtPort2.getText().length() == 0){
-		        	    		    MessageDialog.openWarning(txtPort2.getShell(), ESWEBuilderMessages.getString("Error.Warning") ,
+		        	    	   if (bundDevButton.getSelection() && txtBundDevPort.getText().length() == 0){
+		        	    		    MessageDialog.openWarning(txtBundDevPort.getShell(), ESWEBuilderMessages.getString("Error.Warning") ,
 		        	    		    		ESWEBuilderMessages.getString("StartupOptions.BundleDeveloperSupport.Port.Required")); 
-		        	    		    txtPort2.setFocus();
+		        	    		    txtBundDevPort.setFocus();
 		        	    	   	    }
 		        	    	   
 		        	    	 }
@@ -218,7 +219,7 @@ public class SMFSection  extends ListEntryFormSection {
 		        		
 		        currentText.setEditable(bundDevButton.getSelection());
 		        setTextColor(bundDevButton, currentText);
-		        GridData gd = new GridData(768);
+		        GridData gd = new GridData(GridData.FILL_HORIZONTAL);
 		        gd.widthHint = 30;
 		        currentText.setLayoutData(gd);
 		        bundDevButton.addSelectionListener(new SelectionListener(){
@@ -230,26 +231,26 @@ public class SMFSection  extends ListEntryFormSection {
 							doEvent();
 					}
 					private void doEvent() {
-						txtPort2.setEditable(bundDevButton.getSelection()); 
-						setTextColor(bundDevButton, txtPort2);
+						txtBundDevPort.setEditable(bundDevButton.getSelection()); 
+						setTextColor(bundDevButton, txtBundDevPort);
 						saveSectionProps();
 						fForm.fireSave(true);
 						}
 		        });		        
 		        btnBundDevSup = bundDevButton;
-		        // The listeners above reach the port field through txtPort2, not currentText. That
+		        // The listeners above reach the port field through txtBundDevPort, not currentText. That
 		        // field is assigned here, before any user event can fire. The address branch later
 		        // reassigns currentText.
-		        txtPort2 = currentText;
+		        txtBundDevPort = currentText;
 		        return null;     
 	      }
 	      else if (keyValue.getKey().equalsIgnoreCase(ESWEBuilderMessages.getString("StartupOptions.ResourceManagementSupport")))
 	      {
-	    	    Label spaceLabel3 = new Label(fListContainer, 0);
+	    	    new Label(fListContainer, SWT.NONE);
 		        Button btn = fFactory.createButton(fListContainer, 
-		        		ESWEBuilderMessages.getString("StartupOptions.ResourceManagementSupport")  , 32);
+		        		ESWEBuilderMessages.getString("StartupOptions.ResourceManagementSupport")  , SWT.CHECK);
 				btn.setSelection(Boolean.valueOf(keyValue.getValue()).booleanValue());
-		        GridData gd1 = new GridData(768);
+		        GridData gd1 = new GridData(GridData.FILL_HORIZONTAL);
 		        gd1.horizontalSpan = 2;
 		        btn.setLayoutData(gd1);
 		        btnSvrDevSup = btn;
@@ -276,30 +277,30 @@ public class SMFSection  extends ListEntryFormSection {
 	      }
 	      else if (keyValue.getKey().equalsIgnoreCase(ESWEBuilderMessages.getString("StartupOptions.BundleServerAddress")))
 	      {	
-	    	  Label spaceLabel1 = new Label(fListContainer, 0);
-		        Composite comp1 = fFactory.createComposite(fListContainer, 0);
+	    	  new Label(fListContainer, SWT.NONE);
+		        Composite comp1 = fFactory.createComposite(fListContainer, SWT.NONE);
 		        fFactory.paintBordersFor(comp1);
 		        GridLayout layout = new GridLayout();
 		        layout.numColumns = 2;
 		        comp1.setLayout(layout);
-		        GridData gd1 = new GridData(768);
+		        GridData gd1 = new GridData(GridData.FILL_HORIZONTAL);
 		        comp1.setLayoutData(gd1);
 		        
 		        Label addressLabel = fFactory.createLabel(comp1, 
 	        		ESWEBuilderMessages.getString("StartupOptions.BundleServerAddress"));
-		        GridData gd2 = new GridData(32);
+		        GridData gd2 = new GridData(GridData.HORIZONTAL_ALIGN_BEGINNING);
 		        addressLabel.setLayoutData(gd2);
 
 		        currentText = this.fFactory.createText(comp1, esweProps.getProperty("smf.bundle.server.address", "localhost"));
-		        GridData gd3 = new GridData(768);
+		        GridData gd3 = new GridData(GridData.FILL_HORIZONTAL);
 		        currentText.setLayoutData(gd3);
 
-		        Composite comp2 = fFactory.createComposite(fListContainer, 0);
+		        Composite comp2 = fFactory.createComposite(fListContainer, SWT.NONE);
 		        fFactory.paintBordersFor(comp2);
 		        GridLayout layout2 = new GridLayout();
 		        layout2.numColumns = 2;
 		        comp2.setLayout(layout2);
-		        GridData gd4 = new GridData(768);
+		        GridData gd4 = new GridData(GridData.FILL_HORIZONTAL);
 		        comp2.setLayoutData(gd4);
  
 		        this.txtSvrAddr = currentText;
@@ -313,11 +314,11 @@ public class SMFSection  extends ListEntryFormSection {
 		        fFactory.createLabel(comp2, ESWEBuilderMessages.getString("StartupOptions.Port")  	+ ":");
 		        serverPortText = this.fFactory.createText(comp2, esweProps.getProperty("smf.bundle.server.port", "8080"));
 
-				serverPortText.addModifyListener(this.new TextListener(serverPortText));
+				serverPortText.addModifyListener(new TextListener(serverPortText));
 							    
-		        gd4 = new GridData(256);
+		        gd4 = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 		        serverPortText.setLayoutData(gd4);
-		        GridData gd = new GridData(768);
+		        GridData gd = new GridData(GridData.FILL_HORIZONTAL);
 		        gd.widthHint = 30;
 		        serverPortText.setLayoutData(gd);
 
@@ -334,7 +335,7 @@ public class SMFSection  extends ListEntryFormSection {
 
 		        	    });
 
-				        this.txtPort3 = serverPortText;	      	
+				        this.txtSvrPort = serverPortText;	      	
 		      	return null;
 	      }
 	      else
@@ -440,21 +441,21 @@ public class SMFSection  extends ListEntryFormSection {
 	void saveSectionProps() {
 		sectionProps.clear();			
 			sectionProps.put("smf.console", String.valueOf(this.btnConsoleSup.getSelection()));
-			sectionProps.put("smf.console.port", this.txtPort1.getText());
+			sectionProps.put("smf.console.port", this.txtConsolePort.getText());
 			sectionProps.put("smf.bd", String.valueOf(this.btnBundDevSup.getSelection()));
-			sectionProps.put("smf.bd.port", this.txtPort2.getText());
+			sectionProps.put("smf.bd.port", this.txtBundDevPort.getText());
 			sectionProps.put("smf.rm", String.valueOf(this.btnSvrDevSup.getSelection()));
 			sectionProps.put("smf.bundle.server.address", this.txtSvrAddr.getText());
-			sectionProps.put("smf.bundle.server.port", this.txtPort3.getText());			
+			sectionProps.put("smf.bundle.server.port", this.txtSvrPort.getText());			
 		esweProps.putAll(sectionProps);
 	}
 	private Button btnConsoleSup;
-	private Text txtPort1;
+	private Text txtConsolePort;
 	private Button btnBundDevSup;
-	private Text txtPort2;
+	private Text txtBundDevPort;
 	private Button btnSvrDevSup;
 	private Text txtSvrAddr;
-	private Text txtPort3;
+	private Text txtSvrPort;
 
 	/**
 	 * Requires the resource management entry to have been created, since btnSvrDevSup is only set
