@@ -31,6 +31,7 @@ import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.CheckStateChangedEvent;
 import org.eclipse.jface.viewers.CheckboxTableViewer;
 import org.eclipse.jface.viewers.ICheckStateListener;
+import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
@@ -151,13 +152,12 @@ public class CustomBundlesPage extends WizardPage{
 			// The dependency step is skipped when the checker reports nothing.
 			if(null != newDpc && 0 != newDpc.size()){
 			    // Return codes of DependencyAndConflictDialog.open() that this method tells apart.
-			    // The conflict loop below compares against the same literal values.
-			    final int CLOSE_BUTTON = 1;
-			    final int CANCEL_BUTTON = 12345;
-			    final int ERROR_BUTTON = 23456;
+			    final int CLOSE_BUTTON = Window.CANCEL;
+			    final int RESOLVE_BUTTON = DependencyAndConflictDialog.ID_BUTTON_RESOLVE;
+			    final int IGNORE_BUTTON = DependencyAndConflictDialog.ID_BUTTON_IGNORE;
 				int rc = 0;
-				// Repeats while the dialog returns CANCEL_BUTTON and the recheck still finds
-				// missing dependencies. CLOSE_BUTTON leaves compute entirely, and ERROR_BUTTON
+				// Repeats while the dialog returns RESOLVE_BUTTON and the recheck still finds
+				// missing dependencies. CLOSE_BUTTON leaves compute entirely, and IGNORE_BUTTON
 				// skips to the conflict step.
 				do{
 				    // Filtered again on every pass because newDpc is replaced by a fresh check at
@@ -173,7 +173,7 @@ public class CustomBundlesPage extends WizardPage{
     
     					rc = dlg.open();
     					if( rc == CLOSE_BUTTON) return;
-    					if( rc == ERROR_BUTTON) break;
+    					if( rc == IGNORE_BUTTON) break;
     					// Only IBundle items from the dialog are kept and added to the system
     					// bundles page, so the recheck below sees them.
     					Object[] objs= dlg.getSelectedItems();
@@ -190,7 +190,7 @@ public class CustomBundlesPage extends WizardPage{
     					DependencyAndConflictChecker ck = new DependencyAndConflictChecker(all);
     					newDpc = ck.checkDependency();
 				    }
-				}while( rc == CANCEL_BUTTON && null != newDpc && 0 != newDpc.size());
+				}while( rc == RESOLVE_BUTTON && null != newDpc && 0 != newDpc.size());
 			}
 
 			//remove critical conflicts
@@ -215,17 +215,16 @@ public class CustomBundlesPage extends WizardPage{
 
 					rc = dlg.open();
 
-					// 1 and 12345 are the same codes as CLOSE_BUTTON and CANCEL_BUTTON above.
-					if ( rc == 1 )
+					if ( rc == Window.CANCEL )
 						return;
-					else if ( rc == 12345 )
+					else if ( rc == DependencyAndConflictDialog.ID_BUTTON_RESOLVE )
 					{
 						Collection unselected = dlg.getUnselectedItems();
 						removeBundles( unselected );
 						break;
 					}
 				}
-			}while( rc == 12345 && null != conflicts && 0 != conflicts.size());
+			}while( rc == DependencyAndConflictDialog.ID_BUTTON_RESOLVE && null != conflicts && 0 != conflicts.size());
 
 			//show warning dialog while there are unresolved deps
 			ArrayList all = new ArrayList(selectedMap.values());

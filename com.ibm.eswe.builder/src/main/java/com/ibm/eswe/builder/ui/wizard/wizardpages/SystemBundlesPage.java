@@ -32,6 +32,7 @@ import org.eclipse.jface.viewers.ICheckStateListener;
 import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.IStructuredContentProvider;
 import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
@@ -452,12 +453,12 @@ public class SystemBundlesPage extends WizardPage {
 						os
 						);
 					rc = dlg.open();
-					if(rc == 1) {
+					if(rc == Window.CANCEL) {
 						return;
 					} else {
 						// This code leaves the dependency stage without adding anything and goes
 						// on to the conflict stage.
-						if(rc == 23456){
+						if(rc == DependencyAndConflictDialog.ID_BUTTON_IGNORE){
 							break;
 						} else {
 							Object[] objs = dlg.getSelectedItems();
@@ -476,7 +477,7 @@ public class SystemBundlesPage extends WizardPage {
 							newDpc = ck.checkDependency();
 						}
 					}
-				} while ((12345 == rc) && (null != newDpc) && (0 != newDpc.size()));
+				} while ((DependencyAndConflictDialog.ID_BUTTON_RESOLVE == rc) && (null != newDpc) && (0 != newDpc.size()));
 			}
 			ArrayList conflicts;
 			// Starts at -1 so that when there are no conflicts the loop body's for-loop is skipped
@@ -504,20 +505,20 @@ public class SystemBundlesPage extends WizardPage {
 						os
 						);
 					rc = dlg.open();
-					if(rc == 1) {
+					if(rc == Window.CANCEL) {
 						return;
 					} else {
 						// Removing bundles changes which conflicts exist, so the rest of this list
 						// is dropped and conflicts are recomputed from the new selection. Any
 						// other non-1 code moves on to the next conflict.
-						if(rc == 12345){
+						if(rc == DependencyAndConflictDialog.ID_BUTTON_RESOLVE){
 							Collection unselected = dlg.getUnselectedItems();
 							removeBundles(unselected);
 							break;
 						}
 					}
 				}
-			} while ((12345 == rc) && (null != conflicts) && (0 != conflicts.size()));
+			} while ((DependencyAndConflictDialog.ID_BUTTON_RESOLVE == rc) && (null != conflicts) && (0 != conflicts.size()));
 
 			ArrayList all = new ArrayList(selectedMap.values());
             customBundles = getCustomBundles();
