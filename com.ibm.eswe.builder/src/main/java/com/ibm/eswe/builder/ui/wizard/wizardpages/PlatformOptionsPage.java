@@ -77,7 +77,7 @@ public class PlatformOptionsPage extends WizardPage {
 		GridData gd5 = new GridData(GridData.FILL_HORIZONTAL);
 		gd5.widthHint = 325;
 		LabeledLocation ll = WidgetFactory.createLocation(gJVM, ESWEBuilderMessages.getString("PlatformOptions.CustomJVMLocation") + ":",gd5); //$NON-NLS-1$ //$NON-NLS-2$
-		ll.setStyle(SWT.NONE);
+		ll.setStyle(LabeledLocation.DIRECTORY);
 		
 		Group gOutput = WidgetFactory.createGroup(composite, ESWEBuilderMessages.getString("PlatformOptions.BuildOutput"), 3,  //$NON-NLS-1$
 			new GridData(GridData.FILL_HORIZONTAL));
@@ -96,7 +96,7 @@ public class PlatformOptionsPage extends WizardPage {
 		GridData gd6 = new GridData(GridData.FILL_HORIZONTAL);
 		gd6.widthHint = 325;
 		LabeledLocation outputLocation = WidgetFactory.createLocation(gOutput, ESWEBuilderMessages.getString("PlatformOptions.OutputLocation")+ ":", gd6); //$NON-NLS-1$ //$NON-NLS-2$
-		outputLocation.setStyle(SWT.NONE);
+		outputLocation.setStyle(LabeledLocation.DIRECTORY);
 		
 		setControl(composite);
 		//set reference
