@@ -61,7 +61,6 @@ public class BundleIssueTableLabelProvider implements ITableLabelProvider
 	}
 	
 	public String getColumnText(Object element, int columnIndex) {
-		int index = columnIndex;
 		if (element instanceof BundleIssue){
 			BundleIssue bundleIssue = (BundleIssue)element;
 			switch(columnIndex){			

@@ -143,7 +143,6 @@ public class PlatformOptionsPage extends WizardPage {
 
 		for (int i = 0; i < os_items.length; i++)
 		{
-			int item = i;
 			if (os_items[i].indexOf(os_name) != -1)
 			{
 				typeCom.getCombo().select(i);
