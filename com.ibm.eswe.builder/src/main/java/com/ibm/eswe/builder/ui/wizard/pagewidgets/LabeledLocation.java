@@ -10,7 +10,6 @@ import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.DirectoryDialog;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Shell;
@@ -105,7 +104,7 @@ public class LabeledLocation extends LabeledText {
         Shell parentShell = null;
         
         public BrowsListener(Composite parent) {
-            parentShell = ((Control)parent).getShell();
+            parentShell = parent.getShell();
         }
         
         public void widgetDefaultSelected(SelectionEvent e) {

@@ -17,8 +17,6 @@ import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.CheckStateChangedEvent;
 import org.eclipse.jface.viewers.CheckboxTableViewer;
 import org.eclipse.jface.viewers.ICheckStateListener;
-import org.eclipse.jface.viewers.StructuredViewer;
-import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
@@ -87,9 +85,9 @@ public class DependencyAndConflictPage extends WizardPage {
 			if (source == SRC_DEPENDENCY) {
 				if (null != issueIterator && issueIterator.hasNext()) {
 					IBundle bundle = (IBundle) issueIterator.next();
-					((BundleIssueTableLabelProvider) ((TableViewer) bundleViewer).getLabelProvider()).setJCL(getJCL());
+					((BundleIssueTableLabelProvider) bundleViewer.getLabelProvider()).setJCL(getJCL());
 
-					((StructuredViewer) bundleViewer).setInput(dependencies.get(bundle));
+					bundleViewer.setInput(dependencies.get(bundle));
 					String description = ESWEBuilderMessages.getString("BundleIssue.IssueDescription1", bundle.getName(), ESWEBuilderMessages.getString("BundleIssue.Dependencies")); //$NON-NLS-1$ //$NON-NLS-2$
 					description += ("\n" + ESWEBuilderMessages.getString("BundleIssue.IssueDescriptionAddBundles")); //$NON-NLS-1$ //$NON-NLS-2$
 					descriptionLabel.setText(description);
@@ -113,9 +111,9 @@ public class DependencyAndConflictPage extends WizardPage {
 				}
 				if (null != issueIterator && issueIterator.hasNext()) {
 					IBundle bundle = (IBundle) issueIterator.next();
-					((BundleIssueTableLabelProvider) ((TableViewer) bundleViewer).getLabelProvider()).setJCL(getJCL());
+					((BundleIssueTableLabelProvider) bundleViewer.getLabelProvider()).setJCL(getJCL());
 
-					((StructuredViewer) bundleViewer).setInput(conflicts.get(bundle));
+					bundleViewer.setInput(conflicts.get(bundle));
 
 					String description = ESWEBuilderMessages.getString("BundleIssue.IssueDescription1", bundle.getName(), ESWEBuilderMessages.getString("BundleIssue.Conflicts")); //$NON-NLS-1$ //$NON-NLS-2$
 					description += ("\n" + ESWEBuilderMessages.getString("BundleIssue.IssueDescriptionRemoveBundles")); //$NON-NLS-1$ //$NON-NLS-2$
@@ -219,9 +217,9 @@ public class DependencyAndConflictPage extends WizardPage {
 				checkedList.add(selectedItems[i]);
 			}
 
-			BundleIssue[] allItems = new BundleIssue[((TableViewer) bundleViewer).getTable().getItemCount()];
+			BundleIssue[] allItems = new BundleIssue[bundleViewer.getTable().getItemCount()];
 			for (int i = 0; i < allItems.length; i++) {
-				allItems[i] = (BundleIssue) ((TableViewer) bundleViewer).getElementAt(i);
+				allItems[i] = (BundleIssue) bundleViewer.getElementAt(i);
 			}
 
 			BundleIssue issue = null;
@@ -319,9 +317,9 @@ public class DependencyAndConflictPage extends WizardPage {
 			issueIterator = dBundles.iterator();
 			IBundle bundle = (IBundle) issueIterator.next();
 			ArrayList list = (ArrayList) dependencies.get(bundle);
-			((BundleIssueTableLabelProvider) ((TableViewer) bundleViewer).getLabelProvider()).setJCL(getJCL());
+			((BundleIssueTableLabelProvider) bundleViewer.getLabelProvider()).setJCL(getJCL());
 
-			((StructuredViewer) bundleViewer).setInput(list);
+			bundleViewer.setInput(list);
 			String description = ESWEBuilderMessages.getString("BundleIssue.IssueDescription1", bundle.getName(), ESWEBuilderMessages.getString("BundleIssue.Dependencies")); //$NON-NLS-1$ //$NON-NLS-2$
 			description += ("\n" + ESWEBuilderMessages.getString("BundleIssue.IssueDescriptionAddBundles")); //$NON-NLS-1$ //$NON-NLS-2$
 			descriptionLabel.setText(description);
@@ -338,9 +336,9 @@ public class DependencyAndConflictPage extends WizardPage {
 		} else if (0 != conflicts.size()) {
 			issueIterator = cBundles.iterator();
 			IBundle bundle = (IBundle) issueIterator.next();
-			((BundleIssueTableLabelProvider) ((TableViewer) bundleViewer).getLabelProvider()).setJCL(getJCL());
+			((BundleIssueTableLabelProvider) bundleViewer.getLabelProvider()).setJCL(getJCL());
 
-			((StructuredViewer) bundleViewer).setInput(conflicts.get(bundle));
+			bundleViewer.setInput(conflicts.get(bundle));
 			String description = ESWEBuilderMessages.getString("BundleIssue.IssueDescription1", bundle.getName(), ESWEBuilderMessages.getString("BundleIssue.Conflicts")); //$NON-NLS-1$ //$NON-NLS-2$
 			description += ("\n" + ESWEBuilderMessages.getString("BundleIssue.IssueDescriptionRemoveBundles")); //$NON-NLS-1$ //$NON-NLS-2$
 			descriptionLabel.setText(description);
@@ -355,7 +353,7 @@ public class DependencyAndConflictPage extends WizardPage {
 			// With no issues, the table gets the empty map as input and both the table and Next
 			// are disabled.
 			issueIterator = null;
-			((StructuredViewer) bundleViewer).setInput(dependencies);
+			bundleViewer.setInput(dependencies);
 			descriptionLabel.setText(ESWEBuilderMessages.getString("BundleIssue.NoIssue") + "                                        " + //$NON-NLS-1$
 							"                                                           " + //$NON-NLS-1$
 							"                         " + //$NON-NLS-1$

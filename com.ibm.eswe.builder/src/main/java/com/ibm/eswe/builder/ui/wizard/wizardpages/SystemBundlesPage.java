@@ -31,7 +31,6 @@ import org.eclipse.jface.viewers.CheckboxTableViewer;
 import org.eclipse.jface.viewers.ICheckStateListener;
 import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.IStructuredContentProvider;
-import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
@@ -310,7 +309,7 @@ public class SystemBundlesPage extends WizardPage {
 				180, 60, 60
 			};
 			tv = this.getViewer();
-			bdt = ((TableViewer)tv).getTable();
+			bdt = tv.getTable();
 			bdt.setHeaderVisible(true);
 
 			bdt.setSelection(0);
