@@ -118,7 +118,7 @@ public class LabeledLocation extends LabeledText {
         private void doEvent() {
             // Compared against the static constants. A style that matches neither skips both
             // branches.
-            if( LabeledLocation.this.FILE == style ) {
+            if( FILE == style ) {
                 FileDialog fd = new FileDialog(parentShell, SWT.SINGLE );
                 fd.open();
                 String filename = fd.getFileName();
@@ -129,7 +129,7 @@ public class LabeledLocation extends LabeledText {
                 if( (null != filename) && ( 0 != filename.length() ) )
                     getText().setText( path+File.separator+filename );
 
-            } else if( LabeledLocation.this.DIRECTORY == style ){
+            } else if( DIRECTORY == style ){
                 DirectoryDialog dialog = new DirectoryDialog(parentShell);
                 dialog.open();
                 String path = dialog.getFilterPath();
