@@ -14,8 +14,8 @@ import org.eclipse.swt.widgets.Label;
 
 public class SelectImageFormatPage extends WizardPage {
 
-	public SelectImageFormatPage(String arg0) {
-		super(arg0);
+	public SelectImageFormatPage(String pageName) {
+		super(pageName);
 
 		this
 				.setTitle(ESWEBuilderMessages
@@ -25,9 +25,9 @@ public class SelectImageFormatPage extends WizardPage {
 						.getString("SelectImageFormatPage.Please_select_the_image_format_2")); //$NON-NLS-1$
 	}
 
-	public SelectImageFormatPage(String arg0, String arg1,
-			ImageDescriptor arg2) {
-		super(arg0, arg1, arg2);
+	public SelectImageFormatPage(String pageName, String title,
+			ImageDescriptor titleImage) {
+		super(pageName, title, titleImage);
 	}
 
 	/*
