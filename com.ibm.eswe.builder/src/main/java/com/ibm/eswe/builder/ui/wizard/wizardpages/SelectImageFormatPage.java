@@ -56,22 +56,22 @@ public class SelectImageFormatPage extends WizardPage {
 				| GridData.HORIZONTAL_ALIGN_FILL));
 
 		//*********************Create Label & Combo
-		Label lOs = new Label(own, SWT.NONE);
-		lOs
+		Label lFormat = new Label(own, SWT.NONE);
+		lFormat
 				.setText(ESWEBuilderMessages
 						.getString("SelectImageFormatPage.Select_Image_Format_4")); //$NON-NLS-1$
 
-		Combo cbOs = new Combo(own, SWT.DROP_DOWN);
-		cbOs.setSize(own.getSize().x, cbOs.getSize().y);
+		Combo cbFormat = new Combo(own, SWT.DROP_DOWN);
+		cbFormat.setSize(own.getSize().x, cbFormat.getSize().y);
 
-		String[] os = { ESWEBuilderMessages
+		String[] formats = { ESWEBuilderMessages
 				.getString("SelectImageFormatPage.tar.gz_5"),
 				ESWEBuilderMessages.getString("SelectImageFormatPage.CAB_6"),
 				ESWEBuilderMessages.getString("SelectImageFormatPage.IPK_7") };
 
-		cbOs.setItems(os);
+		cbFormat.setItems(formats);
 
-		cbOs.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		cbFormat.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 		this.setPageComplete(true);
 		setControl(composite);
