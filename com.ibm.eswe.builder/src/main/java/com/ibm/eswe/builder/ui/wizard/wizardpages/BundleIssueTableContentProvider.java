@@ -35,37 +35,37 @@ public class BundleIssueTableContentProvider implements IStructuredContentProvid
 				ArrayList array = (ArrayList)inputElement;
 				Iterator it = array.iterator();
 				while( it.hasNext() ) {
-					Object obj = it.next();
-					if ( obj instanceof IDependency ) {
-						IDependency depent = (IDependency)obj;
+					Object element = it.next();
+					if ( element instanceof IDependency ) {
+						IDependency dependency = (IDependency)element;
 						// One row per bundle, e.g. a dependency with three bundles gives three
 						// rows with the same package or service name.
-						IBundle[] depBundles = depent.getBundles();
+						IBundle[] depBundles = dependency.getBundles();
 						for (int i=0;i<depBundles.length;i++){
 							// The package name takes priority over the service name. If both are
 							// null, the column stays empty.
-							IPackage p = depent.getPackage();
+							IPackage p = dependency.getPackage();
 							String ps = "";
 							if (null != p)
 								ps = p.getName();
 							else {
-								IService s = depent.getService();
+								IService s = dependency.getService();
 								if (null != s)
 									ps = s.getName();
 							}
 							BundleIssue bi = new BundleIssue(depBundles[i].getName(),ps,depBundles[i].getVersion(),depBundles[i].getSize(),depBundles[i].getDisplayName());
 							bundleIssues.add(bi);
 						}
-					} else if ( obj instanceof IConflict ) {
-						IConflict conflicts = (IConflict)obj;
-						IBundle[] conBundles = conflicts.getBundles();
+					} else if ( element instanceof IConflict ) {
+						IConflict conflict = (IConflict)element;
+						IBundle[] conBundles = conflict.getBundles();
 						for (int i=0;i<conBundles.length;i++){
-							IPackage p = conflicts.getPackage();
+							IPackage p = conflict.getPackage();
 							String ps = "";
 							if (null != p)
 								ps = p.getName();
 							else {
-								IService s = conflicts.getService();
+								IService s = conflict.getService();
 								if (null != s)
 									ps = s.getName();
 							}
