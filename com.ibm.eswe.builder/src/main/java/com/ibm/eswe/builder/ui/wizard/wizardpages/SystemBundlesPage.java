@@ -270,7 +270,7 @@ public class SystemBundlesPage extends WizardPage {
 	 */
 	static class SystemBundlesDialog extends ListSelectionDialog {
 		CheckboxTableViewer tv;
-		private Object[] obj;
+		private Object[] selectedItems;
 		private Collection input;
 		Table bdt;
 		final SystemBundlesPage page;
@@ -291,12 +291,12 @@ public class SystemBundlesPage extends WizardPage {
 		}
 
 		public Object[] getSelectedItems() {
-			return obj;
+			return selectedItems;
 		}
 
 		protected void okPressed() {
-			// The checked rows are captured only on OK; cancelling leaves obj null.
-			obj = this.getViewer().getCheckedElements();
+			// The checked rows are captured only on OK; cancelling leaves selectedItems null.
+			selectedItems = this.getViewer().getCheckedElements();
 			super.okPressed();
 		}
 
