@@ -10,7 +10,6 @@ import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.DirectoryDialog;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Shell;
@@ -105,7 +104,7 @@ public class LabeledLocation extends LabeledText {
         Shell parentShell = null;
         
         public BrowsListener(Composite parent) {
-            parentShell = ((Control)parent).getShell();
+            parentShell = parent.getShell();
         }
         
         public void widgetDefaultSelected(SelectionEvent e) {
@@ -119,7 +118,7 @@ public class LabeledLocation extends LabeledText {
         private void doEvent() {
             // Compared against the static constants. A style that matches neither skips both
             // branches.
-            if( LabeledLocation.this.FILE == style ) {
+            if( FILE == style ) {
                 FileDialog fd = new FileDialog(parentShell, SWT.SINGLE );
                 fd.open();
                 String filename = fd.getFileName();
@@ -130,7 +129,7 @@ public class LabeledLocation extends LabeledText {
                 if( (null != filename) && ( 0 != filename.length() ) )
                     getText().setText( path+File.separator+filename );
 
-            } else if( LabeledLocation.this.DIRECTORY == style ){
+            } else if( DIRECTORY == style ){
                 DirectoryDialog dialog = new DirectoryDialog(parentShell);
                 dialog.open();
                 String path = dialog.getFilterPath();

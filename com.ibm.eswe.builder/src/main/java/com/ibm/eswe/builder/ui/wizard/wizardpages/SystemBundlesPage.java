@@ -31,7 +31,7 @@ import org.eclipse.jface.viewers.CheckboxTableViewer;
 import org.eclipse.jface.viewers.ICheckStateListener;
 import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.IStructuredContentProvider;
-import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
@@ -270,7 +270,7 @@ public class SystemBundlesPage extends WizardPage {
 	 */
 	static class SystemBundlesDialog extends ListSelectionDialog {
 		CheckboxTableViewer tv;
-		private Object[] obj;
+		private Object[] selectedItems;
 		private Collection input;
 		Table bdt;
 		final SystemBundlesPage page;
@@ -291,12 +291,12 @@ public class SystemBundlesPage extends WizardPage {
 		}
 
 		public Object[] getSelectedItems() {
-			return obj;
+			return selectedItems;
 		}
 
 		protected void okPressed() {
-			// The checked rows are captured only on OK; cancelling leaves obj null.
-			obj = this.getViewer().getCheckedElements();
+			// The checked rows are captured only on OK; cancelling leaves selectedItems null.
+			selectedItems = this.getViewer().getCheckedElements();
 			super.okPressed();
 		}
 
@@ -309,7 +309,7 @@ public class SystemBundlesPage extends WizardPage {
 				180, 60, 60
 			};
 			tv = this.getViewer();
-			bdt = ((TableViewer)tv).getTable();
+			bdt = tv.getTable();
 			bdt.setHeaderVisible(true);
 
 			bdt.setSelection(0);
@@ -452,12 +452,12 @@ public class SystemBundlesPage extends WizardPage {
 						os
 						);
 					rc = dlg.open();
-					if(rc == 1) {
+					if(rc == Window.CANCEL) {
 						return;
 					} else {
 						// This code leaves the dependency stage without adding anything and goes
 						// on to the conflict stage.
-						if(rc == 23456){
+						if(rc == DependencyAndConflictDialog.ID_BUTTON_IGNORE){
 							break;
 						} else {
 							Object[] objs = dlg.getSelectedItems();
@@ -476,7 +476,7 @@ public class SystemBundlesPage extends WizardPage {
 							newDpc = ck.checkDependency();
 						}
 					}
-				} while ((12345 == rc) && (null != newDpc) && (0 != newDpc.size()));
+				} while ((DependencyAndConflictDialog.ID_BUTTON_RESOLVE == rc) && (null != newDpc) && (0 != newDpc.size()));
 			}
 			ArrayList conflicts;
 			// Starts at -1 so that when there are no conflicts the loop body's for-loop is skipped
@@ -504,20 +504,20 @@ public class SystemBundlesPage extends WizardPage {
 						os
 						);
 					rc = dlg.open();
-					if(rc == 1) {
+					if(rc == Window.CANCEL) {
 						return;
 					} else {
 						// Removing bundles changes which conflicts exist, so the rest of this list
 						// is dropped and conflicts are recomputed from the new selection. Any
 						// other non-1 code moves on to the next conflict.
-						if(rc == 12345){
+						if(rc == DependencyAndConflictDialog.ID_BUTTON_RESOLVE){
 							Collection unselected = dlg.getUnselectedItems();
 							removeBundles(unselected);
 							break;
 						}
 					}
 				}
-			} while ((12345 == rc) && (null != conflicts) && (0 != conflicts.size()));
+			} while ((DependencyAndConflictDialog.ID_BUTTON_RESOLVE == rc) && (null != conflicts) && (0 != conflicts.size()));
 
 			ArrayList all = new ArrayList(selectedMap.values());
             customBundles = getCustomBundles();
