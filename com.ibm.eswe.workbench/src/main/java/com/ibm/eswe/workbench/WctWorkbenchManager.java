@@ -20,12 +20,6 @@ public class WctWorkbenchManager implements BundleActivator {
     private static final String LOG_SERVICE_BUNDLE_ID = "com.ibm.osg.service.log"; //$NON-NLS-1$
     private static String symbolicName = null;
     private static BundleContext context = null;
-    
-    /**
-     * The org.osgi.service.startlevel.StartLevel class, resolved lazily
-     * on first use and cached here.
-     */
-    static Class startLevelClass;
 
     /**
      * This method is called when the plug-in is started
@@ -75,14 +69,7 @@ public class WctWorkbenchManager implements BundleActivator {
         try {
             Bundle logService = Platform.getBundle(LOG_SERVICE_BUNDLE_ID);
             if (logService != null) {
-                // The class is resolved once and cached; its name is the key for the service
-                // lookup. A missing class surfaces as NoClassDefFoundError, which the catch below
-                // logs.
-                startLevelRef = getBundleContext().getServiceReference(
-                        startLevelClass == null ?
-                                (startLevelClass =
-                                    getClass("org.osgi.service.startlevel.StartLevel")).getName() :
-                                        startLevelClass.getName());
+                startLevelRef = getBundleContext().getServiceReference(StartLevel.class.getName());
                 if (startLevelRef != null) {
                     StartLevel startLevel =
                         (StartLevel) getBundleContext().getService(startLevelRef);
@@ -114,19 +101,6 @@ public class WctWorkbenchManager implements BundleActivator {
             if (startLevelRef != null) {
                 getBundleContext().ungetService(startLevelRef);
             }
-        }
-    }
-    
-    /**
-     * Turns ClassNotFoundException into an unchecked error so the lookup can sit inside an
-     * expression.
-     */
-    static Class getClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException e) {
-            throw new NoClassDefFoundError(
-                    e.getMessage()); 
         }
     }
 
