@@ -827,23 +827,9 @@ public class WctWorkbenchAdvisor extends WorkbenchAdvisor
 			});
 			// register the action as HttpSettingListener so the menu follows the web container state
 			BundleContext context = WctWorkbenchManager.getBundleContext();
-			// The listener class is looked up by name the first time a web application is added
-			// and cached in the static field. A ClassNotFoundException is rethrown as
-			// NoClassDefFoundError, which addApplicationPullDownMenu catches and logs.
-			Class wpl = httpSettingListenerClass;
-			if (wpl == null) {
-				 try {
-					 wpl = Class.forName("com.ibm.pvc.webcontainer.listeners.HttpSettingListener"); //$NON-NLS-1$
-				 } catch (ClassNotFoundException _x) {
-					 throw new NoClassDefFoundError(_x.getMessage());
-				 }
-				 httpSettingListenerClass = wpl;
-			}
-			
-			String publisherClassName = wpl.getName();
             // The action is published as an OSGi service under the listener class name with no
             // properties, so the web container can notify it of HTTP setting changes.
-            webApplicationRegistrations.put(wpd.getDisplayName(), context.registerService(publisherClassName, wctApp, null));
+            webApplicationRegistrations.put(wpd.getDisplayName(), context.registerService(HttpSettingListener.class.getName(), wctApp, null));
 		}
 		else if ((wpd.getDisplayName() != null)&&(wpd.getLocation() != null)){
  			final WctOpenWebApplicationAction wctApp = new WctOpenWebApplicationAction(workbenchWindow, bundleId, wpd);
@@ -860,18 +846,7 @@ public class WctWorkbenchAdvisor extends WorkbenchAdvisor
 			});
 			// register the action as HttpSettingListener so the menu follows the web container state
 			BundleContext context = WctWorkbenchManager.getBundleContext();
-			Class wpl = httpSettingListenerClass;
-			if (wpl == null) {
-				 try {
-					 wpl = Class.forName("com.ibm.pvc.webcontainer.listeners.HttpSettingListener"); //$NON-NLS-1$
-				 } catch (ClassNotFoundException _x) {
-					 throw new NoClassDefFoundError(_x.getMessage());
-				 }
-				 httpSettingListenerClass = wpl;
-			}
-			
-			String publisherClassName = wpl.getName();
-            webApplicationRegistrations.put(wpd.getDisplayName(), context.registerService(publisherClassName, wctApp, null));
+            webApplicationRegistrations.put(wpd.getDisplayName(), context.registerService(HttpSettingListener.class.getName(), wctApp, null));
 		}
 		else {
 			param = MessageFormat.format(Messages.getString("WctWorkbenchAdvisor.Extension_Missing_Prameters")   ,new String[]{"com.ibm.eswe.workbench.WctWebApplication"+" (" +extension.getNamespace()+")"});//$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
@@ -964,11 +939,6 @@ public class WctWorkbenchAdvisor extends WorkbenchAdvisor
 		return "WEBAPP#"+appId+url; //$NON-NLS-1$
 	}
 
-	/**
-	 * This is set once by addWebApplicationMenuItem and reused for every later web application.
-	 */
-	static Class httpSettingListenerClass;
-	
 	/* (non-Javadoc)
 	 * @see org.eclipse.ui.application.WorkbenchAdvisor#postWindowCreate(org.eclipse.ui.application.IWorkbenchWindowConfigurer)
 	 */
