@@ -13,7 +13,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.MessageFormat;
-import java.util.Dictionary;
 import java.util.Hashtable;
 import java.util.MissingResourceException;
 import java.util.Properties;
@@ -123,9 +122,8 @@ public class WctOsgiAgentExtensionPlugin implements OSGiAgentExtConfig, EventSer
 	 */
 	public static String getSymbolicName() {
 		if (bc != null) {
-			Dictionary dict = null;
 			// Falls back to the bundle location when the bundle has no symbolic name.
-			String symName = (String) bc.getBundle().getSymbolicName();
+			String symName = bc.getBundle().getSymbolicName();
 			if (symName != null)
 				return symName;
 			else {
