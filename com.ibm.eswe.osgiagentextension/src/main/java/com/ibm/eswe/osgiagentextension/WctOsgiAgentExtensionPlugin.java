@@ -442,19 +442,19 @@ public class WctOsgiAgentExtensionPlugin implements OSGiAgentExtConfig, EventSer
 
 	public Object addingService(ServiceReference reference) {
 
-		Object obj = null;
+		Object trackedService = null;
 		// "objectClass" lists every interface name the service was registered under.
 		String[] classes = (String[]) reference.getProperty("objectClass");
 		for (int i = 0; i < classes.length; i++) {
 			if (classes[i].equals(agentClass)) {
 				agentSvc = (OSGiAgentService) bc.getService(reference);
 				setBundleLocatorService();
-				obj = agentSvc;
+				trackedService = agentSvc;
 			}
 		}
 		// The agent service is tracked, so removedService runs when it goes; for any other service
 		// null is returned and it is not tracked.
-		return obj;
+		return trackedService;
 	}
 
 	public void modifiedService(ServiceReference reference, Object service) {
