@@ -713,7 +713,7 @@ public class WctWorkbenchBanner extends Composite
         boolean exit = false;
         Iterator keys = settingsMap.keySet().iterator();
         while(!exit && keys.hasNext()) {
-            Map settingsMapInfo = (Map)settingsMap.get((String)keys.next());
+            Map settingsMapInfo = (Map)settingsMap.get(keys.next());
             Integer https = (Integer) settingsMapInfo.get(PROPERTY_HTTPS_PORT);
             if (https != null) {
                 sslPortNumber = https.intValue();

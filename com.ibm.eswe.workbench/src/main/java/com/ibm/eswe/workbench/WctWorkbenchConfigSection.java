@@ -67,7 +67,7 @@ public class WctWorkbenchConfigSection implements ISystemSummarySection {
 			// Pattern arguments: {0} symbolic name, {1} Bundle-Name header, {2} bundle id, {3}
 			// state label, {4} location.
 			writer.println(MessageFormat.format(Messages.getString("WctWorkbenchConfigSection.ConfigSectionTag"), bundles[i].getSymbolicName(),
-                (String)bundles[i].getHeaders().get(Constants.BUNDLE_NAME), String.valueOf(bundles[i].getBundleId()), bundleState, bundles[i].getLocation()));
+                bundles[i].getHeaders().get(Constants.BUNDLE_NAME), String.valueOf(bundles[i].getBundleId()), bundleState, bundles[i].getLocation()));
         }
 	}
 }

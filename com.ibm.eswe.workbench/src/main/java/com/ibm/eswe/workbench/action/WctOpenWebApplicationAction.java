@@ -187,7 +187,7 @@ public class WctOpenWebApplicationAction extends Action implements HttpSettingLi
             //use the 16x16 variant of the icon
             icon = icon.replaceAll("32x32", "16x16");
 
-            ImageDescriptor imageDescriptor = ImageDescriptor.createFromURL(Platform.getBundle(this.bundleID).getEntry(icon));;
+            ImageDescriptor imageDescriptor = ImageDescriptor.createFromURL(Platform.getBundle(this.bundleID).getEntry(icon));
 
             if(imageDescriptor.getImageData().width == 16 && imageDescriptor.getImageData().height == 16) {
                 setImageDescriptor(imageDescriptor);
@@ -329,7 +329,7 @@ public class WctOpenWebApplicationAction extends Action implements HttpSettingLi
         boolean validPropertyValue = false;
         Iterator it = settingsMap.keySet().iterator();
         while (!validPropertyValue && it.hasNext()) {
-            Map propMap = (Map) settingsMap.get((String) it.next());
+            Map propMap = (Map) settingsMap.get(it.next());
             Integer val = (Integer) propMap.get(PROPERTY_HTTPS_PORT);
             if (null != val) {
                 sslPortNumber = val.intValue();
