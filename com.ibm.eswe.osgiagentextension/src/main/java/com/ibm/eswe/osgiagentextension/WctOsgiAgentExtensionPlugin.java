@@ -13,7 +13,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.MessageFormat;
-import java.util.Dictionary;
 import java.util.Hashtable;
 import java.util.MissingResourceException;
 import java.util.Properties;
@@ -123,9 +122,8 @@ public class WctOsgiAgentExtensionPlugin implements OSGiAgentExtConfig, EventSer
 	 */
 	public static String getSymbolicName() {
 		if (bc != null) {
-			Dictionary dict = null;
 			// Falls back to the bundle location when the bundle has no symbolic name.
-			String symName = (String) bc.getBundle().getSymbolicName();
+			String symName = bc.getBundle().getSymbolicName();
 			if (symName != null)
 				return symName;
 			else {
@@ -444,19 +442,19 @@ public class WctOsgiAgentExtensionPlugin implements OSGiAgentExtConfig, EventSer
 
 	public Object addingService(ServiceReference reference) {
 
-		Object obj = null;
+		Object trackedService = null;
 		// "objectClass" lists every interface name the service was registered under.
 		String[] classes = (String[]) reference.getProperty("objectClass");
 		for (int i = 0; i < classes.length; i++) {
 			if (classes[i].equals(agentClass)) {
 				agentSvc = (OSGiAgentService) bc.getService(reference);
 				setBundleLocatorService();
-				obj = agentSvc;
+				trackedService = agentSvc;
 			}
 		}
 		// The agent service is tracked, so removedService runs when it goes; for any other service
 		// null is returned and it is not tracked.
-		return obj;
+		return trackedService;
 	}
 
 	public void modifiedService(ServiceReference reference, Object service) {
