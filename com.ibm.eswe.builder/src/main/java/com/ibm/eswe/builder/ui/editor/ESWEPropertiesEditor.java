@@ -173,7 +173,7 @@ public class ESWEPropertiesEditor extends MultiPageEditorPart implements IGotoMa
         //To refresh the system bundle list when the Remote Manageable entry changes. 
         SMFSection smfSection = (SMFSection) startupEditor.getForm()
                 .getSection();
-        Button rmButton = smfSection.getBtnSvrDevSup();
+        Button rmButton = smfSection.getBtnRMSup();
 
         rmButton.addSelectionListener(new SelectionListener() {
 

@@ -54,7 +54,7 @@ public class EditorTest {
 	public void changeMakesDirtyAndSaveWrites() throws Exception {
 		ESWEPropertiesEditor editor = open("editor1", PROPS);
 		assertFalse(editor.isDirty());
-		Button rm = ((StartupForm) ((AbstractEditor) editor.getStartupOptionsEditor()).getForm()).getSMFSection().getBtnSvrDevSup();
+		Button rm = ((StartupForm) ((AbstractEditor) editor.getStartupOptionsEditor()).getForm()).getSMFSection().getBtnRMSup();
 		assertTrue(rm.isEnabled());
 		rm.setSelection(true);
 		rm.notifyListeners(SWT.Selection, null);

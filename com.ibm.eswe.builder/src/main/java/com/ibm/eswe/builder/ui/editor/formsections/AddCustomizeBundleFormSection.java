@@ -13,7 +13,6 @@ import com.ibm.eswe.builder.ui.dialogs.BundlesDialogContentProvider;
 import com.ibm.eswe.builder.ui.dialogs.BundlesDialogLabelProvider;
 import com.ibm.eswe.builder.ui.dialogs.DependencyAndConflictDialog;
 import com.ibm.eswe.builder.ui.dialogs.UnResolvedDepencyDialog;
-import com.ibm.eswe.builder.ui.editor.AbstractEditor;
 import com.ibm.eswe.builder.ui.editor.ESWEPropertiesEditor;
 import com.ibm.eswe.builder.ui.editor.forms.AbstractEditorForm;
 import com.ibm.eswe.builder.ui.editor.forms.AddSystemBundleForm;
@@ -582,7 +581,7 @@ public class AddCustomizeBundleFormSection extends FormSection {
 
 	private void addSystemBundles(Set s) {
 		ESWEPropertiesEditor editor = (ESWEPropertiesEditor) form.getEditor().getParentEditor();
-		AddSystemBundleSection  systemBundleSection = ((AddSystemBundleForm)((AbstractEditor)editor.getSystemBundlesEditor()).getForm()).getSystemBundlesSection();
+		AddSystemBundleSection  systemBundleSection = ((AddSystemBundleForm)editor.getSystemBundlesEditor().getForm()).getSystemBundlesSection();
 		if(null != systemBundleSection)
 		{
 			// The form is marked for saving even when the system bundles section is not available.
@@ -600,7 +599,7 @@ public class AddCustomizeBundleFormSection extends FormSection {
 			return;
 		// Separate system bundles and custom bundles
 		ESWEPropertiesEditor editor = (ESWEPropertiesEditor) form.getEditor().getParentEditor();
-		AddSystemBundleSection  systemBundleSection = ((AddSystemBundleForm)((AbstractEditor)editor.getSystemBundlesEditor()).getForm()).getSystemBundlesSection();
+		AddSystemBundleSection  systemBundleSection = ((AddSystemBundleForm)editor.getSystemBundlesEditor().getForm()).getSystemBundlesSection();
 		
 		Collection systembundles = new ArrayList();
 		Collection custombundles = new ArrayList();
@@ -640,7 +639,7 @@ public class AddCustomizeBundleFormSection extends FormSection {
 	}
 	private void removeSystemBundles(Collection s) {
 		ESWEPropertiesEditor editor = (ESWEPropertiesEditor) form.getEditor().getParentEditor();
-		AddSystemBundleSection  systemBundleSection = ((AddSystemBundleForm)((AbstractEditor)editor.getSystemBundlesEditor()).getForm()).getSystemBundlesSection();
+		AddSystemBundleSection  systemBundleSection = ((AddSystemBundleForm)editor.getSystemBundlesEditor().getForm()).getSystemBundlesSection();
 		if(null != systemBundleSection)
 		{
 			systemBundleSection.removeSystemBundles(s);
@@ -651,7 +650,7 @@ public class AddCustomizeBundleFormSection extends FormSection {
 	
 	private Collection getSystemBundles() {
 		ESWEPropertiesEditor editor = (ESWEPropertiesEditor) form.getEditor().getParentEditor();
-		AddSystemBundleSection  systemBundleSection = ((AddSystemBundleForm)((AbstractEditor)editor.getSystemBundlesEditor()).getForm()).getSystemBundlesSection();
+		AddSystemBundleSection  systemBundleSection = ((AddSystemBundleForm)editor.getSystemBundlesEditor().getForm()).getSystemBundlesSection();
 		// Read fresh on every call, so each dependency and conflict check sees the system
 		// section's current selection.
 		return systemBundleSection.getSelectedSystemBundle();

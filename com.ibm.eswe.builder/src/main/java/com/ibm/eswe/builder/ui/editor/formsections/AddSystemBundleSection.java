@@ -11,7 +11,6 @@ import com.ibm.eswe.builder.ui.dialogs.BundlesDialogContentProvider;
 import com.ibm.eswe.builder.ui.dialogs.BundlesDialogLabelProvider;
 import com.ibm.eswe.builder.ui.dialogs.DependencyAndConflictDialog;
 import com.ibm.eswe.builder.ui.dialogs.UnResolvedDepencyDialog;
-import com.ibm.eswe.builder.ui.editor.AbstractEditor;
 import com.ibm.eswe.builder.ui.editor.ESWEPropertiesEditor;
 import com.ibm.eswe.builder.ui.editor.forms.AbstractEditorForm;
 import com.ibm.eswe.builder.ui.editor.forms.AddCustomizeBundleForm;
@@ -505,8 +504,8 @@ public class AddSystemBundleSection extends FormSection {
 		if (null == bundles)
 			return;
 		ESWEPropertiesEditor editor = (ESWEPropertiesEditor) form.getEditor().getParentEditor();
-		AddCustomizeBundleForm customBundleForm = (AddCustomizeBundleForm) ((AbstractEditor) editor
-				.getCustomBundlesEditor()).getForm();
+		AddCustomizeBundleForm customBundleForm = (AddCustomizeBundleForm) editor
+				.getCustomBundlesEditor().getForm();
 		AddCustomizeBundleFormSection customBundleSection = customBundleForm
 				.getCustomBundlesSection();
 
@@ -546,8 +545,8 @@ public class AddSystemBundleSection extends FormSection {
 	 */
 	private Collection getCustomBundles() {
 		ESWEPropertiesEditor editor = (ESWEPropertiesEditor) form.getEditor().getParentEditor();
-		AddCustomizeBundleForm customBundleForm = (AddCustomizeBundleForm) ((AbstractEditor) editor
-				.getCustomBundlesEditor()).getForm();
+		AddCustomizeBundleForm customBundleForm = (AddCustomizeBundleForm) editor
+				.getCustomBundlesEditor().getForm();
 		AddCustomizeBundleFormSection customBundleSection = customBundleForm
 				.getCustomBundlesSection();
 		return customBundleSection.getCustomBundles();

@@ -152,9 +152,9 @@ public class J9OptionsSection extends ListEntryFormSection {
 				SMFSection section = ((StartupForm)startup.getForm()).getSMFSection();
 
 				if (jcl.equalsIgnoreCase(ESWEBuilderMessages.getString("J9Options.RM"))) //$NON-NLS-1$
-					section.setBtnSvrDevSup(true);
+					section.setBtnRMSup(true);
 				else
-					section.setBtnSvrDevSup(false);
+					section.setBtnRMSup(false);
 				
 			}
 

@@ -253,15 +253,15 @@ public class SMFSection  extends ListEntryFormSection {
 		        GridData gd1 = new GridData(GridData.FILL_HORIZONTAL);
 		        gd1.horizontalSpan = 2;
 		        btn.setLayoutData(gd1);
-		        btnSvrDevSup = btn;
+		        btnRMSup = btn;
 		        String jcl = esweProps.getProperty("j9.jcl", ESWEBuilderMessages.getString("J9Options.Foundation")) ;
 		        // Enabled only when j9.jcl equals the RM label. An unset j9.jcl falls back to the
 		        // Foundation label, which leaves the button disabled.
 		        if (jcl.equalsIgnoreCase(ESWEBuilderMessages.getString("J9Options.RM"))) { 
-		        	btnSvrDevSup.setEnabled(true);
+		        	btnRMSup.setEnabled(true);
 		        }
 		        else {
-		        	btnSvrDevSup.setEnabled(false);
+		        	btnRMSup.setEnabled(false);
 		        }
 		        btn.addSelectionListener(new SelectionListener(){
 					public void widgetDefaultSelected(SelectionEvent e) {
@@ -444,7 +444,7 @@ public class SMFSection  extends ListEntryFormSection {
 			sectionProps.put("smf.console.port", this.txtConsolePort.getText());
 			sectionProps.put("smf.bd", String.valueOf(this.btnBundDevSup.getSelection()));
 			sectionProps.put("smf.bd.port", this.txtBundDevPort.getText());
-			sectionProps.put("smf.rm", String.valueOf(this.btnSvrDevSup.getSelection()));
+			sectionProps.put("smf.rm", String.valueOf(this.btnRMSup.getSelection()));
 			sectionProps.put("smf.bundle.server.address", this.txtSvrAddr.getText());
 			sectionProps.put("smf.bundle.server.port", this.txtSvrPort.getText());			
 		esweProps.putAll(sectionProps);
@@ -453,20 +453,20 @@ public class SMFSection  extends ListEntryFormSection {
 	private Text txtConsolePort;
 	private Button btnBundDevSup;
 	private Text txtBundDevPort;
-	private Button btnSvrDevSup;
+	private Button btnRMSup;
 	private Text txtSvrAddr;
 	private Text txtSvrPort;
 
 	/**
-	 * Requires the resource management entry to have been created, since btnSvrDevSup is only set
+	 * Requires the resource management entry to have been created, since btnRMSup is only set
 	 * there.
 	 */
-	public void setBtnSvrDevSup(boolean value)
+	public void setBtnRMSup(boolean value)
 	{
-		btnSvrDevSup.setEnabled(value);
+		btnRMSup.setEnabled(value);
 	}
-	public Button getBtnSvrDevSup()
+	public Button getBtnRMSup()
 	{
-		return btnSvrDevSup;
+		return btnRMSup;
 	}
 }
