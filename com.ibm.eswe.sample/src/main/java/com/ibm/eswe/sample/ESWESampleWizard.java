@@ -40,8 +40,8 @@ public class ESWESampleWizard extends IveExampleCreationWizard
                     hackVMInstall.setName(GENERATED_JCL_NAME); //$NON-NLS-1$
                     // The install location comes from the VM type's own detection.
                     hackVMInstall.setInstallLocation(vmInstallType.detectInstallLocation());
-                };
-            };
+                }
+            }
         }
         catch (Throwable exception)
         {
