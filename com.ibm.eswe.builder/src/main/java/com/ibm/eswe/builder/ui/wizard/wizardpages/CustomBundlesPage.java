@@ -196,9 +196,9 @@ public class CustomBundlesPage extends WizardPage{
 			//remove critical conflicts
 			int rc = -1;
 			ArrayList conflicts = null;
-			// Every pass rebuilds the bundle set and checks it again. After 12345 the unselected
+			// Every pass rebuilds the bundle set and checks it again. After ID_BUTTON_RESOLVE the unselected
 			// bundles are removed and the for loop stops, because the remaining conflict list no
-			// longer matches the new set. Any other return code besides 1 moves on to the next
+			// longer matches the new set. Any other return code besides Window.CANCEL moves on to the next
 			// conflict.
 			do{
 			    ArrayList all = new ArrayList(selectedMap.values());
